@@ -1,0 +1,27 @@
+package velsanix.mobile.model
+
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.mutableStateOf
+import velsanix.mobile.ui.bottomMenu.NavigationItem
+
+data class FragmentArgsState(
+    private val map: MutableMap<Int, Any?> = mutableMapOf(),
+    var currentTab: MutableState<NavigationItem> = mutableStateOf<NavigationItem?>(null).let{
+        /**
+         * Holds null until assigned, despite the non-null type, so reading it early yields null.
+         */
+        it as MutableState<NavigationItem> // nullable hack
+    }
+) {
+    // Replaces any unread args already pushed for the same fragment id.
+    fun pushArgFor(fragment: Int, args: Any?){
+        map[fragment] = args
+    }
+
+    /**
+     * This returns the arguments and clears them (ensuring they are only used once)
+     */
+    fun popArgsFor(fragment: Int): Any?{
+        return map.remove(fragment)
+    }
+}

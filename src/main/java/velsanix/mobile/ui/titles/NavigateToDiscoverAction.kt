@@ -1,0 +1,12 @@
+package velsanix.mobile.ui.titles
+
+import velsanix.mobile.viewmodel.titles.TitlesViewModel
+
+/**
+ * Click handler object that asks the view model to open Discover.
+ */
+class NavigateToDiscoverAction(private val titlesViewModel: TitlesViewModel) : () -> Unit {
+    override fun invoke() {
+        titlesViewModel.navigateToDiscover()
+    }
+}

@@ -1,0 +1,16 @@
+package velsanix.mobile.ui.titles.checkouts.details
+
+import androidx.compose.ui.semantics.SemanticsPropertyReceiver
+import velsanix.mobile.androidwrappers.description
+
+/**
+ * Lambda equivalent object representing a semantics content description.
+ */
+private class TextDescriptionSemantics(
+    val text: String
+): (SemanticsPropertyReceiver) -> Unit {
+    /**
+     * Exposes the text itself as the content description, so screen readers read it verbatim.
+     */
+    override fun invoke(receiver: SemanticsPropertyReceiver) = receiver.description(text = text)
+}

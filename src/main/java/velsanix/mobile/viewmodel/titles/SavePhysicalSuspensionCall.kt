@@ -1,0 +1,11 @@
+package velsanix.mobile.viewmodel.titles
+
+/**
+ * With no current hold, an empty title id is sent rather than skipping the request.
+ */
+internal suspend fun HoldDetailViewModel.savePhysicalSuspensionCall(beginDate: String, endDate: String?) =
+  profileRepository.suspendPhysicalHold(
+    titleId = accountHold.value?.titleId ?: "",
+    beginDate = beginDate,
+    endDate = endDate,
+  )
