@@ -131,7 +131,7 @@ fun Int?.toOrdinalString(): String =
     if (this == null) ""
     else MessageFormat("{0,ordinal}", Locale.getDefault()).format(arrayOf(this))
 
-inline fun <reified T: BaseBottomSheetFragment<VAL>, VAL : Any> Fragment.openBottomSheetFragment(
+inline fun <reified T: BaseBottomSheetFragment<VAL>, reified VAL : Any> Fragment.openBottomSheetFragment(
     args: VAL? = null
 ) =
     BaseBottomSheetFragment.show<T, VAL>(requireActivity(), args)

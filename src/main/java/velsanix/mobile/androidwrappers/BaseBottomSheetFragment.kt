@@ -49,7 +49,7 @@ abstract class BaseBottomSheetFragment<V>(
   companion object {
     inline fun <reified F : BaseBottomSheetFragment<V>, reified V> show(
       activity: FragmentActivity,
-      data: V
+      data: V?
     ) {
       // F needs a no-argument constructor. argData is kept only in this field, not in the
       // fragment's arguments Bundle.

@@ -29,6 +29,25 @@ open class AppPrefs(private val dataSaver: PreferenceDataSaver, private val cont
     open fun putString(key: String, value: String?) = dataSaver.putString(key, value)
 
     /**
+     * Property forms of the convenience functions below, under their own JVM names.
+     */
+    var appConfig: AppConfig
+        @JvmName("appConfig") get() = getAppConfig()
+        @JvmName("appConfig") set(value) = setAppConfig(value)
+    var applicationLogo: Bitmap?
+        @JvmName("applicationLogo") get() = getApplicationLogo()
+        @JvmName("applicationLogo") set(value) = setApplicationLogo(value)
+    var fingerprintRequestStatus: BiometricsViewModel.FingerprintRequestStatus
+        @JvmName("fingerprintRequestStatus") get() = getFingerprintRequestStatus()
+        @JvmName("fingerprintRequestStatus") set(value) = setFingerprintRequestStatus(value)
+    var loginCredentials: LoginCredentials?
+        @JvmName("loginCredentials") get() = getLoginCredentials()
+        @JvmName("loginCredentials") set(value) = setLoginCredentials(value)
+    var onboardingShown: Boolean
+        @JvmName("onboardingShown") get() = getOnboardingShown()
+        @JvmName("onboardingShown") set(value) = setOnboardingShown(value)
+
+    /**
      * Convenience functions built upon the getters/setters
      */
     fun getFingerprintRequestStatus(): BiometricsViewModel.FingerprintRequestStatus =

@@ -16,7 +16,7 @@ open class LibraryService(
 
     private val libraries = CachedState<List<LibraryResult>>(
         fetchCall = {
-            val userLocation = context.getUserLocation()
+            val userLocation = getUserLocation(context)
             libraryRepository.getLibrariesByProximity(
                 userLocation?.latitude?.toString(),
                 userLocation?.longitude?.toString()

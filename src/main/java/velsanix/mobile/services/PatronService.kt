@@ -31,17 +31,17 @@ open class PatronService(
      * The flow is the cache's own state, so collectors see every result the cache publishes,
      * including failures.
      */
-    val accountSummaryState: MutableStateFlow<Result<AccountSummary>> = accountSummary.state
+    val accountSummaryState: MutableStateFlow<Result<AccountSummary>?> = accountSummary.state
 
     /**
      * The second lambda is given the loaded holds so cover art can be requested for each of them.
      */
     private val physicalHolds =
         CachedState({ profileRepository.getPhysicalHolds() }, { getCoverArtForHolds(it) })
-    val physicalHoldsState: MutableStateFlow<Result<List<AccountHold>>> = physicalHolds.state
+    val physicalHoldsState: MutableStateFlow<Result<List<AccountHold>>?> = physicalHolds.state
     private val digitalHolds =
         CachedState({ profileRepository.getDigitalHolds() }, { getCoverArtForHolds(it) })
-    val digitalHoldsState: MutableStateFlow<Result<List<AccountHold>>> = digitalHolds.state
+    val digitalHoldsState: MutableStateFlow<Result<List<AccountHold>>?> = digitalHolds.state
 
     /**
      * Checkouts get the same cover art step as holds, through getCoverArtForCheckouts.
@@ -50,12 +50,12 @@ open class PatronService(
         { profileRepository.getPhysicalCheckouts() },
         { getCoverArtForCheckouts(it) }
     )
-    val physicalCheckoutsState: MutableStateFlow<Result<List<Checkout>>> = physicalCheckouts.state
+    val physicalCheckoutsState: MutableStateFlow<Result<List<Checkout>>?> = physicalCheckouts.state
     private val digitalCheckouts = CachedState(
         { profileRepository.getDigitalCheckouts() },
         { getCoverArtForCheckouts(it) }
     )
-    val digitalCheckoutsState: MutableStateFlow<Result<List<Checkout>>> = digitalCheckouts.state
+    val digitalCheckoutsState: MutableStateFlow<Result<List<Checkout>>?> = digitalCheckouts.state
 
     open fun invalidateCaches(dataToInvalidate: PatronServiceData) {
         // Invalidating alone does not refetch; callers pair it with fetchDataIfNecessary when

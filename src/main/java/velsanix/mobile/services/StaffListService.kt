@@ -22,8 +22,8 @@ open class StaffListService(
      * lists, so cover art loads after the list data, not before it.
      */
     private val staffLists = CachedState(
-        fetchDataBlock = { staffListRepository.getStaffLists() },
-        finishDataBlock = { lists ->
+        fetchCall = { staffListRepository.getStaffLists() },
+        secondaryTransformation = { lists ->
             lists.flatMap { list ->
                 list.items
             }.forEach { searchFieldItem ->
@@ -31,7 +31,7 @@ open class StaffListService(
             }
         }
     )
-    val staffListsState: MutableStateFlow<Result<List<StaffList>>> = staffLists.state
+    val staffListsState: MutableStateFlow<Result<List<StaffList>>?> = staffLists.state
 
     /**
      * forceFetch true skips the cache check in CachedState and always refetches.

@@ -17,7 +17,7 @@ class InstitutionState(private val appPrefs: AppPrefs) {
      */
     var pickupLocations = listOf<PickupLocation>()
     val appConfig: MutableState<AppConfig> = mutableStateOf(appPrefs.appConfig)
-    val applicationLogo: MutableState<Bitmap> = mutableStateOf(appPrefs.applicationLogo)
+    val applicationLogo: MutableState<Bitmap?> = mutableStateOf(appPrefs.applicationLogo)
 
     fun saveAppConfig(appConfig: AppConfig) {
         appPrefs.appConfig = appConfig

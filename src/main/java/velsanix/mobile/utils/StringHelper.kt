@@ -58,3 +58,14 @@ fun String?.ifNullOrBlank(secondary: String?): String? {
         this
     }
 }
+
+/**
+ * primary, or secondary when primary is null or blank.
+ */
+fun ifNullOrBlank(primary: String?, secondary: String?): String? = primary.ifNullOrBlank(secondary)
+
+/**
+ * As above, for a secondary that is never null, so the result is never null either.
+ */
+@JvmName("ifNullOrBlankNonNull")
+fun ifNullOrBlank(primary: String?, secondary: String): String = primary.ifNullOrBlank(secondary)!!

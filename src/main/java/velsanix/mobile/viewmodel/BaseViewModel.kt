@@ -28,6 +28,12 @@ open class BaseViewModel(application: Application) : AndroidViewModel(applicatio
      */
     val dispatchIO: CoroutineDispatcher by inject(dispatcherName)
     val timer: Timer by inject(timerName)
+
+    @JvmName("dispatchIOValue")
+    fun getDispatchIO() = dispatchIO
+
+    @JvmName("timerValue")
+    fun getTimer() = timer
     /**
      * wrapper around the coroutine call, to make and handle the api
      * call and pass its outcome to the success or fail callback,
@@ -84,7 +90,7 @@ open class BaseViewModel(application: Application) : AndroidViewModel(applicatio
      */
     open fun <T> observeResultStateFlow(
         stateFlow: MutableStateFlow<Result<T>?>,
-        onLoading: () -> Unit,
+        onLoading: () -> Unit = {},
         onSuccess: (t: T) -> Unit,
         onFail: (err: Throwable) -> Unit
     ) {
@@ -113,7 +119,7 @@ open class BaseViewModel(application: Application) : AndroidViewModel(applicatio
     open class LoadState(val message: String?) {
         class Loading : LoadState(null)
         class None : LoadState(null)
-        class Error(m: String) : LoadState(m)
+        class Error(m: String?) : LoadState(m)
         class Loaded : LoadState(null)
     }
 }

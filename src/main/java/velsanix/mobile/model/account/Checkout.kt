@@ -48,7 +48,7 @@ data class Checkout(
     /**
      * @return author or bib author, including null check
      */
-    val authorOrBib: String
+    val authorOrBib: String?
         get() = ifNullOrBlank(author, bib?.author)
 
     /**

@@ -113,7 +113,7 @@ data class AppConfig(
             brandColor =
             Color.parseColorSafe(
                 response.profileBrandSettings.brandColor,
-                fallback = brandColorFallback,
+                defaultColor = brandColorFallback,
             ),
             allowGuestUsers = response.profilePatronSettings.allowGuestUser,
             requirePin = response.profilePatronSettings.requirePin,

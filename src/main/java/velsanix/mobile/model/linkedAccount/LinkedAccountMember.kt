@@ -19,9 +19,9 @@ data class LinkedAccountMember(
                     memberId = "memberId",
                     owner = true,
                     fees = AccountSummaryFees(
-                        total = 0.0,
+                        fees = 0.0,
                         currency = "USD",
-                        scale = 0,
+                        totalCount = 0,
                     )
                 )
             }

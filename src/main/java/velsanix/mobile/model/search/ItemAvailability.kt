@@ -79,8 +79,6 @@ data class ItemAvailability(
                             "barcode", "callNumber", "currentLocation", "libraryKey", true
                         )
                     ),
-                    2,
-                    null
                 )
             )
         )

@@ -45,7 +45,7 @@ fun getUserLocation(context: Context): Location? {
  * longitudes 179 and -179, centre near 180 rather than 0. An empty list divides by zero and yields
  * NaN coordinates.
  */
-fun getCentralGeoCoordinate(geoCoordinates: MutableList<Point>): Point {
+fun getCentralGeoCoordinate(geoCoordinates: List<Point>): Point {
     if (geoCoordinates.size == 1) {
         return geoCoordinates[0]
     }

@@ -21,7 +21,7 @@ object AdditionalDetailsSerializer : KSerializer<SearchAdditionalDetails> {
         PrimitiveSerialDescriptor("SearchAdditionalDetails", PrimitiveKind.STRING)
 
     override fun deserialize(decoder: Decoder): SearchAdditionalDetails {
-        val map = Json.decodeFromString<HashMap<String, ArrayList<SearchResultField>>>(
+        val map = Json.decodeFromString<HashMap<String, List<SearchResultField>>>(
             string = decoder.decodeString()
         )
         // Each decode wraps the map in new mutable state; no state is shared with the encoded

@@ -20,7 +20,7 @@ internal object CoverArtSerializer : KSerializer<SerializableCoverArt> {
                 // An empty string stands for a missing bitmap and must match the empty string that
                 // serialize writes for null.
                 if (isEmpty()) null
-                else base64ToBitmap(this)
+                else base64ToBitmap()
             })
         )
     }

@@ -118,8 +118,8 @@ open class AccountViewModel(
         // Failing to check support still reports biometrics as supported, so the switch stays
         // visible. Turning it on later sends the user to device registration.
         biometricsWrapper.validateOrRegisterFingerprintSupport(
-            onSuccess = { _isBiometricsSupported.value = it },
-            onFailure = { _isBiometricsSupported.value = true }
+            onCheck = { _isBiometricsSupported.value = it },
+            onEnroll = { _isBiometricsSupported.value = true }
         )
 
         patronService.fetchDataIfNecessary(PatronServiceData.ACCOUNT_SUMMARY)
@@ -143,7 +143,7 @@ open class AccountViewModel(
      */
     open fun onFinesAndFeesClick() = _navigateToFragment.postValue(
         NavigateToFragment(
-            finderClass = FinesAndFeesFragment::class,
+            dest = FinesAndFeesFragment::class,
             data = accountSummary.value?.fees
         )
     )
@@ -171,7 +171,7 @@ open class AccountViewModel(
     open fun openLoginSheet() =
         _openLoginSheet.postValue(
             LoginOptions(
-                NavigateToFragment(finderClass = AccountFragment::class, data = null)
+                NavigateToFragment(dest = AccountFragment::class, data = null)
             )
         )
 
@@ -184,8 +184,8 @@ open class AccountViewModel(
             _openWebView.postValue(
                 WebViewData(
                     url = url,
-                    title = application.getString(R.string.profile_item_privacy_policy),
-                    aspectRatio = 1f
+                    headerText = application.getString(R.string.profile_item_privacy_policy),
+                    screenPercentage = 1f
                 )
             )
         }
@@ -198,7 +198,7 @@ open class AccountViewModel(
         _openWebView.postValue(
             WebViewData(
                 url = appConfig.value.resetPinUrl.orEmpty(),
-                title = application.getString(R.string.login_button_reset_pin)
+                headerText = application.getString(R.string.login_button_reset_pin)
             )
         )
     }
@@ -211,13 +211,13 @@ open class AccountViewModel(
     open fun onBiometricSwitchClick(switchedOn: Boolean) {
         if (switchedOn) {
             biometricsWrapper.validateOrRegisterFingerprintSupport(
-                onSuccess = { isSupported ->
+                onCheck = { isSupported ->
                     if (isSupported) {
                         appPrefs.fingerprintRequestStatus = FingerprintRequestStatus.ENABLED
                         _isBiometricsActive.value = true
                     }
                 },
-                onFailure = { _requestFingerprintRegistration.postValue(true) }
+                onEnroll = { _requestFingerprintRegistration.postValue(true) }
             )
         } else {
             appPrefs.fingerprintRequestStatus = FingerprintRequestStatus.DISABLED
@@ -254,7 +254,7 @@ open class AccountViewModel(
                     patronService.invalidateCaches(PatronServiceData.ALL)
                     _onLogout.postValue(Unit)
                 },
-                onFailure = { _logoutFailed.postValue(true) }
+                onFail = { _logoutFailed.postValue(true) }
             )
         }
     }
@@ -264,8 +264,8 @@ open class AccountViewModel(
             _openWebView.postValue(
                 WebViewData(
                     url = url,
-                    title = application.getString(R.string.settings_button_delete_account),
-                    aspectRatio = 0.85f
+                    headerText = application.getString(R.string.settings_button_delete_account),
+                    screenPercentage = 0.85f
                 )
             )
         }
@@ -273,25 +273,25 @@ open class AccountViewModel(
 
     open fun observeStateFlows() {
         observeResultStateFlow(
-            flow = patronService.accountSummaryState,
+            stateFlow = patronService.accountSummaryState,
             onLoading = { summaryLoadState.value = LoadState.Loading() },
             onSuccess = {
                 summaryLoadState.value = LoadState.Loaded()
                 _accountSummary.postValue(it)
             },
-            onFailure = { summaryLoadState.value = LoadState.Error(it.message) }
+            onFail = { summaryLoadState.value = LoadState.Error(it.message) }
         )
 
         // Groups are stored before the state is marked Loaded. That way anything reacting to
         // Loaded already sees the new groups.
         observeResultStateFlow(
-            flow = linkedAccountService.groupsState,
+            stateFlow = linkedAccountService.groupsState,
             onLoading = { linkedAccountLoadState.value = LoadState.Loading() },
             onSuccess = {
                 linkedGroups.value = it
                 linkedAccountLoadState.value = LoadState.Loaded()
             },
-            onFailure = { linkedAccountLoadState.value = LoadState.Error(it.message) }
+            onFail = { linkedAccountLoadState.value = LoadState.Error(it.message) }
         )
     }
 }

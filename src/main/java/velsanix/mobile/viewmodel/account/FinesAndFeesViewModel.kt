@@ -56,11 +56,11 @@ open class FinesAndFeesViewModel(application: Application,
         viewModelScope.launch(dispatchIO) {
             apiCall(
                 call = { profileRepository.getBlocks() },
-                success = {
+                onSuccess = {
                     _blocks.postValue(it)
                     blocksLoadingState.value = LoadState.Loaded()
                 },
-                error = {
+                onFail = {
                     blocksLoadingState.value = LoadState.Error(it.message)
                 }
             )

@@ -23,7 +23,7 @@ open class PatronBarcodeViewModel(application: Application,
     private val _closeSheet = LiveEvent<Unit>()
     val closeSheet : LiveData<Unit> = _closeSheet
 
-    val patronInfo : MutableState<PatronInfo> = patronState.patronInfo
+    val patronInfo : MutableState<PatronInfo?> = patronState.patronInfo
     val barcodePainter : MutableState<Painter?> = mutableStateOf(null)
 
     open fun onStartup(painter: Painter?) {

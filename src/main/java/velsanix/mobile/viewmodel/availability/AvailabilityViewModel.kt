@@ -75,7 +75,7 @@ open class AvailabilityViewModel(application: Application, patronState: PatronSt
   open fun onPlaceHoldClick(copy: AvailabilityCopy? = null) {
     _onPlaceHold.postValue(
       PlacePhysicalHoldDetails(
-        searchResult = searchResult, itemAvailability = _itemAvailability.value, copy = copy
+        item = searchResult, availability = _itemAvailability.value, copy = copy
       )
     )
   }

@@ -27,19 +27,19 @@ open class PatronConfigViewModel(
     /**
      * Same state object as institutionState, so saveAppConfig updates show here too.
      */
-    val appConfig: MutableState<AppConfig?> = institutionState.appConfig
+    val appConfig: MutableState<AppConfig> = institutionState.appConfig
 
     fun fetchAppConfig() {
         // Runs on the IO dispatcher, hence postValue rather than setValue.
         viewModelScope.launch(dispatchIO) {
             apiCall(
-                block = { patronConfigRepository.getLatestConfig() },
-                onCallSuccess = { response ->
+                call = { patronConfigRepository.getLatestConfig() },
+                onSuccess = { response ->
                     institutionState.saveAppConfig(response)
                     _config.postValue(response)
                 },
                 // Fall back to the stored config when the fetch fails
-                onCallFailure = { _config.postValue(institutionState.appConfig.value) }
+                onFail = { _config.postValue(institutionState.appConfig.value) }
             )
         }
     }

@@ -59,7 +59,7 @@ open class DiscoverViewModel(
 
     open fun observeStateFlows() {
         observeResultStateFlow(
-            flow = staffListService.staffListsState,
+            stateFlow = staffListService.staffListsState,
             onLoading = {
                 staffListsLoadState.value = LoadState.Loading()
             },
@@ -72,7 +72,7 @@ open class DiscoverViewModel(
 
                 staffListsLoadState.value = LoadState.Loaded()
             },
-            onError = {
+            onFail = {
                 staffListsLoadState.value = LoadState.Error(it.message)
             }
         )

@@ -73,7 +73,7 @@ open class SearchFieldsViewModel(
                 targets.map {
                     searchRepository.getSearchFields(it, getAllTranslations)
                 }
-            }, { result: List<ApiResult<Any>> ->
+            }, { result: List<ApiResult> ->
                 @Suppress("UNCHECKED_CAST")
                 val resList = result.filter { it.data != null }.map { (it.data as? List<SearchField>)!! }
                 // Failed or null responses are dropped, so one failing target still yields a list.

@@ -178,8 +178,8 @@ open class SearchViewModel(
                         query,
                         0,
                         25,
-                        searchBy = searchBy,
-                        searchLimit = searchLimit
+                        selectedSearchBy = searchBy,
+                        selectedSearchLimit = searchLimit
                     )
                 }, { data ->
                     viewModelScope.launch(dispatchIO) {
@@ -219,9 +219,9 @@ open class SearchViewModel(
                         query,
                         0,
                         25,
-                        facetList = facetList,
-                        searchBy = searchBy,
-                        searchLimit = searchLimit
+                        selectedSearchFacets = facetList,
+                        selectedSearchBy = searchBy,
+                        selectedSearchLimit = searchLimit
                     )
                 }, { data ->
                     _searchResults.postValue(data.searchResults)
@@ -379,8 +379,8 @@ open class SearchViewModel(
                             searchString.value,
                             searchResults.value?.count(),
                             50,
-                            searchBy = selectedSearchBy.value,
-                            searchLimit = selectedSearchLimit.value
+                            selectedSearchBy = selectedSearchBy.value,
+                            selectedSearchLimit = selectedSearchLimit.value
                         )
                     }, { data ->
                         _searchResults.postValue(searchResults.value.orEmpty() + data.searchResults)

@@ -187,7 +187,7 @@ open class ItemDetailsViewModel(
 
         viewModelScope.launch(dispatchIO) {
             apiCall(
-                    apiCall = {
+                    call = {
                         searchRepository.search(documentId = documentId)
                     },
                     onSuccess = {
@@ -218,7 +218,7 @@ open class ItemDetailsViewModel(
                         itemDetailLoadingStatus.additionalDetails.value = LoadState.Loaded()
                         postSuccessCall?.invoke()
                     },
-                    onError = {
+                    onFail = {
                         itemDetailLoadingStatus.additionalDetails.value =
                                 if (isReloaded) {
                                     isTitleUnavailable.value = true
@@ -262,7 +262,7 @@ open class ItemDetailsViewModel(
         ) {
             viewModelScope.launch(dispatchIO) {
                 apiCall(
-                        apiCall = {
+                        call = {
                             enrichedContentRepository.getCoverArt(
                                     title = item.title,
                                     author = item.author,
@@ -273,7 +273,7 @@ open class ItemDetailsViewModel(
                             )
                         },
                         onSuccess = { searchResult?.largeCoverArt?.bitmap?.value = it },
-                        onError = {
+                        onFail = {
                             // Failure is ignored
                         }
                 )
@@ -289,12 +289,12 @@ open class ItemDetailsViewModel(
 
             viewModelScope.launch(dispatchIO) {
                 apiCall(
-                        apiCall = { enrichedContentRepository.getSummary(item.isbn) },
+                        call = { enrichedContentRepository.getSummary(item.isbn) },
                         onSuccess = {
                             searchResult?.summary?.summary?.value = it
                             itemDetailLoadingStatus.summary.value = LoadState.Loaded()
                         },
-                        onError = { itemDetailLoadingStatus.summary.value = LoadState.Error(it.message) }
+                        onFail = { itemDetailLoadingStatus.summary.value = LoadState.Error(it.message) }
                 )
             }
         }
@@ -409,13 +409,13 @@ open class ItemDetailsViewModel(
 
         viewModelScope.launch(dispatchIO) {
             apiCall(
-                    apiCall = {
+                    call = {
                         if (item.ercId != null) {
                             searchRepository.getDigitalItemAvailability(item.ercId)
                         } else {
                             val location = getUserLocation(application.baseContext)
                             searchRepository.getPhysicalItemAvailability(
-                                    catalogingKey = item.catalogingKey,
+                                    key = item.catalogingKey,
                                     latitude = location?.latitude,
                                     longitude = location?.longitude
                             )
@@ -425,7 +425,7 @@ open class ItemDetailsViewModel(
                         _itemAvailability.postValue(it)
                         itemDetailLoadingStatus.availability.value = LoadState.Loaded()
                     },
-                    onError = { itemDetailLoadingStatus.availability.value = LoadState.Error(it.message) }
+                    onFail = { itemDetailLoadingStatus.availability.value = LoadState.Error(it.message) }
             )
         }
     }

@@ -96,14 +96,14 @@ open class LibraryViewModel(
             merge({
                 listOf(
                     libraryRepository.getLibrariesByProximity(
-                        startingLat = userLastKnownLocation?.latitude?.toString(),
-                        startingLong = userLastKnownLocation?.longitude?.toString(),
-                        includeMapData = false,
+                        latitude = userLastKnownLocation?.latitude?.toString(),
+                        longitude = userLastKnownLocation?.longitude?.toString(),
+                        filterByValidLocation = false,
                     ),
                     libraryRepository.getLibrariesByProximity(
-                        startingLat = userLastKnownLocation?.latitude?.toString(),
-                        startingLong = userLastKnownLocation?.longitude?.toString(),
-                        includeMapData = true
+                        latitude = userLastKnownLocation?.latitude?.toString(),
+                        longitude = userLastKnownLocation?.longitude?.toString(),
+                        filterByValidLocation = true
                     )
             )
             }, {

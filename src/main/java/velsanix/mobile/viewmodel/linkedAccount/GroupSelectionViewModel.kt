@@ -2,7 +2,9 @@ package velsanix.mobile.viewmodel.linkedAccount
 
 import android.app.Application
 
+import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.setValue
 import androidx.lifecycle.LiveData
 
 import com.hadilq.liveevent.LiveEvent
@@ -38,7 +40,7 @@ class GroupSelectionViewModel(
      */
     private var hasInitialized by mutableStateOf(false)
 
-    override fun onStartup() {
+    open fun onStartup() {
         if (!hasInitialized) {
             hasInitialized = true
             observeStateFlows()
@@ -66,14 +68,14 @@ class GroupSelectionViewModel(
     fun observeStateFlows() {
         observeResultStateFlow(
             stateFlow = linkedAccountService.groupsState,
-            emptyStateHandler = {
+            onLoading = {
                 _linkedAccountsLoadingState.postValue(LoadState.Loading())
             },
-            successHandler = { result ->
+            onSuccess = { result ->
                 linkedAccounts = result.groups
                 _linkedAccountsLoadingState.postValue(LoadState.Loaded())
             },
-            errorHandler = { error ->
+            onFail = { error ->
                 linkedAccounts = listOf()
                 _linkedAccountsLoadingState.postValue(LoadState.Error(error.message))
             }

@@ -57,8 +57,8 @@ open class LoginViewModel(
     val loginButtonState: LiveData<LoginButtonState> = _loginButtonState
     val defaultLoginButtonState = LoginButtonState.DISABLED
 
-    val appConfig: MutableState<AppConfig> = institutionState.getAppConfig()
-    val isLoggedIn: MutableState<Boolean> = patronState.isLoggedIn()
+    val appConfig: MutableState<AppConfig> = institutionState.appConfig
+    val isLoggedIn: MutableState<Boolean> = patronState.isLoggedIn
 
     private val _borrowNumberErrorMessage = LiveEvent<String>()
     val borrowNumberErrorMessage: LiveData<String> = _borrowNumberErrorMessage
@@ -181,14 +181,14 @@ open class LoginViewModel(
         // for the follow-up fetches.
         viewModelScope.launch(dispatchIO) {
             apiCall(
-                action = {
+                call = {
                     loginRepository.login(
                         loginCredentials.borrowerNumber,
                         loginCredentials.borrowerPin
                     )
                 },
                 onSuccess = { onLoginSuccess(loginCredentials) },
-                onFailure = { onLoginFailure() }
+                onFail = { onLoginFailure() }
             )
         }
     }
@@ -214,9 +214,8 @@ open class LoginViewModel(
                 if (shouldFetchHomeConfig && homeConfigId != oldAppConfig.owningInstitutionId) {
                     fetchAndUpdateConfig(homeConfigId, oldAppConfig)
                 } else {
-                    institutionState.setPickupLocations(
+                    institutionState.pickupLocations =
                         profileRepository.getPickupLocations(appConfig.value.locationPolicyKey).getOrThrow()
-                    )
                 }
 
                 // The button stays disabled after success so the same credentials cannot be
@@ -224,11 +223,11 @@ open class LoginViewModel(
                 _loginButtonState.postValue(LoginButtonState.DISABLED)
                 _errorLabelPrimaryMessage.postValue("")
                 _errorLabelSecondaryMessage.postValue("")
-                patronState.isLoggedIn().value = true
+                patronState.isLoggedIn.value = true
 
                 // Stored credentials are what FULL and PARTIAL auto-login read back later.
                 appPrefs.setLoginCredentials(loginCredentials)
-                patronState.getPatronInfo().value = patronInfo
+                patronState.patronInfo.value = patronInfo
 
                 linkedAccountService.fetchDataIfNecessary(LinkedAccountServiceData.GROUPS)
                 workManagerWrapper.enqueue("AutoLogoutWorker")
@@ -253,7 +252,7 @@ open class LoginViewModel(
         // The new config is saved before the dependent services are force-fetched below.
         institutionState.saveAppConfig(appConfig)
         institutionState.saveApplicationLogo(appLogo)
-        institutionState.setPickupLocations(pickupLocations)
+        institutionState.pickupLocations = pickupLocations
         _updateStatusBarColor.postValue(appConfig.brandColor)
 
         // Tells closeLoginSheet to rebuild the post-login back stack for the new institution.
@@ -305,8 +304,8 @@ open class LoginViewModel(
         _openWebView.postValue(
             WebViewData(
                 url = createAccountUrl.orEmpty(),
-                header = application.getString(R.string.common_button_create_account),
-                sheetWidth = 0.85f
+                headerText = application.getString(R.string.common_button_create_account),
+                screenPercentage = 0.85f
             )
         )
     }
@@ -316,8 +315,8 @@ open class LoginViewModel(
         _openWebView.postValue(
             WebViewData(
                 url = resetPinUrl.orEmpty(),
-                header = application.getString(R.string.login_button_reset_pin),
-                sheetWidth = 0.85f
+                headerText = application.getString(R.string.login_button_reset_pin),
+                screenPercentage = 0.85f
             )
         )
     }

@@ -115,18 +115,18 @@ open class OnboardingViewModel(
         viewModelScope.launch(getDispatchIO()) {
             // A different config is fetched only when the profile's institution differs from the
             // current owning institution; failures are ignored and the current config is kept.
-            apiCall(apiCallBlock = { profileRepository.getHomeProfile() }, onSuccess = {
+            apiCall(call = { profileRepository.getHomeProfile() }, onSuccess = {
                 if (appConfig.value.owningInstitutionId != it) getUpdatedConfig(it)
-            }, onFailure = {})
+            }, onFail = {})
         }
     }
 
     fun getUpdatedConfig(institutionId: String) {
         viewModelScope.launch(getDispatchIO()) {
-            apiCall(apiCallBlock = { patronConfigRepository.getLatestConfig(institutionId) }, onSuccess = {
+            apiCall(call = { patronConfigRepository.getLatestConfig(institutionId) }, onSuccess = {
                 updatedAppConfig = it
                 _updateAppLogo.postValue(it.key)
-            }, onFailure = {})
+            }, onFail = {})
         }
     }
 

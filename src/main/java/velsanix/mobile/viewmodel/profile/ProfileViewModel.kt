@@ -23,7 +23,7 @@ class ProfileViewModel(
     /*
      * Observable Objects
      */
-    val applicationLogo: MutableState<Bitmap> = institutionState.applicationLogo
+    val applicationLogo: MutableState<Bitmap?> = institutionState.applicationLogo
 
     /**
      * Read through from AppPrefs on each access rather than cached, so it reflects the current
@@ -42,9 +42,9 @@ class ProfileViewModel(
             // Failures are ignored, so applicationLogo keeps its previous bitmap when fetching
             // fails.
             apiCall(
-                apiFunction = { profileRepository.getApplicationLogo(appConfigKey) },
-                successHandler = { bitmap -> institutionState.saveApplicationLogo(bitmap) },
-                errorHandler = {})
+                call = { profileRepository.getApplicationLogo(appConfigKey) },
+                onSuccess = { bitmap -> institutionState.saveApplicationLogo(bitmap) },
+                onFail = {})
         }
     }
 }

@@ -98,7 +98,7 @@ open class CheckoutDetailViewModel(
             // path must post false to the loader itself; nothing clears it automatically.
             viewModelScope.launch(this.dispatchIO) {
                 apiCall(
-                    apiCall = {
+                    call = {
                         profileRepository.returnDigitalCheckout(titleId)
                     },
                     onSuccess = {
@@ -107,7 +107,7 @@ open class CheckoutDetailViewModel(
                         isReturned.value = true
                         _showLoaderDialog.postValue(false)
                     },
-                    onFailure = {
+                    onFail = {
                         _showLoaderDialog.postValue(false)
                         _failureDialogState.postValue(FailureState.ReturnError)
                     }
@@ -143,14 +143,14 @@ open class CheckoutDetailViewModel(
 
             viewModelScope.launch(dispatchIO) {
                 apiCall(
-                    apiCall = {
+                    call = {
                         profileRepository.renewPhysicalCheckout(physicalItemKey)
                     },
                     onSuccess = {
                         val titleId = _checkout.value?.titleId
                         getCheckoutDetails(titleId)
                     },
-                    onFailure = {
+                    onFail = {
                         _showLoaderDialog.postValue(false)
                         _failureDialogState.postValue(FailureState.RenewError)
                     }
@@ -168,7 +168,7 @@ open class CheckoutDetailViewModel(
             _showLoaderDialog.postValue(true)
             viewModelScope.launch(this.dispatchIO) {
                 apiCall(
-                    apiCall = {
+                    call = {
                         profileRepository.getPhysicalCheckoutDetails(titleId)
                     },
                     onSuccess = { details ->
@@ -181,7 +181,7 @@ open class CheckoutDetailViewModel(
                         _checkout.postValue(newCheckout)
                         _showLoaderDialog.postValue(false)
                     },
-                    onFailure = {
+                    onFail = {
                         _showLoaderDialog.postValue(false)
                         _failureDialogState.postValue(FailureState.GenericError)
                     }

@@ -97,7 +97,7 @@ open class CheckoutsViewModel(
 
     open fun onDigitalCheckoutClick(checkout: Checkout) {
         _navigateToFragment.postValue(
-            NavigateToFragment(CheckoutDetailsFragment::class, argObject = checkout)
+            NavigateToFragment(CheckoutDetailsFragment::class, data = checkout)
         )
     }
 

@@ -212,7 +212,7 @@ open class TitlesViewModel(
         // Each observer below writes its own loading key and stores its result before rebuilding
         // the merged list, so the merge always sees the newest data for that source.
         observeResultStateFlow(
-            flow = patronService.accountSummaryState,
+            stateFlow = patronService.accountSummaryState,
             onLoading = {
                 loadingResources[TitleResources.AccountSummary.name] = LoadState.Loading()
             },
@@ -220,13 +220,13 @@ open class TitlesViewModel(
                 loadingResources[TitleResources.AccountSummary.name] = LoadState.Loaded()
                 patronFees.value = it.fees
             },
-            onError = {
+            onFail = {
                 loadingResources[TitleResources.AccountSummary.name] = LoadState.Error(it.message)
             }
         )
 
         observeResultStateFlow(
-            flow = patronService.digitalHoldsState,
+            stateFlow = patronService.digitalHoldsState,
             onLoading = {
                 loadingResources[TitleResources.DigitalHolds.name] = LoadState.Loading()
             },
@@ -236,13 +236,13 @@ open class TitlesViewModel(
                 digitalHolds = data
                 processHoldList()
             },
-            onError = {
+            onFail = {
                 loadingResources[TitleResources.DigitalHolds.name] = LoadState.Error(it.message)
             }
         )
 
         observeResultStateFlow(
-            flow = patronService.physicalHoldsState,
+            stateFlow = patronService.physicalHoldsState,
             onLoading = {
                 loadingResources[TitleResources.PhysicalHolds.name] = LoadState.Loading()
             },
@@ -252,13 +252,13 @@ open class TitlesViewModel(
                 physicalHolds = data
                 processHoldList()
             },
-            onError = {
+            onFail = {
                 loadingResources[TitleResources.PhysicalHolds.name] = LoadState.Error(it.message)
             }
         )
 
         observeResultStateFlow(
-            flow = patronService.digitalCheckoutsState,
+            stateFlow = patronService.digitalCheckoutsState,
             onLoading = {
                 loadingResources[TitleResources.DigitalCheckouts.name] = LoadState.Loading()
             },
@@ -268,13 +268,13 @@ open class TitlesViewModel(
                 digitalCheckouts = data
                 processCheckoutList()
             },
-            onError = {
+            onFail = {
                 loadingResources[TitleResources.DigitalCheckouts.name] = LoadState.Error(it.message)
             }
         )
 
         observeResultStateFlow(
-            flow = patronService.physicalCheckoutsState,
+            stateFlow = patronService.physicalCheckoutsState,
             onLoading = {
                 loadingResources[TitleResources.PhysicalCheckouts.name] = LoadState.Loading()
             },
@@ -284,13 +284,13 @@ open class TitlesViewModel(
                 physicalCheckouts = data
                 processCheckoutList()
             },
-            onError = {
+            onFail = {
                 loadingResources[TitleResources.PhysicalCheckouts.name] = LoadState.Error(it.message)
             }
         )
 
         observeResultStateFlow(
-            flow = linkedAccountService.groupsState,
+            stateFlow = linkedAccountService.groupsState,
             onLoading = {
                 loadingResources[TitleResources.LinkedAccounts.name] = LoadState.Loading()
             },
@@ -304,7 +304,7 @@ open class TitlesViewModel(
 
                 loadingResources[TitleResources.LinkedAccounts.name] = LoadState.Loaded()
             },
-            onError = {
+            onFail = {
                 linkedAccounts = emptyList()
                 loadingResources[TitleResources.LinkedAccounts.name] = LoadState.Error(it.message)
             }

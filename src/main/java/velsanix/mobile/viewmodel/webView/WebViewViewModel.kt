@@ -24,7 +24,7 @@ open class WebViewViewModel(
     private val _onUserIntent = LiveEvent<Intent>()
     val onUserIntent: LiveData<Intent> = _onUserIntent
 
-    val appConfig: MutableState<AppConfig?> = institutionState.appConfig
+    val appConfig: MutableState<AppConfig> = institutionState.appConfig
 
     /**
      * A null argument stops loading; any non-https URL, including http, is handed to an outside

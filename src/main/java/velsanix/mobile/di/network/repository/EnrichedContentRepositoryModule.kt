@@ -25,7 +25,7 @@ private fun provideEnrichedContentRepository(
     appPrefs: AppPrefs
 ): EnrichedContentRepository {
     return EnrichedContentRepositoryImpl(
-        enrichedContentApi = enrichedContentApi,
+        api = enrichedContentApi,
         appPrefs = appPrefs
     )
 }

@@ -33,7 +33,7 @@ private fun provideSearchRepository(
     appPrefs: AppPrefs
 ): SearchRepository {
     return SearchRepositoryImpl(
-        searchApi = searchApi,
+        api = searchApi,
         appPrefs = appPrefs
     )
 }

@@ -19,7 +19,7 @@ class PatronConfigRepositoryImpl(
         val existingConfig = appPrefs.appConfig
         return@runCatching AppConfig.buildFromResponse(
             response = response,
-            existingConfig = existingConfig
+            previousConfig = existingConfig
         )
     }.onFailure { exception ->
         ExceptionLogger.error(exception)

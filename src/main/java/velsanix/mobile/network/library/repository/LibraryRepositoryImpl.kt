@@ -32,8 +32,8 @@ class LibraryRepositoryImpl(private val api: LibraryApi) : LibraryRepository {
                 longitude = longitude,
                 perPage = perPage,
                 page = page,
-                ignoreUserHomeLibrary = true,
-                isInpersonDeliveryOnly = filterByValidLocation
+                fullInfo = true,
+                filterByValidLocation = filterByValidLocation
             )
         // Any failure, including parsing or mapping, is logged and returned as a failure Result.
         return try {
@@ -50,18 +50,18 @@ class LibraryRepositoryImpl(private val api: LibraryApi) : LibraryRepository {
                     ) it.email.trim() else null,
                     displayName = it.displayName.trim(),
                     phone = it.phone.trim(),
-                    distanceInKm = if (it.distanceInKm != null) DistanceConverter(
-                        distanceInKm = it.distanceInKm.toDouble(),
+                    distanceConverter = if (it.distanceInKm != null) DistanceConverter(
+                        distanceKilometers = it.distanceInKm.toDouble(),
                         locale = Resources.getSystem().configuration.locales[0]
                     ) else null,
-                    facebookUrl = it.profileInformation?.facebookUrl,
-                    twitterUrl = it.profileInformation?.twitterUrl,
+                    facebookLink = it.profileInformation?.facebookUrl,
+                    xLink = it.profileInformation?.twitterUrl,
                     longitude = it.longitude.trim(),
                     latitude = it.latitude.trim(),
-                    url = if (URLUtil.isValidUrl(it.url.trim())) it.url.trim() else null,
-                    youtubeUrl = it.profileInformation?.youtubeUrl,
-                    linkedinUrl = it.profileInformation?.linkedinUrl,
-                    instagramUrl = it.profileInformation?.instagramUrl,
+                    libraryUrl = if (URLUtil.isValidUrl(it.url.trim())) it.url.trim() else null,
+                    youtubeLink = it.profileInformation?.youtubeUrl,
+                    linkedInLink = it.profileInformation?.linkedinUrl,
+                    instagramLink = it.profileInformation?.instagramUrl,
                     roomReservationUrl = if (URLUtil.isValidUrl(it.profileInformation?.roomReservationUrl?.trim())) it.profileInformation?.roomReservationUrl?.trim() else null,
                     eventsUrl = if (URLUtil.isValidUrl(it.profileInformation?.eventsUrl?.trim())) it.profileInformation?.eventsUrl?.trim() else null,
                     address = Address(Locale.forLanguageTag(it.locale)).apply {

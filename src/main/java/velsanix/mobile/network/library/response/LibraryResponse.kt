@@ -1,5 +1,6 @@
 package velsanix.mobile.network.library.response
 
+import kotlinx.parcelize.parcelableCreator
 import android.os.Parcel
 import android.os.Parcelable
 import kotlinx.serialization.SerialName
@@ -58,7 +59,7 @@ data class LibraryResponse(
         } else {
             parcel.writeInt(1)
             // Written inline, not via writeParcelable, so no class name is stored; the reader must
-            // call ProfileInformationResponse.CREATOR directly.
+            // call parcelableCreator<ProfileInformationResponse>() directly.
             profileInformation.writeToParcel(parcel, flags)
         }
     }
@@ -82,7 +83,7 @@ data class LibraryResponse(
             source.readString()!!,
             source.readString()!!,
             source.readString()!!,
-            if (source.readInt() != 0) ProfileInformationResponse.CREATOR.createFromParcel(source) else null
+            if (source.readInt() != 0) parcelableCreator<ProfileInformationResponse>().createFromParcel(source) else null
         )
 
         override fun newArray(size: Int): Array<LibraryResponse?> = arrayOfNulls(size)

@@ -1,5 +1,6 @@
 package velsanix.mobile.network.linkedAccount.response
 
+import kotlinx.parcelize.parcelableCreator
 import android.os.Parcel
 import android.os.Parcelable
 import kotlinx.serialization.Serializable
@@ -31,7 +32,7 @@ data class LinkedAccountGroup(
                 groupKey = parcel.readInt()!!,
                 name = parcel.readString()!!,
                 totalCount = parcel.readInt()!!,
-                totalOwed = LinkedAccountTotalOwed.CREATOR.createFromParcel(parcel),
+                totalOwed = parcelableCreator<LinkedAccountTotalOwed>().createFromParcel(parcel),
                 // Members are written as a count followed by each member
                 members = List(parcel.readInt()) { LinkedAccountMember.CREATOR.createFromParcel(parcel) }
             )

@@ -1,5 +1,6 @@
 package velsanix.mobile.network.linkedAccount.response
 
+import kotlinx.parcelize.parcelableCreator
 import android.os.Parcel
 import android.os.Parcelable
 import kotlinx.serialization.SerialName
@@ -23,7 +24,7 @@ data class LinkedAccountMember(
                 parcel.readString()!!,
                 parcel.readInt() != 0,
                 parcel.readInt(),
-                LinkedAccountTotalOwed.CREATOR.createFromParcel(parcel)
+                parcelableCreator<LinkedAccountTotalOwed>().createFromParcel(parcel)
             )
 
             override fun newArray(size: Int): Array<LinkedAccountMember?> = arrayOfNulls(size)

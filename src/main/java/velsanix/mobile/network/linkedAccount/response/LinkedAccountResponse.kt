@@ -1,5 +1,6 @@
 package velsanix.mobile.network.linkedAccount.response
 
+import kotlinx.parcelize.parcelableCreator
 import android.os.Parcel
 import android.os.Parcelable
 import kotlinx.serialization.Serializable
@@ -16,7 +17,7 @@ data class LinkedAccountResponse(
             // Read order mirrors writeToParcel: count, totals, then the group list.
             override fun createFromParcel(parcel: Parcel) = LinkedAccountResponse(
                 parcel.readInt(),
-                LinkedAccountTotalOwed.CREATOR.createFromParcel(parcel),
+                parcelableCreator<LinkedAccountTotalOwed>().createFromParcel(parcel),
                 List(parcel.readInt()) { LinkedAccountGroup.CREATOR.createFromParcel(parcel) }
             )
 

@@ -23,7 +23,7 @@ class LoginRepositoryImpl(private val api: LoginApi) : LoginRepository {
   override suspend fun login(username: String, password: String): Result<Unit> {
     // Failures are returned without being logged, unlike the other operations.
     return kotlin.runCatching {
-      api.login(hashMapOf("username" to username, "password" to password)).throwIfResponseFailed()
+      throwIfResponseFailed(api.login(hashMapOf("username" to username, "password" to password)))
     }
   }
 
@@ -39,7 +39,7 @@ class LoginRepositoryImpl(private val api: LoginApi) : LoginRepository {
         PatronInfo(
           displayName = it.displayName,
           alternateID = it.alternateID,
-          libraryId = it.homeLibrary?.libraryKey,
+          homeLibrary = it.homeLibrary?.libraryKey,
           barcode = it.barcode ?: it.barcodeList?.first { barcode ->
             barcode.dateLost == null
           }?.barcode)
@@ -57,7 +57,7 @@ class LoginRepositoryImpl(private val api: LoginApi) : LoginRepository {
    */
   override suspend fun logout(): Result<Unit> {
     return kotlin.runCatching {
-      api.logout().throwIfResponseFailed()
+      throwIfResponseFailed(api.logout())
     }.onFailure {
       ExceptionLogger.error(it)
     }

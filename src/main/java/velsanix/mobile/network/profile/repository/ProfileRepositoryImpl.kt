@@ -56,24 +56,24 @@ class ProfileRepositoryImpl(
         return try {
             val response = api.getSummary(
                 body = AccountSummaryRequest(
-                    borrowerNumber = appPrefs.getLoginCredentials()?.borrowerNumber ?: "",
-                    borrowerPin = appPrefs.getLoginCredentials()?.borrowerPin ?: ""
+                    patronId = appPrefs.getLoginCredentials()?.borrowerNumber ?: "",
+                    patronPin = appPrefs.getLoginCredentials()?.borrowerPin ?: ""
                 )
             )
 
             Result.success(
                 value = AccountSummary(
                     holds = AccountSummaryHolds(
-                        available = response.holdSummary.availableCount,
+                        holdsAvailable = response.holdSummary.availableCount,
                         total = response.holdSummary.totalCount
                     ),
                     checkouts = AccountSummaryCheckouts(
                         overdue = response.checkoutSummary.overdueCount,
-                        total = response.checkoutSummary.totalCount
+                        totalCheckouts = response.checkoutSummary.totalCount
                     ),
                     fees = AccountSummaryFees(
-                        amount = response.blockSummary?.totalOwed?.amount?.toDouble() ?: 0.0,
-                        currencyCode = response.blockSummary?.totalOwed?.currencyCode ?: "",
+                        fees = response.blockSummary?.totalOwed?.amount?.toDouble() ?: 0.0,
+                        currency = response.blockSummary?.totalOwed?.currencyCode ?: "",
                         totalCount = response.blockSummary?.totalCount ?: 0
                     )
                 )
@@ -91,10 +91,10 @@ class ProfileRepositoryImpl(
             Result.success(
                 value = response.blockList.map {
                     AccountBlock(
-                        blockDisplayName = it.block.displayName,
+                        name = it.block.displayName,
                         amount = it.owed.amount.toDouble(),
                         currencyCode = it.owed.currencyCode,
-                        createDate = toInstant(input = it.createDate),
+                        createDate = DateStringToInstant(it.createDate),
                         title = it.title
                     )
                 }
@@ -108,8 +108,8 @@ class ProfileRepositoryImpl(
     override suspend fun getDigitalHolds(): Result<List<AccountHold>> {
         return try {
             val response = api.getDigitalHolds(
-                borrowerId = appPrefs.getLoginCredentials()?.borrowerNumber ?: "",
-                borrowerPin = appPrefs.getLoginCredentials()?.borrowerPin ?: ""
+                patronId = appPrefs.getLoginCredentials()?.borrowerNumber ?: "",
+                pin = appPrefs.getLoginCredentials()?.borrowerPin ?: ""
             )
 
             // The order of these checks matters. A hold that is both available and suspended
@@ -123,20 +123,20 @@ class ProfileRepositoryImpl(
             Result.success(
                 value = response.holds.map { hold ->
                     AccountHold(
-                        isPhysical = false,
-                        id = hold.titleId,
-                        positionInQueue = hold.holdListPosition,
-                        expires = if (hold.holdPlacedDate != null) Instant.ofEpochMilli(hold.holdPlacedDate) else null,
+                        physical = false,
+                        titleId = hold.titleId,
+                        holdListPosition = hold.holdListPosition,
+                        placedDate = if (hold.holdPlacedDate != null) Instant.ofEpochMilli(hold.holdPlacedDate) else null,
                         title = hold.title,
-                        authorFullName = hold.author,
+                        author = hold.author,
                         isbn = hold.isbn,
                         upc = null,
                         coverImageUrl = hold.coverImageUrl,
-                        isCancellable = hold.cancellable,
-                        isAvailable = hold.available,
+                        cancellable = hold.cancellable,
+                        available = hold.available,
                         autoCheckout = hold.autoCheckout,
                         autoCheckoutSupported = hold.autoCheckoutSupported,
-                        isSuspendable = hold.suspendable,
+                        suspendable = hold.suspendable,
                         suspension = hold.suspension?.let {
                             // Suspension types other than "limited" and "indefinite" map to
                             // UNKNOWN instead of failing the whole list. The comparison is
@@ -147,7 +147,7 @@ class ProfileRepositoryImpl(
                                     "indefinite" -> HoldSuspensionType.INDEFINITE
                                     else -> HoldSuspensionType.UNKNOWN
                                 },
-                                duration = it.days
+                                days = it.days ?: 0
                             )
                         },
                         status = getStatus(hold)
@@ -166,8 +166,8 @@ class ProfileRepositoryImpl(
             // then caught below and reported as a failure.
             throwIfResponseFailed(
                 response = api.deleteDigitalHold(
-                    borrowerId = appPrefs.getLoginCredentials()?.borrowerNumber ?: "",
-                    borrowerPin = appPrefs.getLoginCredentials()?.borrowerPin ?: "",
+                    patronId = appPrefs.getLoginCredentials()?.borrowerNumber ?: "",
+                    pin = appPrefs.getLoginCredentials()?.borrowerPin ?: "",
                     titleId = titleId
                 )
             )
@@ -198,8 +198,8 @@ class ProfileRepositoryImpl(
     ): Result<HoldSuspension> {
         return try {
             val response = api.createDigitalSuspension(
-                borrowerId = appPrefs.getLoginCredentials()?.borrowerNumber ?: "",
-                borrowerPin = appPrefs.getLoginCredentials()?.borrowerPin ?: "",
+                patronId = appPrefs.getLoginCredentials()?.borrowerNumber ?: "",
+                pin = appPrefs.getLoginCredentials()?.borrowerPin ?: "",
                 body = DigitalHoldSuspensionRequest(
                     titleId = titleId,
                     days = days
@@ -217,7 +217,7 @@ class ProfileRepositoryImpl(
             Result.success(
                 value = HoldSuspension(
                     type = HoldSuspensionType.LIMITED,
-                    duration = days
+                    days = days
                 )
             )
         } catch (e: Throwable) {
@@ -232,8 +232,8 @@ class ProfileRepositoryImpl(
     ): Result<HoldSuspension> {
         return try {
             val response = api.updateDigitalSuspension(
-                borrowerId = appPrefs.getLoginCredentials()?.borrowerNumber ?: "",
-                borrowerPin = appPrefs.getLoginCredentials()?.borrowerPin ?: "",
+                patronId = appPrefs.getLoginCredentials()?.borrowerNumber ?: "",
+                pin = appPrefs.getLoginCredentials()?.borrowerPin ?: "",
                 body = DigitalHoldSuspensionRequest(
                     titleId = titleId,
                     days = days
@@ -251,7 +251,7 @@ class ProfileRepositoryImpl(
             Result.success(
                 value = HoldSuspension(
                     type = HoldSuspensionType.LIMITED,
-                    duration = days
+                    days = days
                 )
             )
         } catch (e: Throwable) {
@@ -263,9 +263,9 @@ class ProfileRepositoryImpl(
     override suspend fun cancelDigitalSuspension(titleId: String): Result<Unit> {
         return try {
             val response = api.deleteDigitalSuspension(
-                borrowerId = appPrefs.getLoginCredentials()?.borrowerNumber ?: "",
-                borrowerPin = appPrefs.getLoginCredentials()?.borrowerPin ?: "",
-                titleId = titleId
+                patronId = appPrefs.getLoginCredentials()?.borrowerNumber ?: "",
+                pin = appPrefs.getLoginCredentials()?.borrowerPin ?: "",
+                titleIds = titleId
             )
 
             // Success rests only on the first action response. No entries at all is treated as a
@@ -297,10 +297,10 @@ class ProfileRepositoryImpl(
                     val oclcBcssFields = bcssFields?.filter { field -> field.name == "OCLC" }
 
                     AccountHold(
-                        isPhysical = true,
-                        id = it.key,
+                        physical = true,
+                        titleId = it.key,
                         title = bcssFields?.find { field -> field.name == "TITLE" }?.value ?: "",
-                        authorFullName = bcssFields?.find { field ->
+                        author = bcssFields?.find { field ->
                             field.name == "AUTHOR"
                         }?.value,
                         format = bcssFields?.find { field -> field.name == "FORMAT" }?.value,
@@ -311,7 +311,7 @@ class ProfileRepositoryImpl(
                         },
                         isbn = bcssFields?.find { field -> field.name == "ISBN" }?.value,
                         upc = bcssFields?.find { field -> field.name == "UPC" }?.value,
-                        isAvailable = it.isAvailableForPickup,
+                        available = it.isAvailableForPickup,
                         status = when (it.status) {
                             "PLACED" -> BookStatus.PLACED
                             "SUSPENDED_AVAILABLE" -> BookStatus.SUSPENDED_AVAILABLE
@@ -326,7 +326,7 @@ class ProfileRepositoryImpl(
                             "AVAILABLE" -> BookStatus.AVAILABLE
                             else -> BookStatus.UNKNOWN
                         },
-                        bibInfo = it.bibInfo?.let { bibInfo ->
+                        bib = it.bibInfo?.let { bibInfo ->
                             BibInfo(
                                 title = bibInfo.title,
                                 author = bibInfo.author
@@ -345,27 +345,26 @@ class ProfileRepositoryImpl(
     override suspend fun getDigitalCheckouts(): Result<List<Checkout>> {
         return try {
             val response = api.getDigitalCheckouts(
-                borrowerId = appPrefs.getLoginCredentials()?.borrowerNumber ?: "",
-                borrowerPin = appPrefs.getLoginCredentials()?.borrowerPin ?: ""
+                patronId = appPrefs.getLoginCredentials()?.borrowerNumber ?: "",
+                pin = appPrefs.getLoginCredentials()?.borrowerPin ?: ""
             )
 
             Result.success(
                 value = response.checkouts.map {
                     Checkout(
                         isPhysical = false,
-                        id = it.titleId,
+                        titleId = it.titleId,
                         author = it.author,
                         title = it.title,
                         isbn = it.isbn,
                         format = it.format,
                         upc = null,
                         coverImageUrl = it.coverImageUrl,
-                        classicUrl = null,
-                        isOverdue = null,
-                        isRenewable = true,
+                        overdue = null,
+                        usesRemainingRenewals = true,
                         dueDate = it.dueDate?.let { long -> Instant.ofEpochMilli(long) },
                         downloadUrl = it.downloadUrl,
-                        isReturnable = it.returnable
+                        returnable = it.returnable
                     )
                 }
             )
@@ -388,8 +387,8 @@ class ProfileRepositoryImpl(
 
                     Checkout(
                         isPhysical = true,
-                        key = it.item.key,
-                        id = it.key,
+                        physicalItemKey = it.item.key,
+                        titleId = it.key,
                         author = bcssFields?.find { field -> field.name == "AUTHOR" }?.value,
                         title = bcssFields?.find { field -> field.name == "TITLE" }?.value ?: "",
                         isbn = bcssFields?.find { field -> field.name == "ISBN" }?.value,
@@ -400,18 +399,18 @@ class ProfileRepositoryImpl(
                             fields.find { field -> field.value?.startsWith(prefix = "oclc", ignoreCase = true) == true }?.value
                                 ?: fields.firstOrNull()?.value
                         },
-                        bibInfo = it.bibInfo?.let { bibInfo ->
+                        bib = it.bibInfo?.let { bibInfo ->
                             BibInfo(
                                 title = bibInfo.title,
                                 author = bibInfo.author
                             )
                         },
                         coverImageUrl = null,
-                        isOverdue = it.overdue,
-                        isRenewable = true,
-                        dueDate = it.dueDate?.let { date -> toInstant(input = date) },
+                        overdue = it.overdue,
+                        usesRemainingRenewals = true,
+                        dueDate = it.dueDate?.let { date -> DateStringToInstant(date) },
                         downloadUrl = null,
-                        isReturnable = false
+                        returnable = false
                     )
                 }
             )
@@ -425,8 +424,8 @@ class ProfileRepositoryImpl(
         return try {
             throwIfResponseFailed(
                 response = api.returnDigitalCheckout(
-                    borrowerId = appPrefs.getLoginCredentials()?.borrowerNumber ?: "",
-                    borrowerPin = appPrefs.getLoginCredentials()?.borrowerPin ?: "",
+                    patronId = appPrefs.getLoginCredentials()?.borrowerNumber ?: "",
+                    pin = appPrefs.getLoginCredentials()?.borrowerPin ?: "",
                     titleId = titleId
                 )
             )
@@ -460,7 +459,7 @@ class ProfileRepositoryImpl(
 
             val response = api.getPhysicalHoldDetails(
                 holdRecordKey = holdRecordKey,
-                policyId = appPrefs.getAppConfig().holdPolicyKey
+                holdPolicyKey = appPrefs.getAppConfig().holdPolicyKey
             )
 
             Result.success(
@@ -479,14 +478,14 @@ class ProfileRepositoryImpl(
                         "IN TRANSIT" -> BookStatus.IN_TRANSIT
                         else -> BookStatus.UNKNOWN
                     },
-                    bibInfo = response.bibInfo?.let {
+                    bib = response.bibInfo?.let {
                         BibInfo(
                             title = it.title,
                             author = it.author
                         )
                     },
-                    queuePosition = response.holdPosition,
-                    expiryDate = response.expirationDate?.let { stringToInstant(date = it) },
+                    holdPosition = response.holdPosition,
+                    expirationDate = response.expirationDate?.let { stringToInstant(date = it) },
                     availableCopies = response.availableCopies,
                     totalCopies = response.totalCopies,
                     pickupLibrary = response.pickupLibrary,
@@ -497,7 +496,7 @@ class ProfileRepositoryImpl(
                     usesSuspensionStartDate = response.usesSuspensionStartDate,
                     canCancel = response.holdPolicyFields.canCancel,
                     canSuspend = response.holdPolicyFields.canSuspend,
-                    canChangePickup = response.holdPolicyFields.canChangePickup,
+                    canChangePickupLocation = response.holdPolicyFields.canChangePickup,
                     displayQueue = response.holdPolicyFields.displayQueue,
                     displayExpiration = response.holdPolicyFields.displayExpiration,
                     statusLabel = response.holdPolicyFields.statusLabel
@@ -526,7 +525,7 @@ class ProfileRepositoryImpl(
                 value = response.map {
                     PickupLocation(
                         ilsInstitutionId = it.ilsInstitutionId,
-                        institutionDefaultName = it.institutionDefaultName
+                        name = it.institutionDefaultName
                     )
                 }
             )
@@ -563,8 +562,8 @@ class ProfileRepositoryImpl(
             throwIfResponseFailed(
                 response = api.suspendPhysicalHold(
                     key = key,
-                    beginDate = beginDate,
-                    endDate = endDate
+                    suspendBeginDate = beginDate,
+                    suspendEndDate = endDate
                 )
             )
 
@@ -630,21 +629,21 @@ class ProfileRepositoryImpl(
         return try {
             val response = api.getPhysicalCheckoutDetails(
                 key = key,
-                searchPolicyKey = appPrefs.getAppConfig().searchPolicyId
+                searchPolicyId = appPrefs.getAppConfig().searchPolicyId
             )
 
             Result.success(
                 value = CheckoutDetails(
-                    unseenRenewalsRemaining = response.unseenRenewalsRemaining,
-                    isOverdue = response.overdue,
-                    dueDate = response.dueDate?.let { toInstant(input = it) },
-                    bibInfo = response.bibInfo?.let {
+                    renewalCount = response.unseenRenewalsRemaining,
+                    overdue = response.overdue,
+                    dueDate = response.dueDate?.let { DateStringToInstant(it) },
+                    bib = response.bibInfo?.let {
                         BibInfo(
                             title = it.title,
                             author = it.author
                         )
                     },
-                    usesRenewals = response.usesRemainingRenewals
+                    usesRemainingRenewals = response.usesRemainingRenewals
                 )
             )
         } catch (e: Throwable) {

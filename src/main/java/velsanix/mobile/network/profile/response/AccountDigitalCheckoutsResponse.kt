@@ -1,5 +1,6 @@
 package velsanix.mobile.network.profile.response
 
+import kotlinx.parcelize.parcelableCreator
 import android.os.Parcel
 import android.os.Parcelable
 import kotlinx.serialization.SerialName
@@ -14,7 +15,7 @@ data class AccountDigitalCheckoutsResponse(
         parcel.writeInt(checkouts.size)
 
         // Entries follow the count untagged, so createFromParcel must read them back with
-        // AccountCheckoutsResponseEntry.CREATOR in this same order.
+        // parcelableCreator<AccountCheckoutsResponseEntry>() in this same order.
         checkouts.forEach { checkout -> checkout.writeToParcel(parcel, flags) }
     }
 
@@ -34,7 +35,7 @@ data class AccountDigitalCheckoutsResponse(
         override fun createFromParcel(parcel: Parcel): AccountDigitalCheckoutsResponse {
             val checkoutsArray =
                 List<AccountCheckoutsResponseEntry>(parcel.readInt()) {
-                    AccountCheckoutsResponseEntry.CREATOR.createFromParcel(
+                    parcelableCreator<AccountCheckoutsResponseEntry>().createFromParcel(
                         parcel
                     )
                 }

@@ -1,5 +1,6 @@
 package velsanix.mobile.network.profile.response
 
+import kotlinx.parcelize.parcelableCreator
 import android.os.Parcel
 import android.os.Parcelable
 import kotlinx.serialization.SerialName
@@ -57,7 +58,7 @@ data class AccountHoldRecord(
                 readString()!!,
                 readString()!!,
                 readInt() != 0,
-                if (readInt() == 0) null else BibInfoResponse.CREATOR.createFromParcel(parcel),
+                if (readInt() == 0) null else parcelableCreator<BibInfoResponse>().createFromParcel(parcel),
                 if (readInt() == 0) null else {
                     mutableListOf<HoldResponseItem>().also { result ->
                         (1..readInt()).forEach { result.add(HoldResponseItem.CREATOR.createFromParcel(parcel)) }

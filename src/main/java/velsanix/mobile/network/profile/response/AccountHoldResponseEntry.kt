@@ -1,5 +1,6 @@
 package velsanix.mobile.network.profile.response
 
+import kotlinx.parcelize.parcelableCreator
 import android.os.Parcel
 import android.os.Parcelable
 import kotlinx.serialization.Serializable
@@ -76,7 +77,7 @@ data class AccountHoldResponseEntry(
                 parcel.readInt() != 0,
                 parcel.readInt() != 0,
                 parcel.readInt() != 0,
-                if(parcel.readInt() != 0) AccountHoldResponseSuspension.CREATOR.createFromParcel(parcel) else null
+                if(parcel.readInt() != 0) parcelableCreator<AccountHoldResponseSuspension>().createFromParcel(parcel) else null
             )
         }
 

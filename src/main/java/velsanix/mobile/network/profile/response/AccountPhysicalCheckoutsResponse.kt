@@ -1,5 +1,6 @@
 package velsanix.mobile.network.profile.response
 
+import kotlinx.parcelize.parcelableCreator
 import android.os.Parcel
 import android.os.Parcelable
 import kotlinx.serialization.SerialName
@@ -28,7 +29,7 @@ data class AccountPhysicalCheckoutsResponse(
                 // negative count yields an empty list.
                 val size = parcel.readInt()
                 val checkouts = mutableListOf<AccountPhysicalCheckoutsRecord>()
-                repeat(size) { checkouts.add(AccountPhysicalCheckoutsRecord.CREATOR.createFromParcel(parcel)) }
+                repeat(size) { checkouts.add(parcelableCreator<AccountPhysicalCheckoutsRecord>().createFromParcel(parcel)) }
                 return AccountPhysicalCheckoutsResponse(checkouts)
             }
 

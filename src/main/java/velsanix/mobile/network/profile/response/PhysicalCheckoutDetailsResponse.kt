@@ -1,5 +1,6 @@
 package velsanix.mobile.network.profile.response
 
+import kotlinx.parcelize.parcelableCreator
 import android.os.Parcel
 import android.os.Parcelable
 import kotlinx.serialization.SerialName
@@ -28,7 +29,7 @@ data class PhysicalCheckoutDetailsResponse(
                     parcel.readInt() != 0,
                     parcel.readInt(),
                     parcel.readString(),
-                    if (parcel.readInt() == 0) null else BibInfoResponse.CREATOR.createFromParcel(
+                    if (parcel.readInt() == 0) null else parcelableCreator<BibInfoResponse>().createFromParcel(
                         parcel
                     ),
                     parcel.readInt() != 0

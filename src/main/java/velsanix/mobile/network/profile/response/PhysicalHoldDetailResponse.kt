@@ -1,5 +1,6 @@
 package velsanix.mobile.network.profile.response
 
+import kotlinx.parcelize.parcelableCreator
 import android.os.Parcel
 import android.os.Parcelable
 import kotlinx.serialization.SerialName
@@ -104,7 +105,7 @@ data class PhysicalHoldDetailResponse(
 						suspendBeginDate = source.readString(),
 						suspendEndDate = source.readString(),
 						placedDate = source.readString()!!,
-						bibInfo = if (source.readInt() != 0) BibInfoResponse.CREATOR.createFromParcel(source) else null,
+						bibInfo = if (source.readInt() != 0) parcelableCreator<BibInfoResponse>().createFromParcel(source) else null,
 						pickupLibrary = source.readString()!!,
 						totalCopies = source.readInt(),
 						availableCopies = source.readInt(),

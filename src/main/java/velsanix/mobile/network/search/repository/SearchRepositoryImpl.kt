@@ -43,7 +43,7 @@ class SearchRepositoryImpl(private val api: SearchApi, private val appPrefs: App
     )
 
     override suspend fun search(
-        query: String,
+        query: String?,
         startingIndex: Int?,
         displayCount: Int?,
         selectedSearchFacets: List<SearchFacet>?,
@@ -136,7 +136,7 @@ class SearchRepositoryImpl(private val api: SearchApi, private val appPrefs: App
 
     override suspend fun getSearchTargetIds(): Result<List<String>> = runCatching {
         val searchPolicyId = appPrefs.appConfig.searchPolicyId
-        val data = api.searchTargets(policyId = searchPolicyId)
+        val data = api.searchTargets(searchPolicy = searchPolicyId)
         data.searchFields.map { it.searchTarget.id }
     }.onFailure { ExceptionLogger.error(it) }
 
@@ -150,24 +150,24 @@ class SearchRepositoryImpl(private val api: SearchApi, private val appPrefs: App
         val searchPolicyId = appPrefs.appConfig.searchPolicyId
         val lang = LocaleHelper.getDisplayLanguageCode()
         val data = api.searchLimits(searchPolicyId, lang)
-        data.activeLimits.map { SearchLimit(key = it.key, name = it.defaultName) }
+        data.activeLimits.map { SearchLimit(key = it.key, defaultName = it.defaultName) }
     }.onFailure { ExceptionLogger.error(it) }
 
     override suspend fun getDigitalItemAvailability(titleId: String): Result<ItemAvailability> = runCatching {
         // With no stored login the request goes out with an empty borrower number instead of being
         // skipped.
         val user = appPrefs.loginCredentials?.borrowerNumber.orEmpty()
-        val data = api.digitalTitleDetails(titleId = titleId, user = user)
+        val data = api.digitalTitleDetails(titleId = titleId, patronId = user)
         // Only the first e-resource is read; an empty list throws, which runCatching turns into a
         // failed Result.
         val resource = data.eResourceList.first()
 
         ItemAvailability(
-            isHoldable = resource.holdable,
-            isAvailable = resource.availability.available,
+            holdable = resource.holdable,
+            available = resource.availability.available,
             hasChildItems = resource.hasChildItems,
             autoCheckoutSupported = resource.autoCheckoutSupported,
-            digitalFormats = resource.formats.map {
+            formats = resource.formats.map {
                 DigitalFormat(
                     key = it.key,
                     name = it.name,
@@ -182,18 +182,18 @@ class SearchRepositoryImpl(private val api: SearchApi, private val appPrefs: App
         val orgKey = appPrefs.appConfig.holdPolicyKey
         val data = api.physicalTitleDetails(key, latitude, longitude, orgKey)
         ItemAvailability(
-            isHoldable = data.holdable,
+            holdable = data.holdable,
             displayHoldsQueue = data.displayHoldsQueue,
-            isAvailable = data.availableCopies > 0,
-            availableCopiesCount = data.availableCopies,
-            totalCopiesCount = data.totalCopies,
-            holdsCount = data.totalHolds,
+            available = data.availableCopies > 0,
+            availableCopies = data.availableCopies,
+            totalCopies = data.totalCopies,
+            totalHolds = data.totalHolds,
             libraries = data.libraries.map { library ->
                 ItemAvailabilityLibrary(
                     libraryName = library.displayName,
-                    distance = library.distanceInKm?.let { DistanceConverter(it, locale = Locale.getDefault()) },
+                    distanceConverter = library.distanceInKm?.let { DistanceConverter(it, locale = Locale.getDefault()) },
                     totalCopies = library.totalCopies,
-                    availableCopies = library.availableCopies,
+                    totalAvailable = library.availableCopies,
                     copies = library.copies.map { copy ->
                         AvailabilityCopy(
                             barcode = copy.barcode,
@@ -216,7 +216,7 @@ class SearchRepositoryImpl(private val api: SearchApi, private val appPrefs: App
             childItems = data.childItems.map {
                 DigitalChildItem(
                     id = it.id,
-                    title = it.name,
+                    name = it.name,
                     coverImageUrl = it.coverImageUrl,
                     accessUrl = it.formats.first().accessUrl,
                 )
@@ -236,9 +236,9 @@ class SearchRepositoryImpl(private val api: SearchApi, private val appPrefs: App
         if (data.success.not()) throw Throwable(data.message.value)
         DigitalCheckoutResponse(
             url = data.url,
-            checkoutAccessApps = data.checkoutAccessApps.appList.map {
+            accessApps = data.checkoutAccessApps.appList.map {
                 DigitalCheckoutAccessApp(
-                    app = when (it.id) {
+                    id = when (it.id) {
                         "ANDROID" -> DigitalCheckoutAccessAppEnum.ANDROID
                         "IOS" -> DigitalCheckoutAccessAppEnum.IOS
                         "BROWSER" -> DigitalCheckoutAccessAppEnum.BROWSER

@@ -1,5 +1,6 @@
 package velsanix.mobile.network.search.response
 
+import kotlinx.parcelize.parcelableCreator
 import android.os.Parcel
 import android.os.Parcelable
 import kotlinx.serialization.Serializable
@@ -33,7 +34,7 @@ data class DigitalChildItemResponse(
                         repeat(count) {
                             // Each entry is read in place from the shared parcel, so entries must
                             // consume exactly what their own `writeToParcel` wrote.
-                            add(DigitalChildItemResponseEntry.CREATOR.createFromParcel(parcel))
+                            add(parcelableCreator<DigitalChildItemResponseEntry>().createFromParcel(parcel))
                         }
                     }
                 }

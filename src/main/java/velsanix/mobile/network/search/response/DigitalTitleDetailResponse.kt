@@ -1,5 +1,6 @@
 package velsanix.mobile.network.search.response
 
+import kotlinx.parcelize.parcelableCreator
 import android.os.Parcel
 import android.os.Parcelable
 import kotlinx.serialization.Serializable
@@ -37,7 +38,7 @@ data class DigitalTitleDetailResponse(
                 // the same parcel.
                 val size = source.readInt()
                 val list = List(size) {
-                    DigitalResourceList.CREATOR.createFromParcel(source)
+                    parcelableCreator<DigitalResourceList>().createFromParcel(source)
                 }
                 return DigitalTitleDetailResponse(
                     eResourceList = list,

@@ -1,5 +1,6 @@
 package velsanix.mobile.network.search.response
 
+import kotlinx.parcelize.parcelableCreator
 import android.os.Parcel
 import android.os.Parcelable
 import kotlinx.serialization.Serializable
@@ -28,7 +29,7 @@ data class PhysicalTitleDetailResponse (
          val librariesSize = parcel.readInt()
          val librariesRawDetailsList = ArrayList<PhysicalTitleLibrary>(librariesSize)
          repeat(librariesSize) {
-            librariesRawDetailsList.add(PhysicalTitleLibrary.CREATOR.createFromParcel(parcel))
+            librariesRawDetailsList.add(parcelableCreator<PhysicalTitleLibrary>().createFromParcel(parcel))
          }
          return PhysicalTitleDetailResponse(
             libraries = librariesRawDetailsList,

@@ -1,5 +1,6 @@
 package velsanix.mobile.network.search.response
 
+import kotlinx.parcelize.parcelableCreator
 import android.os.Parcel
 import android.os.Parcelable
 import kotlinx.serialization.SerialName
@@ -30,7 +31,7 @@ data class SearchTargetResponse(
                         SearchTargetResponse(ArrayList<SearchTargetResponseDisplayList>().apply {
                             val size = readInt()
                             repeat(size) {
-                                add(SearchTargetResponseDisplayList.CREATOR.createFromParcel(parcel))
+                                add(parcelableCreator<SearchTargetResponseDisplayList>().createFromParcel(parcel))
                             }
                         })
                     }

@@ -117,11 +117,11 @@ open class PlaceDigitalHoldViewModel(
                 // The email and checkout choice are read when the call runs, not when the click
                 // happened.
                 apiCall(call = { searchRepository.holdDigitalItem(ercId, email.value, autoCheckoutSelection.value) },
-                    onResponse = {
+                    onSuccess = {
                         _holdLoadingState.postValue(LoadState.Loaded())
                         patronService.invalidateCaches(PatronServiceData.DIGITAL_HOLDS)
                         patronService.invalidateCaches(PatronServiceData.ACCOUNT_SUMMARY)
-                    }, onFailure = { exception ->
+                    }, onFail = { exception ->
                         if (exception is ConnectivityInterceptor.NoInternetConnectionException) {
                             // When there is no connection, the state goes back to None and a retry
                             // alert is shown instead of an error.
