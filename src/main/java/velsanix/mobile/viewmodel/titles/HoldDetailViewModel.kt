@@ -30,59 +30,44 @@ open class HoldDetailViewModel(
 ): BaseViewModel(application) {
 
     private val _onBackPress = LiveEvent<Unit>()
-    private val onBackPress: LiveData<Unit> = _onBackPress
-    fun getOnBackPress() = onBackPress
+    val onBackPress: LiveData<Unit> = _onBackPress
 
     internal val _accountHold = LiveEvent<AccountHold>()
-    private val accountHold: LiveData<AccountHold> = _accountHold
-    fun getAccountHold() = accountHold
+    val accountHold: LiveData<AccountHold> = _accountHold
 
     private val _showCancelDialog = LiveEvent<Boolean>()
-    private val showCancelDialog: LiveData<Boolean> = _showCancelDialog
-    fun getShowCancelDialog() = showCancelDialog
+    val showCancelDialog: LiveData<Boolean> = _showCancelDialog
 
     internal val _showFailureDialog = LiveEvent<Boolean>()
-    private val showFailureDialog: LiveData<Boolean> = _showFailureDialog
-    fun getShowFailureDialog() = showFailureDialog
+    val showFailureDialog: LiveData<Boolean> = _showFailureDialog
 
     internal val _showLoaderDialog = LiveEvent<Boolean>()
-    private val showLoaderDialog: LiveData<Boolean> = _showLoaderDialog
-    fun getShowLoaderDialog() = showLoaderDialog
+    val showLoaderDialog: LiveData<Boolean> = _showLoaderDialog
 
     private val _suspendHoldSheetState = LiveEvent<SheetStateEnum>()
-    private val suspendHoldSheetState: LiveData<SheetStateEnum> = _suspendHoldSheetState
-    fun getSuspendHoldSheetState() = suspendHoldSheetState
-    private val defaultSuspendHoldSheetState = SheetStateEnum.CLOSED
-    fun getDefaultSuspendHoldSheetState() = defaultSuspendHoldSheetState
+    val suspendHoldSheetState: LiveData<SheetStateEnum> = _suspendHoldSheetState
+    val defaultSuspendHoldSheetState = SheetStateEnum.CLOSED
 
     private val _suspendSaveButtonEnabled = LiveEvent<Boolean>()
-    private val suspendSaveButtonEnabled: LiveData<Boolean> = _suspendSaveButtonEnabled
-    fun getSuspendSaveButtonEnabled() = suspendSaveButtonEnabled
+    val suspendSaveButtonEnabled: LiveData<Boolean> = _suspendSaveButtonEnabled
 
     internal val _physicalHoldDetails = LiveEvent<PhysicalHoldDetails>()
-    private val physicalHoldDetails: LiveData<PhysicalHoldDetails> = _physicalHoldDetails
-    fun getPhysicalHoldDetails() = physicalHoldDetails
+    val physicalHoldDetails: LiveData<PhysicalHoldDetails> = _physicalHoldDetails
 
     internal val _physicalHoldDetailLoadingState = LiveEvent<LoadState>()
-    private val physicalHoldDetailLoadingState: LiveData<LoadState> = _physicalHoldDetailLoadingState
-    fun getPhysicalHoldDetailLoadingState() = physicalHoldDetailLoadingState
+    val physicalHoldDetailLoadingState: LiveData<LoadState> = _physicalHoldDetailLoadingState
 
     internal val _pickupLocations = LiveEvent<List<PickupLocation>>()
-    private val pickupLocations: LiveData<List<PickupLocation>> = _pickupLocations
-    fun getPickupLocations() = pickupLocations
+    val pickupLocations: LiveData<List<PickupLocation>> = _pickupLocations
 
     internal val _pickupLoadingState = LiveEvent<LoadState>()
-    private val pickupLoadingState: LiveData<LoadState> = _pickupLoadingState
-    fun getPickupLoadingState() = pickupLoadingState
+    val pickupLoadingState: LiveData<LoadState> = _pickupLoadingState
 
     private val _pickupLocationSheetState = LiveEvent<SheetStateEnum>()
-    private val pickupLocationSheetState: LiveData<SheetStateEnum> = _pickupLocationSheetState
-    fun getPickupLocationSheetState() = pickupLocationSheetState
-    private val defaultPickupLocationSheetState = SheetStateEnum.CLOSED
-    fun getDefaultPickupLocationSheetState() = defaultPickupLocationSheetState
+    val pickupLocationSheetState: LiveData<SheetStateEnum> = _pickupLocationSheetState
+    val defaultPickupLocationSheetState = SheetStateEnum.CLOSED
 
-    private val isCanceled = mutableStateOf(false)
-    fun isCanceled() = isCanceled
+    val isCanceled = mutableStateOf(false)
 
     /**
      * This is true only when the hold is physical and its loaded details say so. It is false while
@@ -250,7 +235,7 @@ open class HoldDetailViewModel(
                 if (accountHold.value?.physical == true) {
                     // Physical suspensions are sent as formatted begin and end dates instead of a
                     // day count. This only runs when both dates are set.
-                    savePhysicalSuspension(formatSuspensionDate(startEpochMillis), formatSuspensionDate(endEpochMillis))
+                    savePhysicalSuspension(formatInstant(startEpochMillis), formatInstant(endEpochMillis))
                 }
                 else {
                     // Digital suspensions are sent as a day count. For example, a start of 5 March

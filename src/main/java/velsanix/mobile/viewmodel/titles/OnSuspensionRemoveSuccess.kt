@@ -22,7 +22,7 @@ internal fun HoldDetailViewModel.onSuspensionRemoveSuccess(it: Unit) {
     true -> requestPhysicalHoldDetails()
     else -> {
       accountHold.value?.let { value ->
-        _accountHold.postValue(value.copy(isSuspended = null, status = BookStatus.PLACED))
+        _accountHold.postValue(value.copy(suspension = null, status = BookStatus.PLACED))
       }
     }
   }

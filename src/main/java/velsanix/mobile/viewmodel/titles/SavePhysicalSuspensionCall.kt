@@ -3,9 +3,9 @@ package velsanix.mobile.viewmodel.titles
 /**
  * With no current hold, an empty title id is sent rather than skipping the request.
  */
-internal suspend fun HoldDetailViewModel.savePhysicalSuspensionCall(beginDate: String, endDate: String?) =
+internal suspend fun HoldDetailViewModel.savePhysicalSuspensionCall(beginDate: String, endDate: String) =
   profileRepository.suspendPhysicalHold(
-    titleId = accountHold.value?.titleId ?: "",
+    key = accountHold.value?.titleId ?: "",
     beginDate = beginDate,
     endDate = endDate,
   )
