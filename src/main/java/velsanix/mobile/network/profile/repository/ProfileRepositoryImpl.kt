@@ -147,7 +147,7 @@ class ProfileRepositoryImpl(
                                     "indefinite" -> HoldSuspensionType.INDEFINITE
                                     else -> HoldSuspensionType.UNKNOWN
                                 },
-                                days = it.days ?: 0
+                                days = it.days
                             )
                         },
                         status = getStatus(hold)

@@ -5,11 +5,11 @@ import kotlinx.parcelize.Parcelize
 import kotlinx.serialization.Serializable
 
 /**
- * The suspension of a digital hold: type is "limited" (for days) or "indefinite".
+ * The suspension of a digital hold: type is "limited" (for days) or "indefinite" (no days, 0).
  */
 @Serializable
 @Parcelize
 data class AccountHoldResponseSuspension(
     val type: String,
-    val days: Int? = null
+    val days: Int = 0
 ) : Parcelable
