@@ -18,7 +18,9 @@ for f in "$TARGET"/aar-files/*.aar; do
   done
 done
 APP_PKG=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$BASE/src/main/AndroidManifest.xml" | head -1)
-args=(-S "$BASE/src/main/res")
+# pin every app resource to its number in the hand-kept R.java
+python3 "$(dirname "$0")/pin-ids.py" "$BASE/src/main/java/${APP_PKG//.//}/R.java" "$BASE/src/main/res" "$TARGET/res-pins"
+args=(-S "$TARGET/res-pins" -S "$BASE/src/main/res")
 pkgs=(); resdirs=()
 for d in "$TARGET"/aars/*/; do
   [ -d "$d/res" ] && [ -n "$(ls -A "$d/res")" ] && resdirs+=("$d/res")

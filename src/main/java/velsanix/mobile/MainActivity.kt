@@ -88,7 +88,7 @@ class MainActivity : BindingActivity<ActivityMainBinding>() {
                 // bar is released when the activity view is destroyed.
                 setViewCompositionStrategy(ViewCompositionStrategy.DisposeOnViewTreeLifecycleDestroyed)
                 setContent {
-                    BottomNavigationBar(navController = navController, argsState = argsState)
+                    BottomNavigationBar(navController = navController, fragmentArgsState = argsState)
                 }
             }
         }

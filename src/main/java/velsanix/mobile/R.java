@@ -175,6 +175,12 @@ public final class R {
     public static int x = 2131231054;
 
     public static int x_circle = 2131231055;
+
+    public static int flip_minus = 2131231056;
+
+    public static int flip_plus = 2131231057;
+
+    public static int ic_expand_content_24 = 2131231058;
   }
 
   public static final class id {
@@ -973,6 +979,18 @@ public final class R {
     public static int titles_overdue_label = 2131886727;
 
     public static int titles_screen_label = 2131886728;
+
+    public static int back_button_content_description = 2131886729;
+
+    public static int clear_button_content_description = 2131886730;
+
+    public static int common_accessibility_close_icon = 2131886731;
+
+    public static int common_accessibility_open_icon = 2131886732;
+
+    public static int patron_barcode_card_expand = 2131886733;
+
+    public static int place_hold_form_placeholder_call_number = 2131886734;
   }
 
   public static final class style {

@@ -142,7 +142,7 @@ inline fun <reified F : BindingFragment<*, VAL>, VAL> navigate(
   }
 }
 
-  inline fun <T : BindingFragment<*, V>, reified V> navigate(nav: NavigateToFragment<T, V>) {
+  inline fun <T : BindingFragment<*, V>, V> navigate(nav: NavigateToFragment<T, V>) {
     val fragment = nav.dest.java.getDeclaredConstructor().newInstance()
     argsState.pushArgFor(fragment.navigationId(), nav.data)
     findNavController().navigate(

@@ -21,7 +21,7 @@ abstract class BindingActivity<T: ViewBinding>: AppCompatActivity() {
     setContentView(getActivityBinding().root)
   }
 
-  fun withBinding(delegate: (T)->Unit) {
+  fun withBinding(delegate: T.() -> Unit) {
     // Skips the delegate when no binding exists.
     binding?.let(delegate)
   }

@@ -77,7 +77,7 @@ abstract class BindingFragment<T : ViewBinding, V> : Fragment(), FragmentBottomB
     override fun showBottomBar(): Boolean =
         false
 
-    fun withBinding(delegate: (T) -> Unit) {
+    fun withBinding(delegate: T.() -> Unit) {
         _binding?.let(delegate)
     }
 

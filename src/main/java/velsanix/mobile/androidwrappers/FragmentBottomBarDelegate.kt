@@ -7,7 +7,7 @@ import velsanix.mobile.ui.bottomMenu.NavigationItem
  */
 interface FragmentBottomBarDelegate {
     fun navigationId(): Int
-    fun navigationTab(): NavigationItem
+    fun navigationTab(): NavigationItem?
     fun showBottomBar(): Boolean
     fun onBackPressed()
 }

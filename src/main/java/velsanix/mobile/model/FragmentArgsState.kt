@@ -6,12 +6,10 @@ import velsanix.mobile.ui.bottomMenu.NavigationItem
 
 data class FragmentArgsState(
     private val map: MutableMap<Int, Any?> = mutableMapOf(),
-    var currentTab: MutableState<NavigationItem> = mutableStateOf<NavigationItem?>(null).let{
-        /**
-         * Holds null until assigned, despite the non-null type, so reading it early yields null.
-         */
-        it as MutableState<NavigationItem> // nullable hack
-    }
+    /**
+     * Holds null until assigned, and on screens without a tab, such as splash and onboarding.
+     */
+    var currentTab: MutableState<NavigationItem?> = mutableStateOf<NavigationItem?>(null)
 ) {
     // Replaces any unread args already pushed for the same fragment id.
     fun pushArgFor(fragment: Int, args: Any?){

@@ -10,6 +10,6 @@ import velsanix.mobile.androidwrappers.BindingFragment
  */
 data class NavigateToFragment<T : BindingFragment<*, V>, V>(
     val dest: KClass<T>,
-    val data: V,
+    val data: V?,
     val navOptions: NavOptions? = null
 )

@@ -62,6 +62,7 @@ fun String?.ifNullOrBlank(secondary: String?): String? {
 /**
  * primary, or secondary when primary is null or blank.
  */
+@JvmName("ifNullOrBlankOf")
 fun ifNullOrBlank(primary: String?, secondary: String?): String? = primary.ifNullOrBlank(secondary)
 
 /**

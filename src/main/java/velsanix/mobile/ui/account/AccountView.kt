@@ -101,7 +101,7 @@ fun AccountView(
                 text = stringResource(R.string.common_button_login),
                 modifier = Modifier.padding(top = 24.dp),
                 style = ButtonStyle.FILLED,
-                leadingIcon = ButtonIcon.LOGIN,
+                icon = ButtonIcon.LOGIN,
                 onClick = {
                     accountViewModel.openLoginSheet()
                 }

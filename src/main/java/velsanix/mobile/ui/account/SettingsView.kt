@@ -42,10 +42,10 @@ import velsanix.mobile.viewmodel.account.AccountViewModel
 fun SettingsView(accountViewModel: AccountViewModel) {
     // With no initial value this starts as null, and the == true check below keeps the biometrics
     // row hidden until support is confirmed.
-    val biometricsSupported = accountViewModel.isBiometricsSupported().observeAsState()
+    val biometricsSupported = accountViewModel.isBiometricsSupported.observeAsState()
     // The initial value keeps biometricsActive.value a non-null Boolean from the first frame,
     // which both the Switch's checked state and the negation in the row click rely on.
-    val biometricsActive = accountViewModel.isBiometricsActive().observeAsState(initial = accountViewModel.defaultIsBiometricsActive)
+    val biometricsActive = accountViewModel.isBiometricsActive.observeAsState(initial = accountViewModel.defaultIsBiometricsActive)
     // A null value before the first emission is treated like false, so the dialog only shows on an
     // explicit true.
     val fingerprintRegistrationRequested = accountViewModel.requestFingerprintRegistration.observeAsState()
@@ -311,24 +311,24 @@ fun SettingsView(accountViewModel: AccountViewModel) {
 
         Dialog(
             title = stringResource(R.string.biometric_register_fingerprint_alert_title),
-            subtitle = subtitleString,
+            text = subtitleString,
             testTag = "Biometrics Not Found Dialog",
-            affirmativeText = LocalContext.getString(R.string.biometric_register_fingerprint_alert_button_settings),
-            neutralText = LocalContext.getString(R.string.biometric_register_fingerprint_alert_button_skip),
-            onAffirmative = { accountViewModel.navigateToBiometricsRegistration() },
-            onNegative = { accountViewModel.denyRegisterBiometricsOnDevice() },
-            onNeutral = { accountViewModel.denyRegisterBiometricsOnDevice() }
+            confirmButtonText = LocalContext.getString(R.string.biometric_register_fingerprint_alert_button_settings),
+            denyButtonText = LocalContext.getString(R.string.biometric_register_fingerprint_alert_button_skip),
+            onConfirm = { accountViewModel.navigateToBiometricsRegistration() },
+            onDismiss = { accountViewModel.denyRegisterBiometricsOnDevice() },
+            onDeny = { accountViewModel.denyRegisterBiometricsOnDevice() }
         )
     }
 
     if (logoutFailed.value == true) {
         Dialog(
             title = stringResource(R.string.settings_logout_failure_alert_title),
-            subtitle = stringResource(R.string.settings_logout_failure_alert_message),
+            text = stringResource(R.string.settings_logout_failure_alert_message),
             testTag = "logout error dialog",
-            affirmativeText = stringResource(R.string.common_button_ok),
-            onAffirmative = { accountViewModel.closeLogoutFailedDialog() },
-            onNegative = { accountViewModel.closeLogoutFailedDialog() }
+            confirmButtonText = stringResource(R.string.common_button_ok),
+            onConfirm = { accountViewModel.closeLogoutFailedDialog() },
+            onDismiss = { accountViewModel.closeLogoutFailedDialog() }
         )
     }
 }

@@ -24,8 +24,9 @@ import androidx.compose.ui.Modifier
 fun AccordionMenu(
     isExpanded: Boolean,
     modifier: Modifier = Modifier,
-    menuLabel: @Composable () -> Unit,
+    menuLabel: @Composable () -> Unit = {},
     menuContent: @Composable AnimatedVisibilityScope.() -> Unit,
+    header: @Composable (isExpanded: Boolean) -> Unit = {},
     onClick: () -> Unit
 ) {
     // The header and content are stacked, so the content always appears below the row and not
@@ -45,7 +46,7 @@ fun AccordionMenu(
                 targetState = isExpanded,
                 label = ""
             ) {
-
+                header(it)
             }
         }
         // Only the content's appearance is animated. Clicks inside the content do not toggle the

@@ -84,9 +84,9 @@ fun BarcodeScanner(
                 // bottom of the overlay.
                 Spacer(modifier = Modifier.weight(1f))
                 Button(
-                    text = getString(LocalContext, R.string.barcode_scanner_button_exit_scanner),
+                    text = LocalContext.getString(R.string.barcode_scanner_button_exit_scanner),
                     style = ButtonStyle.BORDERLESS,
-                    action = {
+                    onClick = {
                         viewModel.onCloseScanner(closeScanner)
                     }
                 )

@@ -81,10 +81,9 @@ fun BookResultCard(
         verticalAlignment = Alignment.Top,
     ) {
         BookCoverArt(
-            imageSize = DpSize(96.dp, minHeight),
-            bitmap = coverArt.value?.asImageBitmap(),
-            forceImageLoaderSize = true,
-            testTagPrefix = "$testTagPrefix card image",
+            size = DpSize(96.dp, minHeight),
+            coverArt = coverArt.value?.asImageBitmap(),
+            imageTestTag = "$testTagPrefix card image",
         )
 
         Column(

@@ -64,7 +64,7 @@ fun DatePicker(
     val institutionState = GlobalContext.get().get<InstitutionState>()
     // The app configuration is read as observed state, so a change to it recomposes this picker
     // with the new brand colour.
-    val appTheme by institutionState.getAppConfig()
+    val appTheme by institutionState.appConfig
     val brandColor = appTheme.brandColor
 
     // Disabled text uses half-alpha primary text, matching the half-alpha brand colour used for

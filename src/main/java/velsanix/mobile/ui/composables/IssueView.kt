@@ -123,7 +123,7 @@ fun IssueView(
                     text = buttonText,
                     modifier = buttonModifier,
                     style = ButtonStyle.FILLED,
-                    clickAction = { onButtonSelected() }
+                    onClick = { onButtonSelected() }
                 )
             }
         }

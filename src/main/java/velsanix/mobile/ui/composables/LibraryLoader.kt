@@ -5,6 +5,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.toArgb
 import androidx.compose.ui.semantics.semantics
+import androidx.compose.ui.window.Dialog
 import com.airbnb.lottie.LottieProperty
 import com.airbnb.lottie.compose.LottieAnimation
 import com.airbnb.lottie.compose.LottieCompositionSpec
@@ -47,4 +48,14 @@ fun LibraryLoader(
         dynamicProperties = dynamicProperties,
         iterations = LottieConstants.IterateForever
     )
+}
+
+/**
+ * The [LibraryLoader] animation in a dialog over the screen, while a call runs.
+ */
+@Composable
+fun LibraryLoaderDialog() {
+    Dialog(onDismissRequest = {}) {
+        LibraryLoader()
+    }
 }

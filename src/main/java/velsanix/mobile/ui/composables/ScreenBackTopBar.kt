@@ -66,7 +66,7 @@ fun ScreenBackTopBar(
             // not expose a second, do-nothing button.
             IconButton(
                 onClick = {},
-                modifier = Modifier.semantics { ignore(this) },
+                modifier = Modifier.semantics { ignore() },
                 content = {
             })
         }

@@ -83,7 +83,7 @@ fun SegmentedControlIcon(
         @Composable {
             Box(contentAlignment = Alignment.Center) {
                 Icon(
-                    painter = painterResource(buttonIconDrawable[it.icon]!!),
+                    painter = painterResource(ButtonIconDrawable[it.icon]!!),
                     contentDescription = null,
                     modifier = Modifier
                         .padding(horizontal = 10.dp, vertical = 3.dp)

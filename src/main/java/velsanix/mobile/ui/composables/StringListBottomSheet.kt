@@ -81,7 +81,7 @@ fun StringListBottomSheet(
                 }
                 CloseButton(
                     modifier = Modifier.testTag("$testTag bottom sheet close"),
-                    onClicked = { onCLose() }
+                    onClick = { onCLose() }
                 )
             }
 

@@ -150,9 +150,9 @@ fun Discover(
     if (showEmptySearchAlert == true) {
         Dialog(
             title = stringResource(R.string.discover_search_empty_search_alert_title),
-            message = stringResource(R.string.discover_search_empty_search_alert_message),
-            positiveButtonLabel = stringResource(R.string.common_button_ok),
-            onPositiveButtonPress = { searchViewModel.closeEmptySearchAlert() }
+            text = stringResource(R.string.discover_search_empty_search_alert_message),
+            confirmButtonText = stringResource(R.string.common_button_ok),
+            onConfirm = { searchViewModel.closeEmptySearchAlert() }
         )
     }
 

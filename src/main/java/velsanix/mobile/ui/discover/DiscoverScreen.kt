@@ -67,8 +67,8 @@ fun DiscoverScreen(
       .testTag("discover screen")
       .verticalScrollWithGradient(
         state = rememberScrollState(),
-        onStartToScrollDown = { searchViewModel.onShowSearchField(false) },
-        onStartToScrollUp = { searchViewModel.onShowSearchField(true) }
+        onScrollDown = { searchViewModel.onShowSearchField(false) },
+        onScrollUp = { searchViewModel.onShowSearchField(true) }
       )
   ) {
     when (staffListsState) {
@@ -113,7 +113,7 @@ fun DiscoverScreen(
               items(staffList.items) { staffListItem ->
                 BookCoverArt(
                   size = DpSize(width = 100.dp, height = 150.dp),
-                  coverImage = staffListItem.coverArt.value?.asImageBitmap(),
+                  coverArt = staffListItem.coverArt.value?.asImageBitmap(),
                   modifier = Modifier
                     .clickable { discoverViewModel.staffListItemClicked(staffListItem) }
                     .semantics {
@@ -122,7 +122,7 @@ fun DiscoverScreen(
                       role = Role.Button
                     }
                     .testTag("${staffList.displayName} - ${staffListItem.catalogingKey} staff list item"),
-                  shouldApplyAgedEffect = true
+                  hasShadow = true
                 )
               }
             }
@@ -145,4 +145,12 @@ fun DiscoverScreen(
       }
     }
   }
+}
+
+/**
+ * What the discover screen shows above its lists while the search field is visible: the field
+ * itself is drawn by Discover, so nothing more is drawn here.
+ */
+@Composable
+private fun ShowSearchField() {
 }

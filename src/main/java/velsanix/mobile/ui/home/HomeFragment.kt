@@ -37,7 +37,7 @@ class HomeFragment : BindingFragment<GenericComposeFragmentBinding, HomeState>()
 
         // Runs on every view creation, including a return from the back stack, so onStartup is
         // called again each time the view is rebuilt.
-        homeViewModel.onStartup(getArgData())
+        homeViewModel.onStartup(argData)
 
         return binding.root
     }
@@ -56,7 +56,7 @@ class HomeFragment : BindingFragment<GenericComposeFragmentBinding, HomeState>()
                 // are not owned by this fragment.
                 val fragmentManager = requireActivity().supportFragmentManager
                 val sheet = LoginSheetFragment()
-                sheet.setArgData(it)
+                sheet.argData = it
                 sheet.show(fragmentManager, null)
             }
 
@@ -67,7 +67,7 @@ class HomeFragment : BindingFragment<GenericComposeFragmentBinding, HomeState>()
             homeViewModel.openWebView.observe(viewLifecycleOwner) {
                 val fragmentManager = requireActivity().supportFragmentManager
                 val sheet = WebViewSheetFragment()
-                sheet.setArgData(it)
+                sheet.argData = it
                 sheet.show(fragmentManager, null)
             }
 

@@ -133,11 +133,11 @@ fun HomeLibraryCard(
                     val library =
                         libraries?.firstOrNull()
                     if (library != null) {
-                        LibraryListCard(library = library,
+                        LibraryListCard(libraryResult = library,
                             brandColor = appConfig.value.brandColor,
-                            addressView = true,
-                            onLibraryRowClick = { homeViewModel.onLibraryRowClick(library) },
-                            onOpenDirections = { homeViewModel.onLibraryDirectionClick(library) },
+                            showSocialMediaLinks = true,
+                            onRowClick = { homeViewModel.onLibraryRowClick(library) },
+                            onDirectionClick = { homeViewModel.onLibraryDirectionClick(library) },
                             openApp = openApp
                         )
                     }

@@ -86,7 +86,7 @@ fun HomeLoginCard(
             Button(
                 text = stringResource(R.string.common_button_login),
                 modifier = Modifier.padding(top = 22.dp),
-                buttonStyle = ButtonStyle.FILLED,
+                style = ButtonStyle.FILLED,
                 icon = ButtonIcon.LOGIN,
                 onClick = { homeViewModel.openLoginSheet() }
             )

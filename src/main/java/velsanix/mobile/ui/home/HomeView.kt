@@ -57,7 +57,7 @@ fun HomeView(
       .fillMaxSize()
       .verticalScrollWithGradient(rememberScrollState())
       .background(color = colorResource(id = R.color.backgroundPrimary))
-      .background(screenGradient(height = 289.dp))
+      .background(screenGradient(dp = 289.dp))
       .padding(horizontal = 24.dp)
       .padding(bottom = 32.dp)
       .testTag("home screen")
@@ -67,7 +67,7 @@ fun HomeView(
     // Uses the profile's logo when one is set, otherwise the logo bundled with the app.
     Image(
       bitmap = applicationLogo.value?.asImageBitmap()
-        ?: LocalContext.getBitmap(id = R.drawable.application_logo)!!.asImageBitmap(),
+        ?: LocalContext.getBitmap(R.drawable.application_logo)!!.asImageBitmap(),
       contentDescription = null,
       modifier = Modifier
         .padding(top = 40.dp)
@@ -125,10 +125,10 @@ fun HomeView(
     // the flag is true. The OK button asks the view model to clear the flag, which hides the
     // dialog.
     Dialog(
-      dialogTitle = stringResource(R.string.login_session_expired_alert_title),
-      dialogMessage = stringResource(R.string.login_session_expired_alert_message),
-      positiveButtonTitle = stringResource(R.string.common_button_ok),
-      positiveButtonCallback = { homeViewModel.closeExpiredSessionDialog() }
+      title = stringResource(R.string.login_session_expired_alert_title),
+      text = stringResource(R.string.login_session_expired_alert_message),
+      confirmButtonText = stringResource(R.string.common_button_ok),
+      onConfirm = { homeViewModel.closeExpiredSessionDialog() }
     )
   }
 }

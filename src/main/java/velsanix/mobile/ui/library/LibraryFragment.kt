@@ -38,7 +38,7 @@ class LibraryFragment : BindingFragment<GenericComposeFragmentBinding, Unit>() {
         super.onViewCreated(view, savedInstanceState)
         withBinding {
             composeView.compose {
-                Library(viewModel = libraryViewModel)
+                Library(libraryViewModel = libraryViewModel)
             }
         }
 

@@ -48,7 +48,7 @@ fun LibraryList(
   // started from the effect below.
   val locationPermissionState =
           rememberPermissionState("android.permission.ACCESS_FINE_LOCATION") { isGranted ->
-            libraryViewModel.onPermissionChange(isAppPermissionGranted = isGranted)
+            libraryViewModel.onPermissionChange(permissionGiven = isGranted)
           }
 
   val libraryResults by libraryViewModel.libraryResults.observeAsState()
@@ -108,7 +108,7 @@ fun LibraryList(
               modifier = Modifier.padding(top = 24.dp).testTag("library error reload"),
               text = stringResource(id = R.string.common_button_refresh),
               style = ButtonStyle.FILLED,
-              onButtonClick = { libraryViewModel.getLocalLibraries() }
+              onClick = { libraryViewModel.getLocalLibraries() }
       )
     }
   } else {
@@ -144,10 +144,10 @@ fun LibraryList(
             LibraryListCard(
                     it,
                     brandColor = appConfiguration.value.brandColor,
-                    hasGpsPermission = false,
-                    onPinPress = { libraryViewModel.onLibraryRowClick(it) },
-                    onDirectionButtonPress = { libraryViewModel.onLibraryDirectionClick(it) },
-                    onRequestLocationPermission = { _, _ -> }
+                    showSocialMediaLinks = false,
+                    onRowClick = { libraryViewModel.onLibraryRowClick(it) },
+                    onDirectionClick = { libraryViewModel.onLibraryDirectionClick(it) },
+                    openApp = { _, _ -> }
             )
           }
         }

@@ -151,7 +151,7 @@ fun LibraryListCard(
                     modifier = Modifier
                         .padding(start = 4.dp)
                         .widthIn(min = 0.dp, max = 80.dp),
-                    text = libraryResult.distanceConverter?.getLocalDistanceShortString()
+                    text = libraryResult.distanceConverter?.localDistanceShortString
                         ?: stringResource(R.string.library_button_directions),
                     textAlign = TextAlign.Center,
                     style = TextStyle(

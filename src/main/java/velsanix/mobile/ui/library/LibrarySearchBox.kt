@@ -2,6 +2,15 @@ package velsanix.mobile.ui.library
 
 import androidx.compose.animation.animateContentSize
 import androidx.compose.foundation.background
+import androidx.compose.foundation.clickable
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.material3.Text
+import androidx.compose.ui.platform.testTag
+import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.unit.sp
+import velsanix.mobile.model.library.LibraryResult
+import velsanix.mobile.androidwrappers.toFormattedString
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.lazy.items
@@ -35,14 +44,14 @@ internal fun LibrarySearchBox(
     // Read once so the SearchBox flag and the padding below always agree within one recomposition.
     val isSearchBoxActive = searchBoxActive.value
     SearchBox(
-        searchBoxValue = searchBoxValue.value,
-        onSearchBoxValueChange = { libraryViewModel.onSearchBoxValueChange(it) },
-        isSearchBoxActive = isSearchBoxActive,
-        onSearchBoxActiveChange = { libraryViewModel.onSearchBoxActiveChange(it) },
-        onSearchBoxAction = { /* no action */ },
-        onSearchBoxClear = { libraryViewModel.onSearchBoxClear() },
-        searchBoxPlaceholder = "library",
-        searchResults = {
+        value = searchBoxValue.value,
+        onValueChange = { libraryViewModel.onSearchBoxValueChange(it) },
+        active = isSearchBoxActive,
+        onActiveChange = { libraryViewModel.onSearchBoxActiveChange(it) },
+        onSearch = { /* no action */ },
+        onClear = { libraryViewModel.onSearchBoxClear() },
+        testTag = "library",
+        content = {
             LazyColumn {
                 // activeSearchResults is observed with no initial value, so it is null until the
                 // LiveData first emits; the list then stays empty rather than failing.
@@ -64,4 +73,30 @@ internal fun LibrarySearchBox(
             )
             .animateContentSize()
     )
+}
+
+/**
+ * A library found by the search box: its name over its address; a tap runs [onMediumClick].
+ */
+@Composable
+fun LibraryRow(libraryResult: LibraryResult, onMediumClick: () -> Unit) {
+    Column(
+        modifier = Modifier
+            .fillMaxWidth()
+            .clickable(onClick = onMediumClick)
+            .padding(horizontal = 24.dp, vertical = 12.dp)
+            .testTag("library search row ${libraryResult.displayName}")
+    ) {
+        Text(
+            text = libraryResult.displayName.orEmpty(),
+            color = colorResource(R.color.textPrimary),
+            fontSize = 16.sp,
+            fontWeight = FontWeight.SemiBold
+        )
+        Text(
+            text = libraryResult.address.toFormattedString(),
+            color = colorResource(R.color.textSecondary),
+            fontSize = 14.sp
+        )
+    }
 }

@@ -36,3 +36,16 @@ internal val lambda2: @Composable LazyItemScope.() -> Unit = {
 internal val lambda3: @Composable LazyItemScope.() -> Unit = {
     Spacer(modifier = Modifier.padding(24.dp))
 }
+
+/**
+ * The group sheet's closing items, drawn from the lambdas above: the manage button, then the
+ * spacers below it.
+ */
+@Composable
+fun LazyItemScope.RowLinkNewGroupAccount() = lambda2()
+
+@Composable
+fun LazyItemScope.RowSwitchToSelfUserAccount() = lambda3()
+
+@Composable
+fun LazyItemScope.RowLogout() = lambda1()

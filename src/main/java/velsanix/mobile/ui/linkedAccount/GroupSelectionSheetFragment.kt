@@ -16,7 +16,7 @@ class GroupSelectionSheetFragment : BaseBottomSheetFragment<Unit>() {
      */
     private val viewModel: GroupSelectionViewModel by viewModel()
 
-    override fun setupViewModels(args: Unit) {
+    override fun setupViewModels(args: Unit?) {
         viewModel.onStartup()
 
         // Observing with the view lifecycle owner stops dismiss calls arriving after the sheet's

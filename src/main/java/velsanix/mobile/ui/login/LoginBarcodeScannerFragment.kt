@@ -13,7 +13,7 @@ import velsanix.mobile.viewmodel.barcodeScanner.BarcodeScannerViewModel
  * Wrapper for the barcode scanner screen that handles showing and dismissing.
  */
 class LoginBarcodeScannerFragment :
-    BaseBottomSheetFragment<Unit>(dismissOnSwipeDown = false, shape = RectangleShape) {
+    BaseBottomSheetFragment<Unit>(isDraggable = false, sheetShape = RectangleShape) {
 
     /**
      * Shared with the host activity, so the scanned result outlives this sheet and can be read by
@@ -25,10 +25,10 @@ class LoginBarcodeScannerFragment :
     override fun SheetContent() {
         BarcodeScanner(
             viewModel = viewModel,
-            headerText = stringResource(R.string.login_barcode_scanner_prompt),
+            instructions = stringResource(R.string.login_barcode_scanner_prompt),
             // Barcode format flags accepted by the scanner
-            codeTypeFlags = listOf(8, 1, 2, 4, 256),
-            onDismissed = {
+            barcodeFormats = listOf(8, 1, 2, 4, 256),
+            closeScanner = {
                 dismiss()
             }
         )

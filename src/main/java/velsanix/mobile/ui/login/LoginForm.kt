@@ -142,25 +142,25 @@ fun LoginForm(loginViewModel: LoginViewModel) {
             horizontalAlignment = Alignment.CenterHorizontally
         ) {
 
-            BasicTextInput(text = loginCredentials.value.borrowerNumber,
-                placeholderText = stringResource(R.string.login_field_borrow_number_prompt),
+            BasicTextInput(value = loginCredentials.value.borrowerNumber,
+                label = stringResource(R.string.login_field_borrow_number_prompt),
                 errorMessage = borrowNumberErrorMessage,
-                onImeAction = KeyboardActions(onDone = { loginViewModel.onBorrowNumberAction(focusManager) },
+                keyboardActions = KeyboardActions(onDone = { loginViewModel.onBorrowNumberAction(focusManager) },
                     onNext = { loginViewModel.onBorrowNumberAction(focusManager) }),
                 keyboardOptions = KeyboardOptions(imeAction =  if (appConfig.value.requirePin) ImeAction.Next else ImeAction.Done),
-                onTextChange = { loginViewModel.onBorrowNumberUpdate(it) })
+                onValueChange = { loginViewModel.onBorrowNumberUpdate(it) })
 
             // The PIN field is left out of the tree entirely when no PIN is required, not just
             // hidden, so pinErrorMessage is never shown in that case.
             if (appConfig.value.requirePin) {
                 BasicTextInput(
-                    text = loginCredentials.value.borrowerPin,
-                    placeholderText = stringResource(R.string.login_field_pin_prompt),
-                    isPasswordText = true,
+                    value = loginCredentials.value.borrowerPin,
+                    label = stringResource(R.string.login_field_pin_prompt),
+                    isShowHideInput = true,
                     errorMessage = pinErrorMessage,
-                    onImeAction = KeyboardActions(onDone = { loginViewModel.onPinAction(focusManager) }),
+                    keyboardActions = KeyboardActions(onDone = { loginViewModel.onPinAction(focusManager) }),
                     keyboardOptions = KeyboardOptions(imeAction = ImeAction.Done),
-                    onTextChange = {
+                    onValueChange = {
                         loginViewModel.onPinUpdate(it)
                     })
             }

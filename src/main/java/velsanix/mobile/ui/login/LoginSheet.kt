@@ -45,7 +45,7 @@ fun LoginSheet(
 ) {
     // The sheet takes 75% of the screen height, for example 0.75 × 800 dp = 600 dp.
     val screenHeightDp = LocalConfiguration.current.screenHeightDp
-    val appConfig = loginViewModel.getAppConfig()
+    val appConfig = loginViewModel.appConfig
     // Until the LiveData emits, the state holds the view model's default, so the dialog can show
     // on first composition if that default is true.
     val registerFingerPrintDialogState =
@@ -106,7 +106,7 @@ fun LoginSheet(
                     modifier = Modifier
                         .testTag("button login sheet close")
                         .padding(end = 16.dp),
-                    action = {
+                    onClick = {
                         loginViewModel.closeLoginSheet()
                     }
                 )
@@ -132,7 +132,7 @@ fun LoginSheet(
                 stringResource(R.string.biometric_register_fingerprint_alert_subtitle),
                 stringResource(R.string.app_name)
             ),
-            null,
+            Modifier,
             "Biometrics Not Found Dialog",
             null,
             LocalContext.getString(R.string.biometric_register_fingerprint_alert_button_settings),
@@ -161,7 +161,7 @@ fun LoginSheet(
                 stringResource(R.string.app_name)
             ),
             stringResource(R.string.login_message_biometrics_reason),
-            null,
+            Modifier,
             "Biometrics Login Request Dialog",
             null,
             stringResource(R.string.biometric_confirmation_alert_button_affirmative),

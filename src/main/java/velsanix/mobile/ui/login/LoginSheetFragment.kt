@@ -19,7 +19,7 @@ import velsanix.mobile.viewmodel.login.LoginViewModel
  * changes do not affect an existing sheet.
  */
 class LoginSheetFragment : BaseBottomSheetFragment<LoginOptions>(
-	allowSizeDown = GlobalContext.get().get<InstitutionState>().appConfig.value.allowGuestUsers
+	isDraggable = GlobalContext.get().get<InstitutionState>().appConfig.value.allowGuestUsers
 ) {
 
 	/**
@@ -31,19 +31,19 @@ class LoginSheetFragment : BaseBottomSheetFragment<LoginOptions>(
 	private val searchFieldsViewModel: SearchFieldsViewModel by activityViewModel()
 	private val biometricsViewModel: BiometricsViewModel by viewModel()
 
-	override fun setupViewModels(args: LoginOptions) {
+	override fun setupViewModels(args: LoginOptions?) {
 		loginViewModel.onStartup(args)
 		loginViewModel.closeSheet.observe(viewLifecycleOwner) { dismiss() }
 		loginViewModel.onScanBarcode.observe(viewLifecycleOwner) {
 			// Shown on the activity's fragment manager rather than a child manager, so the new
 			// sheet is not tied to this sheet's lifetime.
 			val sheet = LoginBarcodeScannerFragment::class.java.getDeclaredConstructor().newInstance()
-			sheet.setArgData(null)
+			sheet.argData = null
 			sheet.show(requireActivity().supportFragmentManager, null)
 		}
 		loginViewModel.openWebView.observe(viewLifecycleOwner) {
 			val sheet = WebViewSheetFragment::class.java.getDeclaredConstructor().newInstance()
-			sheet.setArgData(it)
+			sheet.argData = it
 			sheet.show(requireActivity().supportFragmentManager, null)
 		}
 		loginViewModel.requestFingerprintSignIn.observe(viewLifecycleOwner) {

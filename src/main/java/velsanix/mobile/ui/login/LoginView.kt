@@ -36,8 +36,8 @@ fun LoginView(
         // Keyed on the credentials, so this reruns only when they change; onComplete clears them
         // in the biometrics view model.
         loginViewModel.onAutoLoginCredentialsChange(
-            credentials = autoFillCredentials,
-            onComplete = { biometricsViewModel.clearCredentials() }
+            autoFillCredentials = autoFillCredentials,
+            clearCredentials = { biometricsViewModel.clearCredentials() }
         )
     }
 }

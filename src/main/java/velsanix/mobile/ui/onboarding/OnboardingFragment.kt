@@ -53,7 +53,7 @@ class OnboardingFragment : BindingFragment<GenericComposeFragmentBinding, Unit>(
         // set up view ==========================================
         withBinding {
             composeView.compose {
-                onboardingViewModel.OnboardingView()
+                OnboardingView(onboardingViewModel)
             }
         }
 
@@ -61,13 +61,13 @@ class OnboardingFragment : BindingFragment<GenericComposeFragmentBinding, Unit>(
         onboardingViewModel.showLoginSheet.observe(viewLifecycleOwner) {
             // The login sheet is shown on the activity's fragment manager, so it is not tied to
             // this fragment's own child fragments.
-            LoginSheetFragment().apply { setArgData(it) }.show(requireActivity().supportFragmentManager, null)
+            LoginSheetFragment().apply { argData = it }.show(requireActivity().supportFragmentManager, null)
         }
         onboardingViewModel.updateStatusBarColor.observe(viewLifecycleOwner) {
             changeWindowStatusBarColor(it)
         }
         onboardingViewModel.updateSearchFields.observe(viewLifecycleOwner) {
-            searchFieldsViewModel.getSearchFields_2()
+            searchFieldsViewModel.getSearchFields()
         }
         onboardingViewModel.updateAppLogo.observe(viewLifecycleOwner) {
             profileViewModel.saveApplicationLogo(it)

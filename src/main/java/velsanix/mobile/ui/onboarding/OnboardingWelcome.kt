@@ -114,7 +114,7 @@ fun OnboardingWelcome(
         Button(
             stringResource(R.string.common_button_login),
             modifier = Modifier.padding(bottom = 16.dp),
-            buttonStyle = ButtonStyle.FILLED,
+            style = ButtonStyle.FILLED,
             icon = ButtonIcon.LOGIN
         ) {
             onboardingViewModel.onLoginButtonClick()

@@ -40,8 +40,7 @@ fun Splash(profileViewModel: ProfileViewModel) {
         horizontalAlignment = Alignment.CenterHorizontally
     ) {
         // Fall back to the bundled logo when the view model has none
-        val image = logo.value?.asImageBitmap() ?: getBitmap(
-            LocalContext,
+        val image = logo.value?.asImageBitmap() ?: LocalContext.getBitmap(
             R.drawable.application_logo
         )!!.asImageBitmap()
         // The fixed size keeps a width-to-height ratio of about 2.69 (181 / 67.378), whichever

@@ -37,9 +37,9 @@ class HoldItemContent(
     private val items: List<AccountHold>,
     private val titlesViewModel: TitlesViewModel,
     private val context: Context
-) : @Composable LazyItemScope.(Int) -> Unit {
+) {
     @Composable
-    override fun invoke(scope: LazyItemScope, index: Int) {
+    operator fun invoke(scope: LazyItemScope, index: Int) {
         // index comes from the count given to items(). That count must be taken from this same
         // list, or indexing can throw.
         val item = items[index]
@@ -59,14 +59,13 @@ class HoldItemContent(
             }
             BookCoverArt(
                 size = size,
-                bitmap = bitmap,
+                coverArt = bitmap,
                 modifier = Modifier
                     .clickable(onClick = HoldNavigateAction(titlesViewModel, item))
                     .semantics(
                         mergeDescendants = false,
                         properties = HoldSemanticsAction(item, context)
-                    ),
-                placeholder = true
+                    )
             )
             // Badge in the bottom-right corner of the cover for available holds
             if (titlesViewModel.isHoldAvailable(item)) {

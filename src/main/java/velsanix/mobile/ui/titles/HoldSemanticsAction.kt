@@ -16,7 +16,7 @@ import velsanix.mobile.model.account.AccountHold
 class HoldSemanticsAction(
     private val hold: AccountHold,
     private val context: Context
-) : SemanticsPropertyReceiver.() -> Unit {
+) : (SemanticsPropertyReceiver) -> Unit {
     override fun invoke(semanticsNode: SemanticsPropertyReceiver) {
         // Null title and status fall back to empty strings.
         semanticsNode.description(hold.titleOrBib(context) ?: "")

@@ -22,9 +22,9 @@ import velsanix.mobile.viewmodel.titles.TitlesViewModel
 class HoldsFailureNotice(
     private val digitalHoldsFailed: Boolean,
     private val titlesViewModel: TitlesViewModel
-) : @Composable AnimatedVisibilityScope.() -> Unit {
+) {
     @Composable
-    override fun invoke(scope: AnimatedVisibilityScope) {
+    operator fun invoke(scope: AnimatedVisibilityScope) {
         // These vals have no initializers, so each branch must assign all three exactly once.
         val testTag: String
         val message: String
@@ -42,11 +42,11 @@ class HoldsFailureNotice(
         // this exact text.
         NoticeRow(
             status = NoticeRowStatus.WARNING,
-            title = message,
+            label = message,
             modifier = Modifier
                 .padding(bottom = 24.dp)
                 .testTag("titles $testTag holds failure notice"),
-            buttonTitle = stringResource(R.string.titles_button_try_again),
+            buttonText = stringResource(R.string.titles_button_try_again),
             buttonIcon = Icons.Outlined.Info,
             onButtonClick = onClick
         )

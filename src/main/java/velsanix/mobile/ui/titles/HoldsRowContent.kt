@@ -16,7 +16,7 @@ class HoldsRowContent(
     private val maxDisplayedHolds: Int,
     private val titlesViewModel: TitlesViewModel,
     private val context: Context
-) : LazyListScope.() -> Unit {
+) : (LazyListScope) -> Unit {
     override fun invoke(lazyListScope: LazyListScope) {
         val displayedHolds = holds.take(maxDisplayedHolds)
         // A null key keys items by position. The same displayedHolds list feeds the count, the
@@ -25,7 +25,7 @@ class HoldsRowContent(
             count = displayedHolds.size,
             key = null,
             contentType = ItemContentTypeLambda(NullContentType, displayedHolds),
-            itemContent = HoldItemContent(displayedHolds, titlesViewModel, context)
+            itemContent = { index -> HoldItemContent(displayedHolds, titlesViewModel, context)(this, index) }
         )
     }
 }

@@ -3,7 +3,7 @@ package velsanix.mobile.ui.titles
 private class ItemContentTypeProvider(
     private val contentType: (item: Any?) -> Any?,
     private val items: List<Any>
-) : (index: Int) -> Any? {
+) : (Int) -> Any? {
     /**
      * The content type may be null; an out-of-range index throws.
      */

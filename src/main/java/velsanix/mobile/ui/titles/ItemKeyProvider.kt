@@ -6,7 +6,7 @@ package velsanix.mobile.ui.titles
 private class ItemKeyProvider(
     private val key: (item: Any?) -> Any,
     private val items: List<Any>
-) : (index: Int) -> Any {
+) : (Int) -> Any {
     /**
      * The index must lie within items, otherwise the list lookup throws.
      */

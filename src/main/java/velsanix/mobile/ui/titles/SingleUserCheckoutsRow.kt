@@ -30,15 +30,10 @@ class SingleUserCheckoutsRow(
         // in step; with a null key items are identified by position alone.
         lazyRow.items(
             count = checkoutList.size,
-            contentType = CheckoutsItemLambda(
-                contentType = CheckoutsContentTypeLambda,
-                checkouts = checkoutList
-            ),
-            itemContent = CheckoutsItemContent(
-                checkouts = checkoutList,
-                titlesViewModel = titlesViewModel,
-                context = context
-            ),
+            contentType = { null },
+            itemContent = { index ->
+                CheckoutItem(index = index, items = checkoutList, titlesViewModel = titlesViewModel, context = context)
+            },
             key = null
         )
     }

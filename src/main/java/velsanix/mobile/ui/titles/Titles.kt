@@ -72,7 +72,7 @@ import velsanix.mobile.viewmodel.titles.TitlesViewModel
 @Composable
 fun Titles(titlesViewModel: TitlesViewModel) {
     // Read as state so the screen recomposes when the login status changes.
-    val isLoggedIn = titlesViewModel.isLoggedIn()
+    val isLoggedIn = titlesViewModel.isLoggedIn
     Column(
         modifier = Modifier
             .fillMaxSize()
@@ -148,13 +148,13 @@ private fun TitlesLoggedInView(model: TitlesViewModel) {
     val icons = listOf(
         SegmentedControlIcon(
             icon = ButtonIcon.USER,
-            iconDescription = stringResource(R.string.titles_button_single_user_view),
-            tint = null
+            contentDescription = stringResource(R.string.titles_button_single_user_view),
+            indicatorColor = null
         ),
         SegmentedControlIcon(
             icon = ButtonIcon.GROUP,
-            iconDescription = stringResource(R.string.titles_button_groups_view),
-            tint = if (model.userGroupNoticeIndicator.value) {
+            contentDescription = stringResource(R.string.titles_button_groups_view),
+            indicatorColor = if (model.userGroupNoticeIndicator.value) {
                 // A danger tint on the group icon flags a pending group notice.
                 colorResource(id = R.color.danger)
             }
@@ -311,7 +311,7 @@ private fun SingleUserMode(
                     stringResource(R.string.titles_button_manage),
                     Icons.Outlined.Info
                 ) {
-                    model.navigateToPatronFees()
+                    model.navigateToFinesScreen()
                 }
             }
     }
@@ -366,7 +366,7 @@ private fun SingleUserMode(
                         modifier = Modifier
                             .testTag("titles holds view all")
                             .clickable(role = Role.Button, onClick = {
-                            model.navigateToHolds()
+                            model.navigateToHoldList()
                         }),
                         text = AnnotatedString(
                             stringResource(R.string.titles_button_view_all),
@@ -401,7 +401,7 @@ private fun SingleUserMode(
                             modifier = Modifier.testTag("titles no holds notice"),
                             stringResource(R.string.titles_button_discover_titles)
                         ) {
-                            model.navigateToRecommendations()
+                            model.navigateToDiscover()
                         }
                     } else {
                         // Notice when one of the hold sources failed to load
@@ -446,18 +446,18 @@ private fun SingleUserMode(
                                     modifier = Modifier
                                         .fillParentMaxHeight()
                                         .width(
-                                            when (hold.items.isEmpty()) {
+                                            when (hold.coverImageUrl.isNullOrEmpty()) {
                                                 true -> 140.dp
                                                 false -> 180.dp
                                             }
                                         ),
-                                    assetLabel = if (hold.items.isEmpty()) hold.statusLabel else null
+                                    assetLabel = if (hold.coverImageUrl.isNullOrEmpty()) hold.statusLabel else null
                                 ) {
                                     // The painter loads the image through the model's HTTP helper.
                                     val imagePainter = rememberHttpServiceImagePainter(
                                         httpServiceHelper = model.getHttpServiceHelper(),
                                         context = context,
-                                        imageUrl = ""
+                                        imageUrl = hold.coverImageUrl.orEmpty()
                                     )
                                     Image(
                                         painter = imagePainter,
@@ -541,7 +541,7 @@ private fun SingleUserMode(
                                 role = Role.Button
                             }
                             .clickable(onClick = {
-                                model.navigateToLibrary()
+                                model.navigateToCheckoutList()
                             }),
                         text = AnnotatedString(
                             stringResource(R.string.titles_button_view_all),
@@ -574,7 +574,7 @@ private fun SingleUserMode(
                             modifier = Modifier.testTag("titles no checkouts notice"),
                             stringResource(R.string.titles_button_discover_titles)
                         ) {
-                            model.navigateToRecommendations()
+                            model.navigateToDiscover()
                         }
                     } else {
                         // Notice when one of the checkout sources failed to load
@@ -618,19 +618,19 @@ private fun SingleUserMode(
                                     modifier = Modifier
                                         .fillParentMaxHeight()
                                         .width(
-                                            when (checkout.item.localID.isEmpty()) {
+                                            when (checkout.coverImageUrl.isNullOrEmpty()) {
                                                 true -> 140.dp
                                                 false -> 180.dp
                                             }
                                         ),
-                                    assetLabel = if (checkout.item.localID.isEmpty()) checkout.item.mediaType.displayName else null
+                                    assetLabel = if (checkout.coverImageUrl.isNullOrEmpty()) checkout.format else null
                                 ) {
                                     // The cover image is fetched through the model's HTTP helper
                                     // using the checkout's image URL.
                                     val imagePainter = rememberHttpServiceImagePainter(
                                         httpServiceHelper = model.getHttpServiceHelper(),
                                         context = context,
-                                        imageUrl = checkout.imageUrl
+                                        imageUrl = checkout.coverImageUrl.orEmpty()
                                     )
                                     Image(
                                         painter = imagePainter,

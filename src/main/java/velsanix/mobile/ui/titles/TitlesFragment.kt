@@ -6,7 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import velsanix.mobile.R
-import velsanix.mobile.androidwrappers.BaseBottomSheetFragment.Companion.openBottomSheet
+import velsanix.mobile.androidwrappers.openBottomSheetFragment
 import velsanix.mobile.androidwrappers.BindingFragment
 import velsanix.mobile.androidwrappers.compose
 import velsanix.mobile.databinding.GenericComposeFragmentBinding
@@ -41,18 +41,18 @@ class TitlesFragment : BindingFragment<GenericComposeFragmentBinding, Unit>() {
 
         withBinding {
             composeView.compose {
-                Titles(viewModel = titlesViewModel)
+                Titles(titlesViewModel = titlesViewModel)
             }
 
             // Observers are tied to viewLifecycleOwner so they are removed when the view is
             // destroyed; binding to the fragment instead would stack duplicates on every
             // recreation.
             titlesViewModel.openLoginSheet.observe(viewLifecycleOwner) { loginOptions ->
-                openBottomSheet<LoginSheetFragment, LoginOptions>(loginOptions)
+                openBottomSheetFragment<LoginSheetFragment, LoginOptions>(loginOptions)
             }
             titlesViewModel.openGroupSelection.observe(viewLifecycleOwner) {
                 // The sheet's argument type is Unit, so null is passed.
-                openBottomSheet<GroupSelectionSheetFragment, Unit>(null)
+                openBottomSheetFragment<GroupSelectionSheetFragment, Unit>(null)
             }
             titlesViewModel.navigateToFragment.observe(viewLifecycleOwner) { fragment ->
                 navigate(fragment)

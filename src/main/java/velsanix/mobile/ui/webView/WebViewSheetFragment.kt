@@ -16,11 +16,11 @@ class WebViewSheetFragment : BaseBottomSheetFragment<WebViewData>() {
      * The view model decides whether the sheet should stop loading; its callback gets an argument
      * to start an activity with instead.
      */
-    override fun shouldStopLoadingSheet(args: WebViewData) = webViewViewModel.shouldStopLoadingSheet(args) { args ->
+    override fun shouldStopLoadingSheet(args: WebViewData?) = webViewViewModel.shouldStopLoadingSheet(args) { args ->
         startActivity(args)
     }
 
-    override fun setupViewModels(args: WebViewData) {
+    override fun setupViewModels(args: WebViewData?) {
         webViewViewModel.onStartup(args)
         // Both observers use viewLifecycleOwner, so events stop arriving once the sheet's view is
         // destroyed.

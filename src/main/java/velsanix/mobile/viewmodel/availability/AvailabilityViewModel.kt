@@ -61,7 +61,7 @@ open class AvailabilityViewModel(application: Application, patronState: PatronSt
         LoginOptions(
           listOf(
             NavigateToFragment(DiscoverFragment::class, null),
-            NavigateToFragment(ItemDetailsFragment::class, ItemDetailState(it, openAvailability = true)),
+            NavigateToFragment(ItemDetailsFragment::class, ItemDetailState(it, isReloaded = true)),
           )
         )
       }

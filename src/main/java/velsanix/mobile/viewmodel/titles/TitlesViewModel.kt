@@ -15,7 +15,10 @@ import velsanix.mobile.model.account.AccountHold
 import velsanix.mobile.model.account.AccountSummaryFees
 import velsanix.mobile.model.account.Checkout
 import velsanix.mobile.model.linkedAccount.LinkedAccountGroup
+import okhttp3.OkHttpClient
+import org.koin.java.KoinJavaComponent
 import velsanix.mobile.services.LinkedAccountService
+import velsanix.mobile.services.LinkedAccountServiceData
 import velsanix.mobile.services.PatronService
 import velsanix.mobile.services.PatronServiceData
 import velsanix.mobile.states.InstitutionState
@@ -127,6 +130,25 @@ open class TitlesViewModel(
     open fun getHoldList() {
         patronService.fetchDataIfNecessary(PatronServiceData.HOLDS, true)
     }
+
+    /**
+     * Fetches one source again, as its retry button asks.
+     */
+    open fun reloadResource(resource: TitleResources) {
+        when (resource) {
+            TitleResources.AccountSummary -> patronService.fetchDataIfNecessary(PatronServiceData.ACCOUNT_SUMMARY, true)
+            TitleResources.DigitalCheckouts -> getCheckoutsByType(true)
+            TitleResources.PhysicalCheckouts -> getCheckoutsByType(false)
+            TitleResources.DigitalHolds -> getHoldsByType(true)
+            TitleResources.PhysicalHolds -> getHoldsByType(false)
+            TitleResources.LinkedAccounts -> linkedAccountService.fetchDataIfNecessary(LinkedAccountServiceData.GROUPS, true)
+        }
+    }
+
+    /**
+     * The app's HTTP client, which the cover images are fetched with.
+     */
+    fun getHttpServiceHelper(): OkHttpClient = KoinJavaComponent.get(OkHttpClient::class.java)
 
     // region Navigation
 

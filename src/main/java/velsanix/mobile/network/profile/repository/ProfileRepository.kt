@@ -72,7 +72,7 @@ interface ProfileRepository {
     suspend fun placeTitleHold(
         bibKey: String,
         pickupLibraryKey: String,
-        volumetric: String,
+        volumetric: String?,
     ): Result<Unit>
 
     /**

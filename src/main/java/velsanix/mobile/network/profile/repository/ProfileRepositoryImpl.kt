@@ -590,7 +590,7 @@ class ProfileRepositoryImpl(
     override suspend fun placeTitleHold(
         bibKey: String,
         pickupLibraryKey: String,
-        volumetric: String
+        volumetric: String?
     ): Result<Unit> {
         return try {
             throwIfResponseFailed(

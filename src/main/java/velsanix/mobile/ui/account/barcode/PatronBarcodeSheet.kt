@@ -120,7 +120,7 @@ fun PatronBarcodeSheet(
                 containerColor = Color.White,
                 contentColor = appConfig.brandColor
             ),
-            elevation = 5.dp
+            tonalElevation = 5.dp
         )
     }
 }

@@ -7,11 +7,11 @@ import org.koin.androidx.viewmodel.ext.android.viewModel
 import velsanix.mobile.androidwrappers.BaseBottomSheetFragment
 import velsanix.mobile.viewmodel.account.PatronBarcodeViewModel
 
-class PatronBarcodeSheetFragment : BaseBottomSheetFragment<Painter>(false, shape = RectangleShape) {
+class PatronBarcodeSheetFragment : BaseBottomSheetFragment<Painter>(false, sheetShape = RectangleShape) {
 
     private val patronBarcodeViewModel: PatronBarcodeViewModel by viewModel()
 
-    override fun setupViewModels(args: Painter) {
+    override fun setupViewModels(args: Painter?) {
         patronBarcodeViewModel.onStartup(args)
         // Observing with viewLifecycleOwner drops the observer when the view is destroyed, so a
         // late close event cannot dismiss a sheet already gone.
@@ -20,7 +20,7 @@ class PatronBarcodeSheetFragment : BaseBottomSheetFragment<Painter>(false, shape
 
     @Composable
     override fun SheetContent() {
-        PatronBarcodeSheet(viewModel = patronBarcodeViewModel)
+        PatronBarcodeSheet(patronBarcodeViewModel = patronBarcodeViewModel)
     }
 
     override fun onStart() {

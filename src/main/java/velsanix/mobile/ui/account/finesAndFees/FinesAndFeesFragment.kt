@@ -47,7 +47,7 @@ class FinesAndFeesFragment : BindingFragment<GenericComposeFragmentBinding, Acco
             // The Compose content is attached in onViewCreated, after inflate has set up the
             // binding.
             composeView.compose {
-                FinesAndFeesView(viewModel = finesAndFeesViewModel)
+                FinesAndFeesView(finesAndFeesViewModel = finesAndFeesViewModel)
             }
             // Observing with viewLifecycleOwner removes the observer when the view is destroyed,
             // so a back event cannot pop the back stack after the view is gone.

@@ -11,6 +11,8 @@ import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
+import androidx.compose.foundation.lazy.LazyListScope
+import androidx.compose.foundation.lazy.itemsIndexed
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.outlined.Info
@@ -37,6 +39,8 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import velsanix.mobile.R
 import velsanix.mobile.androidwrappers.description
+import velsanix.mobile.androidwrappers.state
+import velsanix.mobile.model.account.AccountBlock
 import velsanix.mobile.model.account.AccountSummaryFees
 import velsanix.mobile.ui.composables.LazyColumnGradient
 import velsanix.mobile.ui.composables.LibraryLoader
@@ -67,9 +71,9 @@ fun FinesAndFeesView(finesAndFeesViewModel: FinesAndFeesViewModel) {
             },
         topBar = {
             ScreenBackTopBar(
-                title = stringResource(id = R.string.fines_and_fees_screen_label),
+                text = stringResource(id = R.string.fines_and_fees_screen_label),
                 Modifier.testTag("fines and fees back"),
-                { finesAndFeesViewModel.navigateBack() }
+                { finesAndFeesViewModel.onDismiss() }
             )
         },
         containerColor = colorResource(id = R.color.backgroundPrimary)
@@ -84,7 +88,7 @@ fun FinesAndFeesView(finesAndFeesViewModel: FinesAndFeesViewModel) {
             // Only one of the error icon, loader and list is shown at a time; any other load state
             // leaves the area under the banner empty.
             when (blocksLoadingState) {
-                is BaseViewModel.LoadState.Error<*> -> {
+                is BaseViewModel.LoadState.Error -> {
                     // The error icon carries no content description, so a screen reader gets no
                     // message for the failed load from this icon.
                     Icon(
@@ -111,7 +115,7 @@ fun FinesAndFeesView(finesAndFeesViewModel: FinesAndFeesViewModel) {
                     }
                 }
 
-                is BaseViewModel.LoadState.Loaded<*> -> {
+                is BaseViewModel.LoadState.Loaded -> {
                     // The list and its header draw only after a Loaded state and non-null blocks;
                     // if blocks is still null, nothing is drawn below the banner.
                     blocks?.let {
@@ -285,6 +289,33 @@ fun FinesAndFeesBanner(fees: AccountSummaryFees?, hideAlert: Boolean, onClick: (
                     }
                 }
             }
+        }
+    }
+}
+
+/**
+ * One row a block: its title or name with the amount it owes, announced with its place in the
+ * list.
+ */
+fun LazyListScope.blockListContent(blocks: List<AccountBlock>, accessibilityIndexLabel: Int) {
+    itemsIndexed(blocks) { index, block ->
+        Row(
+            modifier = Modifier
+                .fillMaxWidth()
+                .padding(horizontal = 16.dp, vertical = 12.dp)
+                .testTag("fines and fees block $index")
+                .semantics(true) { state(accessibilityIndexLabel, index + 1) },
+            horizontalArrangement = Arrangement.SpaceBetween
+        ) {
+            Text(
+                text = block.title ?: block.name,
+                modifier = Modifier.weight(1f),
+                style = TextStyle(color = colorResource(id = R.color.textPrimary), fontSize = 16.sp)
+            )
+            Text(
+                text = LocaleHelper.localizedCurrency(block.amount, block.currencyCode),
+                style = TextStyle(color = colorResource(id = R.color.danger), fontSize = 16.sp, fontWeight = FontWeight.SemiBold)
+            )
         }
     }
 }

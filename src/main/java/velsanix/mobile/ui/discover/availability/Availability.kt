@@ -86,7 +86,7 @@ fun Availability(availabilityViewModel: AvailabilityViewModel) {
 
 @Composable
 private fun AvailabilityColumn(model: AvailabilityViewModel, availability: ItemAvailability) {
-    val loggedInState = model.isLoggedIn()
+    val loggedInState = model.isLoggedIn
 
     // Used to produce accessibility text.
     val screenLabel = stringResource(R.string.availability_screen_label)
@@ -119,7 +119,7 @@ private fun AvailabilityColumn(model: AvailabilityViewModel, availability: ItemA
         val isButtonEnabled = if (isLoggedIn) availability.holdable else true
         Button(buttonTitle, Modifier
             .padding(top = 24.dp)
-            .padding(horizontal = 16.dp), ButtonStyle.FILLED, buttonIcon, isButtonEnabled, onButtonClick = onButtonClick)
+            .padding(horizontal = 16.dp), ButtonStyle.FILLED, buttonIcon, isButtonEnabled, onClick = onButtonClick)
 
         Column(modifier = Modifier
             .padding(top = 8.dp)
@@ -196,7 +196,7 @@ private fun LocationCard(model: AvailabilityViewModel, library: ItemAvailability
 
 @Composable
 private fun LocationCardRow(model: AvailabilityViewModel, copy: AvailabilityCopy) {
-    val loggedInState = model.isLoggedIn()
+    val loggedInState = model.isLoggedIn
     // Cell enabled when available copy and logged in.
     val isCellEnabled = copy.isAvailable && loggedInState.value
     Column(modifier = Modifier

@@ -13,7 +13,7 @@ import velsanix.mobile.viewmodel.discover.checkout.CheckoutViewModel
 class CheckoutSheetFragment : BaseBottomSheetFragment<SearchResultItemAvailability>() {
     private val checkoutViewModel: CheckoutViewModel by viewModel()
 
-    override fun setupViewModels(args: SearchResultItemAvailability) {
+    override fun setupViewModels(args: SearchResultItemAvailability?) {
         // Startup runs before the observers are attached.
         checkoutViewModel.onStartup(args)
         // Observers are bound to viewLifecycleOwner, so events stop being delivered once the

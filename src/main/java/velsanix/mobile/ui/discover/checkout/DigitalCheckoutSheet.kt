@@ -125,10 +125,10 @@ fun DigitalCheckoutSheet(checkoutViewModel: CheckoutViewModel) {
    if (showFailureRetryAlert == true) {
       Dialog(
          title = stringResource(R.string.checkout_failure_title),
-         message = stringResource(R.string.checkout_failure_temporary_message),
-         optionOkLabel = stringResource(R.string.common_button_ok),
-         onOptionOk = checkoutViewModel::closeFailureRetryAlert,
-         onDismissRequest = checkoutViewModel::closeFailureRetryAlert
+         text = stringResource(R.string.checkout_failure_temporary_message),
+         confirmButtonText = stringResource(R.string.common_button_ok),
+         onConfirm = checkoutViewModel::closeFailureRetryAlert,
+         onDismiss = checkoutViewModel::closeFailureRetryAlert
       )
    }
 }
@@ -161,7 +161,7 @@ private fun PickerScaffold(model: CheckoutViewModel) {
          ScaffoldTopBar(
             clickableText = stringResource(R.string.common_button_cancel),
             testTag = "checkout cancel",
-            onClick = model::cancelCheckoutClick
+            onClick = model::onDismiss
          )
       },
 
@@ -205,7 +205,7 @@ private fun PickerScaffold(model: CheckoutViewModel) {
          ) {
             // cover art
             BookCoverArt(
-               coverSize = DpSize(
+               size = DpSize(
                   72.dp,
                   112.dp
                ),
@@ -261,7 +261,7 @@ private fun PickerScaffold(model: CheckoutViewModel) {
             // false. The row's text and its spoken label both fall back to empty when nothing is
             // selected.
             OverrideFocusable(
-               content = {
+               baseObject = {
                   Text(
                      text = selectedFormat?.name.orEmpty(),
                      style = TextStyle(
@@ -277,14 +277,14 @@ private fun PickerScaffold(model: CheckoutViewModel) {
                   .semantics(mergeDescendants = false) {
                      contentDescription = selectedFormat?.name.orEmpty()
                   },
-               onClick = model::closeFormatPicker
+               onClick = model::onDigitalFormatTypeClick
             )
          }
 
          // volume selection
          if (showVolumePicker == true) {
             OverrideFocusable(
-               content = {
+               baseObject = {
                   Text(
                      text = selectedVolume?.name.orEmpty(),
                      style = TextStyle(
@@ -300,7 +300,7 @@ private fun PickerScaffold(model: CheckoutViewModel) {
                   .semantics(mergeDescendants = false) {
                      contentDescription = selectedVolume?.name.orEmpty()
                   },
-               onClick = model::closeVolumePicker
+               onClick = model::onVolumePickerClick
             )
          }
 
@@ -313,9 +313,9 @@ private fun PickerScaffold(model: CheckoutViewModel) {
             modifier = Modifier
                .padding(vertical = 24.dp),
             style = ButtonStyle.FILLED,
-            buttonIcon = ButtonIcon.SQUARECHECK,
+            icon = ButtonIcon.SQUARECHECK,
             enabled = submitButtonEnabled,
-            onClick = model::submitCheckoutClick
+            onClick = model::checkoutItem
          )
       }
    }
@@ -381,7 +381,7 @@ private fun PickerSheet(model: CheckoutViewModel) {
             )
 
             CloseButton(
-               onClick = model::closePickerSheetClick
+               onClick = model::closePickerSheet
             )
          }
 
@@ -434,7 +434,7 @@ private fun VolumeSheetContent(model: CheckoutViewModel) {
    LazyColumn {
       // A null list is shown as empty, so only the loading row can appear until children arrive.
       itemsIndexed(children.orEmpty()) { index, item ->
-         VolumePickerRow(item) { model.selectVolume(item) }
+         VolumePickerRow(item) { model.onVolumeSelected(item) }
 
          // request the next page once the threshold row is shown
          if (index == loadMoreIndex) {
@@ -443,7 +443,7 @@ private fun VolumeSheetContent(model: CheckoutViewModel) {
             // the index in view requests the next one. With a null list the key is null, but then
             // no rows exist.
             LaunchedEffect(children?.size) {
-               model.loadMoreChildItems()
+               model.requestAdditionalChildItems()
             }
          }
       }
@@ -481,7 +481,7 @@ private fun VolumePickerRow(item: DigitalChildItem, onClick: () -> Unit) {
       // cover art
       val coverBitmap = item.coverArt.value?.asImageBitmap()
       BookCoverArt(
-         coverSize = DpSize(56.dp, 72.dp),
+         size = DpSize(56.dp, 72.dp),
          coverArt = coverBitmap
       )
 
@@ -512,7 +512,7 @@ private fun FormatSheetContent(model: CheckoutViewModel) {
             text = format.name.orEmpty(),
             modifier = Modifier
                .fillMaxWidth()
-               .clickable { model.selectFormat(format) }
+               .clickable { model.onFormatSelected(format) }
                .padding(vertical = 12.dp, horizontal = 16.dp),
             style = TextStyle(
                color = colorResource(R.color.textPrimary),
@@ -604,7 +604,7 @@ private fun FailureScaffold(model: CheckoutViewModel) {
          ScaffoldTopBar(
             clickableText = stringResource(R.string.common_button_done),
             testTag = "checkout done",
-            onClick = model::doneClick
+            onClick = model::onDismiss
          )
       },
       containerColor = colorResource(R.color.backgroundPrimary)
@@ -664,8 +664,8 @@ private fun FailureScaffold(model: CheckoutViewModel) {
             modifier = Modifier
                .padding(vertical = 24.dp),
             style = ButtonStyle.FILLED,
-            buttonIcon = ButtonIcon.FLIPBACKWARD,
-            onClick = model::returnClick
+            icon = ButtonIcon.FLIPBACKWARD,
+            onClick = model::closeSuccessFailureDialog
          )
       }
    }
@@ -692,7 +692,7 @@ private fun SuccessScaffold(model: CheckoutViewModel) {
          ScaffoldTopBar(
             clickableText = stringResource(R.string.common_button_done),
             testTag = "checkout done",
-            onClick = model::successDoneClick
+            onClick = model::onDismiss
          )
       },
       containerColor = colorResource(R.color.backgroundPrimary)
@@ -797,8 +797,8 @@ private fun SuccessScaffold(model: CheckoutViewModel) {
                modifier = Modifier
                   .padding(top = 24.dp),
                style = ButtonStyle.FILLED,
-               buttonIcon = ButtonIcon.DOWNLOAD,
-               onClick = model::accessDigitalContentClick
+               icon = ButtonIcon.DOWNLOAD,
+               onClick = model::onAccessDigitalContentClick
             )
          }
 
@@ -807,8 +807,8 @@ private fun SuccessScaffold(model: CheckoutViewModel) {
             text = stringResource(R.string.checkout_button_manage),
             modifier = Modifier
                .padding(vertical = 24.dp),
-            buttonIcon = ButtonIcon.USER,
-            onClick = model::manageClick
+            icon = ButtonIcon.USER,
+            onClick = model::onManageCheckoutsClick
          )
       }
    }

@@ -1,7 +1,7 @@
 package velsanix.mobile.ui.discover.checkout
 
 // Edits are ignored; the field only shows the selected volume.
-private object VolumeFieldValueChange : (String) -> Unit {
+internal object VolumeFieldValueChange : (String) -> Unit {
     /**
      * Accepts and drops every edit, so the shown text changes only with the selected volume.
      */

@@ -110,8 +110,8 @@ fun DigitalHoldSheet(
     if (showRetryAlert == true)
         Dialog(
             title = stringResource(R.string.place_hold_failure_title),
-            message = stringResource(R.string.place_hold_failure_temporary_message),
-            confirmClickableText = stringResource(R.string.common_button_ok),
+            text = stringResource(R.string.place_hold_failure_temporary_message),
+            confirmButtonText = stringResource(R.string.common_button_ok),
             onConfirm = {
                 placeDigitalHoldViewModel.closeFailureRetryAlert()
             },
@@ -151,7 +151,7 @@ private fun PickerScaffold(
                 stringResource(R.string.common_button_cancel),
                 "hold cancel"
             ) {
-                placeDigitalHoldViewModel.cancel()
+                placeDigitalHoldViewModel.onDismiss()
             }
         },
         containerColor = colorResource(R.color.backgroundPrimary)
@@ -215,7 +215,7 @@ private fun PickerScaffold(
             }
             BasicTextInput(
                 email.value,
-                prompt = stringResource(R.string.place_hold_form_prompt_email),
+                label = stringResource(R.string.place_hold_form_prompt_email),
                 modifier = Modifier
                     .fillMaxWidth()
                     .padding(top = 32.dp),
@@ -293,10 +293,10 @@ private fun PickerScaffold(
                 modifier = Modifier
                     .padding(vertical = 24.dp),
                 style = ButtonStyle.FILLED,
-                buttonIcon = ButtonIcon.SQUARECHECK,
-                submit = submitButtonEnabled.value
+                icon = ButtonIcon.SQUARECHECK,
+                enabled = submitButtonEnabled.value
             ) {
-                placeDigitalHoldViewModel.submit()
+                placeDigitalHoldViewModel.onSubmitClicked()
             }
         }
     }
@@ -386,7 +386,7 @@ private fun SuccessScaffold(
                 stringResource(R.string.common_button_done),
                 "hold done"
             ) {
-                placeDigitalHoldViewModel.done()
+                placeDigitalHoldViewModel.onDismiss()
             }
         },
         containerColor = colorResource(R.color.backgroundPrimary)
@@ -491,9 +491,9 @@ private fun SuccessScaffold(
                 text = stringResource(R.string.place_hold_success_button_manage),
                 modifier = Modifier.padding(vertical = 24.dp),
                 style = ButtonStyle.FILLED,
-                buttonIcon = ButtonIcon.USER
+                icon = ButtonIcon.USER
             ) {
-                placeDigitalHoldViewModel.manage()
+                placeDigitalHoldViewModel.manageHoldsClick()
             }
         }
     }
@@ -546,7 +546,7 @@ private fun FailureScaffold(
                 stringResource(R.string.common_button_done),
                 "hold done",
             ) {
-                placeDigitalHoldViewModel.done()
+                placeDigitalHoldViewModel.onDismiss()
             }
         },
         containerColor = colorResource(R.color.backgroundPrimary)
@@ -606,9 +606,9 @@ private fun FailureScaffold(
                 text = stringResource(R.string.place_hold_failure_button_return),
                 modifier = Modifier.padding(vertical = 24.dp),
                 style = ButtonStyle.FILLED,
-                buttonIcon = ButtonIcon.FLIPBACKWARD
+                icon = ButtonIcon.FLIPBACKWARD
             ) {
-                placeDigitalHoldViewModel.done()
+                placeDigitalHoldViewModel.onDismiss()
             }
         }
     }

@@ -15,7 +15,7 @@ class PlaceDigitalHoldSheetFragment : BaseBottomSheetFragment<SearchResultItemAv
 
     private val placeDigitalHoldViewModel: PlaceDigitalHoldViewModel by viewModel()
 
-    override fun setupViewModels(args: SearchResultItemAvailability) {
+    override fun setupViewModels(args: SearchResultItemAvailability?) {
         // Startup runs before the observers attach.
         placeDigitalHoldViewModel.onStartup(args)
         // Observers bind to the view lifecycle, so events stop arriving once the sheet's view is

@@ -93,9 +93,9 @@ fun ItemDetails(itemDetailsViewModel: ItemDetailsViewModel) {
         modifier = Modifier.testTag("item detail sheet"),
         topBar = {
             ScreenBackTopBar(
-                title = searchResult?.title ?: "",
+                text = searchResult?.title ?: "",
                 modifier = Modifier.testTag("item detail close"),
-                onBackNavClick = { model.closeItemDetails() }
+                onClick = { model.onDismiss() }
             )
         },
         content = { padding ->
@@ -126,8 +126,7 @@ fun ItemDetails(itemDetailsViewModel: ItemDetailsViewModel) {
                 BookCoverArt(
                     DpSize(152.dp, 232.dp),
                     coverBitmap,
-                    isPlaceholder = false,
-                    testTag = "item detail image"
+                    imageTestTag = "item detail image"
                 )
 
                 searchResult?.title?.let { title ->
@@ -229,7 +228,7 @@ fun ItemDetails(itemDetailsViewModel: ItemDetailsViewModel) {
                         stringResource(id = R.string.common_button_refresh),
                         painterResource(R.drawable.alert_triangle),
                         colorResource(R.color.textPrimary),
-                        { model.refreshItemDetails() },
+                        { model.onRefreshClick() },
                         "item detail primary error"
                     )
                 } else {
@@ -308,7 +307,7 @@ private fun ItemAvailabilityButtons(model: ItemDetailsViewModel) {
         if (isLoggedIn.value.not()) {
             NoticeRow(
                 status = NoticeRowStatus.INFORMATIONAL,
-                text = stringResource(R.string.item_detail_message_availability),
+                label = stringResource(R.string.item_detail_message_availability),
                 modifier = Modifier.testTag("item details logged out notice")
             )
         }
@@ -318,9 +317,9 @@ private fun ItemAvailabilityButtons(model: ItemDetailsViewModel) {
         if (unavailableTitle.value) {
             NoticeRow(
                 status = NoticeRowStatus.WARNING,
-                text = stringResource(R.string.item_detail_message_availability_error),
+                label = stringResource(R.string.item_detail_message_availability_error),
                 buttonText = stringResource(R.string.item_detail_button_search_similar),
-                icon = Icons.Outlined.Info,
+                buttonIcon = Icons.Outlined.Info,
                 onButtonClick = { model.onSimilarTitleSearchClick() },
                 modifier = Modifier.testTag("item details unavailable notice")
             )
@@ -572,7 +571,7 @@ private fun SummarySection(model: ItemDetailsViewModel) {
                     tint = colorResource(R.color.actionGray)
                 )
             },
-            content = {
+            menuContent = {
                 Column(
                     modifier = Modifier
                         .padding(
@@ -586,9 +585,9 @@ private fun SummarySection(model: ItemDetailsViewModel) {
                 ) {
                     HtmlTextView(
                         html = it,
-                        size = 16,
-                        weight = 400,
-                        color = colorResource(R.color.textSecondary),
+                        txtSize = 16,
+                        fontWeight = 400,
+                        txtColor = colorResource(R.color.textSecondary),
                     )
                 }
             },
@@ -633,7 +632,7 @@ private fun AdditionalDetailSection(model: ItemDetailsViewModel) {
                     tint = colorResource(R.color.actionGray)
                 )
             },
-            content = {
+            menuContent = {
                 Column(
                     modifier = Modifier
                         .padding(

@@ -46,8 +46,8 @@ class ItemDetailsFragment : BindingFragment<GenericComposeFragmentBinding, ItemD
         // tolerate repeated calls. It passes the current values of the search fields and
         // translations, not live updates.
         itemDetailsViewModel.onStartup(
-            argData = argData,
-            searchFieldsList = searchFieldsViewModel.searchFields.value,
+            itemDetailState = argData,
+            searchableFields = searchFieldsViewModel.searchFields.value,
             fieldTranslations = searchFieldsViewModel.searchFieldTranslationList.value,
         )
         return binding.root
@@ -76,7 +76,7 @@ class ItemDetailsFragment : BindingFragment<GenericComposeFragmentBinding, ItemD
                 viewLifecycleOwner
             ) { options ->
                 BaseBottomSheetFragment.show<LoginSheetFragment, LoginOptions>(
-                    options, requireActivity()
+                    requireActivity(), options
                 )
             }
 
@@ -84,7 +84,7 @@ class ItemDetailsFragment : BindingFragment<GenericComposeFragmentBinding, ItemD
                 viewLifecycleOwner
             ) { data ->
                 BaseBottomSheetFragment.show<PlacePhysicalHoldSheetFragment, PlacePhysicalHoldDetails>(
-                    data, requireActivity()
+                    requireActivity(), data
                 )
             }
 
@@ -92,7 +92,7 @@ class ItemDetailsFragment : BindingFragment<GenericComposeFragmentBinding, ItemD
                 viewLifecycleOwner
             ) { data ->
                 BaseBottomSheetFragment.show<CheckoutSheetFragment, SearchResultItemAvailability>(
-                    data, requireActivity()
+                    requireActivity(), data
                 )
             }
 
@@ -100,7 +100,7 @@ class ItemDetailsFragment : BindingFragment<GenericComposeFragmentBinding, ItemD
                 viewLifecycleOwner
             ) { data ->
                 BaseBottomSheetFragment.show<PlaceDigitalHoldSheetFragment, SearchResultItemAvailability>(
-                    data, requireActivity()
+                    requireActivity(), data
                 )
             }
         }

@@ -66,14 +66,14 @@ fun DiscoverSearchBox(searchViewModel: SearchViewModel, modifier: Modifier) {
     // Every SearchBox callback only forwards to the view model, which owns the query and active
     // state; this composable holds no state of its own.
     SearchBox(
-        searchQuery = searchString,
-        onSearchQueryChanged = { searchViewModel.searchFieldOnValueChange(it) },
-        searchBarActive = searchBarActive,
-        onActiveChanged = { searchViewModel.searchFieldOnActiveChange(it) },
+        value = searchString.orEmpty(),
+        onValueChange = { searchViewModel.searchFieldOnValueChange(it) },
+        active = searchBarActive,
+        onActiveChange = { searchViewModel.searchFieldOnActiveChange(it) },
         onSearch = { searchViewModel.searchFieldOnSearch(it) },
         onClear = { searchViewModel.searchFieldOnClear() },
-        displayProfile = "discover",
-        profileComposable = {
+        testTag = "discover",
+        content = {
             // <editor-fold desc="On-Active Buttons">
             Column(
                 modifier = Modifier
@@ -200,7 +200,7 @@ fun DiscoverSearchBox(searchViewModel: SearchViewModel, modifier: Modifier) {
             }
         },
         modifier = modifier,
-        onCancelClick = { searchViewModel.searchFieldOnCancel() },
-        textFieldPlaceholderString = stringResource(R.string.discover_search_field_prompt)
+        onBackClicked = { searchViewModel.searchFieldOnCancel() },
+        placeHolderText = stringResource(R.string.discover_search_field_prompt)
     )
 }

@@ -62,9 +62,9 @@ fun SearchCriteriaBottomSheet(
     val searchFields by searchFieldsViewModel.searchFields.observeAsState()
     // Until the view model emits a selection, the default from the fields view model is used as
     // the initial value.
-    val searchBy by searchViewModel.selectedSearchBy.observeAsState(searchFieldsViewModel.defaultSearchBy)
+    val searchBy by searchViewModel.selectedSearchBy.observeAsState(searchFieldsViewModel.getDefaultSearchBy())
     val searchLimits by searchFieldsViewModel.searchLimits.observeAsState()
-    val searchLimit by searchViewModel.selectedSearchLimit.observeAsState(searchFieldsViewModel.defaultSearchLimit)
+    val searchLimit by searchViewModel.selectedSearchLimit.observeAsState(searchFieldsViewModel.getDefaultSearchLimit())
     // Local draft copies of the view model selections. Radio taps change only these; nothing
     // reaches the view model until submit or barcode scan passes them on. remember keys on
     // nothing, so a later change to selectedSearchBy in the view model is not picked up while this
@@ -146,8 +146,8 @@ fun SearchCriteriaBottomSheet(
             // The tab switcher appears only when searchLimits is neither null nor empty.
             if (searchFilterButtonsEnabled) {
                 SegmentedControlText(
-                    inputs = segmentedControlList,
-                    index = selectedIndexSegmentedControl,
+                    options = segmentedControlList,
+                    selectedIndex = selectedIndexSegmentedControl,
                     modifier = Modifier
                         .fillMaxWidth()
                         .padding(top = 20.dp, bottom = 38.dp)
@@ -177,7 +177,7 @@ fun SearchCriteriaBottomSheet(
                                         selectedSearchBy = searchField
                                     }
                                 )
-                                Text(text = searchField.label)
+                                Text(text = searchField.name)
                             }
                         }
                     }
@@ -209,7 +209,7 @@ fun SearchCriteriaBottomSheet(
                                     selectedSearchLimit = searchLimit
                                 }
                             )
-                            Text(text = searchLimit.label)
+                            Text(text = searchLimit.defaultName)
                         }
                     }
                 }
@@ -223,7 +223,7 @@ fun SearchCriteriaBottomSheet(
                 style = ButtonStyle.FILLED,
                 icon = ButtonIcon.CHECK,
                 onClick = {
-                    searchViewModel.applySearchCriteria(selectedSearchBy, selectedSearchLimit)
+                    searchViewModel.searchCriteriaOnSubmit(selectedSearchBy!!, selectedSearchLimit!!)
                 }
             )
 
@@ -233,7 +233,7 @@ fun SearchCriteriaBottomSheet(
                 modifier = Modifier.padding(top = 16.dp),
                 icon = ButtonIcon.BARCODE,
                 onClick = {
-                    searchViewModel.openBarcodeScanner(selectedSearchBy, selectedSearchLimit)
+                    searchViewModel.searchCriteriaOnScanBarcode(selectedSearchBy!!, selectedSearchLimit!!)
                 }
             )
 
@@ -244,7 +244,7 @@ fun SearchCriteriaBottomSheet(
                     modifier = Modifier.padding(top = 16.dp),
                     icon = ButtonIcon.DATAFLOW,
                     onClick = {
-                        searchViewModel.openAdditionalSearch()
+                        searchViewModel.onAdditionalSearchSourcesClick()
                     }
                 )
             }

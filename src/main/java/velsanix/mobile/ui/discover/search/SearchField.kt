@@ -52,10 +52,10 @@ fun SearchField(searchViewModel: SearchViewModel, searchFieldsViewModel: SearchF
     val totalResultCount by searchViewModel.totalResultCount.observeAsState()
 
     // Observed Selected Search By
-    val selectedSearchBy by searchViewModel.selectedSearchBy.observeAsState(initial = searchFieldsViewModel.defaultSearchBy)
+    val selectedSearchBy by searchViewModel.selectedSearchBy.observeAsState(initial = searchFieldsViewModel.getDefaultSearchBy())
 
     // Observed Selected Search Limit
-    val selectedSearchLimit by searchViewModel.selectedSearchLimit.observeAsState(initial = searchFieldsViewModel.defaultSearchLimit)
+    val selectedSearchLimit by searchViewModel.selectedSearchLimit.observeAsState(initial = searchFieldsViewModel.getDefaultSearchLimit())
 
     // Observed Search Limit List
     val searchLimitList by searchFieldsViewModel.searchLimits.observeAsState()
@@ -103,8 +103,8 @@ fun SearchField(searchViewModel: SearchViewModel, searchFieldsViewModel: SearchF
                     // a null or empty list renders just the search-by name, e.g. "Title" instead
                     // of "Title | All".
                     Text(
-                        text = "${selectedSearchBy.name}${
-                            if (searchLimitList.isNullOrEmpty().not()) " | ${selectedSearchLimit.defaultName}" else ""
+                        text = "${selectedSearchBy?.name}${
+                            if (searchLimitList.isNullOrEmpty().not()) " | ${selectedSearchLimit?.defaultName}" else ""
                         }",
                         style = TextStyle(
                             color = colorResource(R.color.textPrimary),
@@ -164,7 +164,7 @@ fun SearchField(searchViewModel: SearchViewModel, searchFieldsViewModel: SearchF
                     text = stringResource(
                         R.string.discover_search_results_header,
                         LocaleHelper.localizedNumber(totalResultCount!!),
-                        searchString,
+                        searchString.orEmpty(),
                     ),
                     style = TextStyle(
                         color = colorResource(R.color.textPrimary),

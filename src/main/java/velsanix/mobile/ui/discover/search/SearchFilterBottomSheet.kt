@@ -9,6 +9,11 @@ import androidx.compose.material3.Scaffold
 import androidx.compose.material3.SheetState
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.foundation.background
+import androidx.compose.foundation.lazy.LazyListScope
+import androidx.compose.ui.unit.Density
+import velsanix.mobile.model.config.AppConfig
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.livedata.observeAsState
 import androidx.compose.ui.Modifier
@@ -70,7 +75,7 @@ fun SearchFilterBottomSheet(
                 containerColor = colorResource(R.color.backgroundCard),
                 bottomBar = {
                     Button(
-                        title = stringResource(R.string.discover_search_filters_button_apply),
+                        text = stringResource(R.string.discover_search_filters_button_apply),
                         modifier = Modifier
                             .padding(
                                 start = 16.dp,
@@ -83,8 +88,7 @@ fun SearchFilterBottomSheet(
                 }
             ) { paddingValues ->
                 LazyColumnGradient(
-                    modifier = Modifier.padding(paddingValues),
-                    backgroundColor = colorResource(R.color.backgroundCard),
+                    modifier = Modifier.padding(paddingValues).background(colorResource(R.color.backgroundCard)),
                 ) {
                     // Padding from the scaffold keeps the last rows clear of the apply button.
                     FilterSheetContent(appConfig, searchViewModel, searchFacets)
@@ -98,7 +102,7 @@ fun SearchFilterBottomSheet(
  * One accordion per facet; tapping the header calls filterSheetFacetRowSelected for that facet.
  */
 @Composable
-private fun SearchFilterBottomSheetCard(
+internal fun SearchFilterBottomSheetCard(
     model: SearchViewModel,
     facet: SearchFacet,
 ) {
@@ -132,7 +136,7 @@ private fun SearchFilterBottomSheetCard(
                 )
                 role = Role.DropdownList
             },
-        header = {
+        menuLabel = {
             Text(
                 text = facet.label,
                 style = TextStyle(
@@ -142,7 +146,7 @@ private fun SearchFilterBottomSheetCard(
                 )
             )
         },
-        content = {
+        menuContent = {
             // Shows at most five rows before the list scrolls
             LazyColumnGradient(
                 modifier = Modifier.heightIn(max = (pickerItemHeight * 5).dp),
@@ -152,3 +156,24 @@ private fun SearchFilterBottomSheetCard(
         }
     ) { model.filterSheetFacetRowSelected(facet) }
 }
+
+/**
+ * The filter sheet's rows, one per facet; a null facet list gives no rows.
+ */
+fun LazyListScope.FilterSheetContent(
+    appConfig: AppConfig,
+    searchViewModel: SearchViewModel,
+    searchFacets: List<SearchFacet>?,
+) = SearchFilterFacetListContent(mutableStateOf(searchFacets), searchViewModel).invoke(this)
+
+/**
+ * A facet's choices: its select-all row, then one row per navigator.
+ */
+fun LazyListScope.FilterFacetItems(
+    facet: SearchFacet,
+    model: SearchViewModel,
+    density: Density,
+    pickerItemHeight: Int,
+    discoverSearchFilterRowAllLabel: String,
+) = SearchFilterNavigatorsLazyContent(facet, model, density, mutableStateOf(pickerItemHeight), discoverSearchFilterRowAllLabel)
+    .invoke(this)

@@ -14,9 +14,9 @@ import velsanix.mobile.viewmodel.discover.SearchViewModel
 class SearchFilterFacetItem(
     private val items: List<SearchFacet>,
     private val searchViewModel: SearchViewModel,
-) : @Composable LazyItemScope.(Int) -> Unit {
+) {
     @Composable
-    override fun invoke(scope: LazyItemScope, index: Int) {
+    operator fun invoke(scope: LazyItemScope, index: Int) {
         // Index comes from the count given to items(), so it stays in range.
         val searchFacet: SearchFacet = items[index]
         SearchFilterBottomSheetCard(

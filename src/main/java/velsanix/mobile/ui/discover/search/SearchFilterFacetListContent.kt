@@ -22,10 +22,10 @@ internal class SearchFilterFacetListContent(
                 contentType = SearchFilterNoItemKey,
                 items = items
             ),
-            itemContent = SearchFilterFacetItem(
+            itemContent = { index -> SearchFilterFacetItem(
                 items,
                 searchViewModel
-            )
+            )(this, index) }
         )
     }
 }

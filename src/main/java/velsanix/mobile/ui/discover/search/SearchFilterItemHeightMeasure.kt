@@ -17,7 +17,7 @@ internal class SearchFilterItemHeightMeasure(
         // Measure only once, while no item height is known yet.
         if (itemHeight.value == 0) {
             searchViewModel.setFilterSheetItemHeight(
-                coords = coordinates, density = density
+                layoutCoordinates = coordinates, density = density
             )
         }
     }

@@ -17,14 +17,13 @@ internal class SearchFilterNavigatorsLazyContent(
     private val searchFacet: SearchFacet,
     private val searchViewModel: SearchViewModel,
     private val density: Density,
-    private val itemHeight: State<Int?>,
+    private val itemHeight: State<Int>,
     private val defaultNavigatorText: String
 ) : (LazyListScope) -> Unit {
     override fun invoke(lazyColumnGradient: LazyListScope) {
         // Leading item shown before the navigator rows
         lazyColumnGradient.item(
-            content = composableLambdaInstance(-347694279, true, SearchFilterNavigatorItemContent(searchViewModel, density, itemHeight, searchFacet, defaultNavigatorText))
-                as @Composable LazyItemScope.() -> Unit
+            content = { SearchFilterNavigatorItemContent(searchViewModel, density, itemHeight, searchFacet, defaultNavigatorText)(this) }
         )
         // Read once here; the row count is fixed from this snapshot.
         val navigators = searchFacet.navigators
@@ -35,8 +34,7 @@ internal class SearchFilterNavigatorsLazyContent(
             count = navigators.size,
             key = null,
             contentType = { null },
-            itemContent = composableLambdaInstance(-632812321, true, NavigatorItemsContent(navigators, searchViewModel, searchFacet))
-                as @Composable LazyItemScope.(Int) -> Unit
+            itemContent = { index -> NavigatorItemsContent(navigators, searchViewModel, searchFacet)(this, index) }
         )
     }
 }

@@ -12,7 +12,7 @@ internal class SearchFilterSelectAllAction(
 ) : () -> Unit {
     override fun invoke() {
         searchViewModel.filterSheetAllSelectedNavigator(
-            option = searchFacet
+            searchFacet = searchFacet
         )
     }
 }

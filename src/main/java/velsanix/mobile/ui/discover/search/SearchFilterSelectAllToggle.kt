@@ -12,7 +12,7 @@ internal class SearchFilterSelectAllToggle(
 ) : (Boolean) -> Unit {
     override fun invoke(selected: Boolean) {
         searchViewModel.filterSheetAllSelectedNavigator(
-            option = searchFacet
+            searchFacet = searchFacet
         )
     }
 }

@@ -1,6 +1,9 @@
 package velsanix.mobile.ui.discover.search
 
 import androidx.compose.foundation.background
+import androidx.compose.foundation.clickable
+import velsanix.mobile.model.search.SearchResult
+import velsanix.mobile.ui.composables.BookResultCard
 import androidx.compose.foundation.Image
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
@@ -54,7 +57,7 @@ fun SearchResults(searchViewModel: SearchViewModel) {
     // The initial value is the view model's default count, so the filter button shows a number
     // before the first emission instead of the text "null".
     val selectedFilterCount by searchViewModel.selectedFilterCount.observeAsState(
-        searchViewModel.getDefaultSelectedFilterCount()
+        searchViewModel.defaultSelectedFilterCount
     )
     // This is read through delegation, so each use sees the current config, including brand color
     // and additional source.
@@ -74,7 +77,7 @@ fun SearchResults(searchViewModel: SearchViewModel) {
             if (searchFacets != null) {
                 // Floating action button showing the selected filter count
                 ExtendedFloatingActionButton(
-                    onClick = { searchViewModel.showFilterSheet() },
+                    onClick = { searchViewModel.openFilterSheet() },
                     shape = RoundedCornerShape(100.dp),
                     containerColor = appConfig.brandColor,
                     contentColor = colorResource(id = R.color.textInverted),
@@ -147,7 +150,7 @@ fun SearchResults(searchViewModel: SearchViewModel) {
                                                 .padding(horizontal = 24.dp),
                                             style = ButtonStyle.FILLED,
                                             icon = ButtonIcon.DATAFLOW,
-                                            onClick = { searchViewModel.searchAdditionalSource() }
+                                            onClick = { searchViewModel.onAdditionalSearchSourcesClick() }
                                         )
                                     }
                                 }
@@ -158,8 +161,7 @@ fun SearchResults(searchViewModel: SearchViewModel) {
                                         .fillMaxSize()
                                         .testTag("search results column"),
                                     verticalArrangement = Arrangement.spacedBy(1.dp),
-                                    onLoadMoreFirstItem = { searchViewModel.loadPreviousResults() },
-                                    onLoadMoreLastItem = { searchViewModel.loadMoreResults() },
+                                    onScrollDown = { searchViewModel.searchResultsOnLoadMoreResults() },
                                     content = {
                                         items(results) { result ->
                                             SearchResultItem(result, searchViewModel, totalResultCount)
@@ -185,5 +187,25 @@ fun SearchResults(searchViewModel: SearchViewModel) {
                 }
             }
         }
+    )
+}
+
+/**
+ * One search result as a book card; tapping it opens the title's details.
+ */
+@Composable
+fun SearchResultItem(result: SearchResult, searchViewModel: SearchViewModel, totalResultCount: Int?) {
+    val index = searchViewModel.searchResults.value?.indexOf(result) ?: 0
+    BookResultCard(
+        coverArt = result.coverArt.bitmap,
+        title = result.title,
+        author = result.author,
+        pubDate = result.pubDate,
+        edition = result.edition,
+        badgeText = result.format,
+        index = index,
+        modifier = Modifier
+            .clickable { searchViewModel.showItemDetail(result) }
+            .testTag("search result $index of ${totalResultCount ?: 0}"),
     )
 }

@@ -69,9 +69,9 @@ fun LibraryDetails(
         modifier = Modifier.testTag("library detail screen"),
         topBar = {
             ScreenBackTopBar(
-                title = stringResource(id = R.string.library_detail_screen_label),
+                text = stringResource(id = R.string.library_detail_screen_label),
                 modifier = Modifier.testTag("library detail close"),
-                action = { libraryDetailsViewModel.onCloseLibraryDetails() }
+                onClick = { libraryDetailsViewModel.onDismiss() }
             )
         },
         containerColor = colorResource(id = R.color.backgroundPrimary),
@@ -297,7 +297,7 @@ fun LibraryDetails(
                             icon = Icons.Outlined.Call,
                             text = stringResource(id = R.string.library_detail_button_phone),
                             modifier = rowModifier.value.testTag("library detail phone button"),
-                            onClick = { libraryDetailsViewModel.onLibraryDetailPhoneClicked() },
+                            onClick = { libraryDetailsViewModel.onCallClick() },
                             onTextWrapped = {
                                 rowModifier.value = Modifier
                                     .wrapContentWidth()
@@ -321,7 +321,7 @@ fun LibraryDetails(
                                 .semantics {
                                     contentDescription = "Get Directions"
                                 },
-                            onClick = { libraryDetailsViewModel.onLibraryDetailDirectionsClicked() },
+                            onClick = { libraryDetailsViewModel.onMapClick() },
                             onTextWrapped = {
                                 rowModifier.value = Modifier
                                     .wrapContentWidth()
@@ -335,7 +335,7 @@ fun LibraryDetails(
                             painter = painterResource(id = R.drawable.compass),
                             text = stringResource(id = R.string.library_detail_button_website),
                             modifier = rowModifier.value.testTag("library detail website button"),
-                            onClick = { libraryDetailsViewModel.onLibraryDetailWebsiteClicked() },
+                            onClick = { libraryDetailsViewModel.onWebsiteClick() },
                             onTextWrapped = {
                                 rowModifier.value = Modifier
                                     .wrapContentWidth()
@@ -349,7 +349,7 @@ fun LibraryDetails(
                             icon = Icons.Outlined.Email,
                             text = stringResource(id = R.string.library_detail_button_email),
                             modifier = rowModifier.value.testTag("library detail email button"),
-                            onClick = { libraryDetailsViewModel.onLibraryDetailEmailClicked() },
+                            onClick = { libraryDetailsViewModel.onEmailClick() },
                             onTextWrapped = {
                                 rowModifier.value = Modifier
                                     .wrapContentWidth()
@@ -379,7 +379,7 @@ fun LibraryDetails(
                         modifier = Modifier
                             .testTag("events button")
                             .clickable {
-                                libraryDetailsViewModel.onLibraryDetailEventsClicked(
+                                libraryDetailsViewModel.onEventsUrl(
                                     eventsUrl
                                 )
                             }
@@ -425,7 +425,7 @@ fun LibraryDetails(
                         modifier = Modifier
                             .testTag("reserve room button")
                             .clickable {
-                                libraryDetailsViewModel.onLibraryDetailReserveRoomClicked(
+                                libraryDetailsViewModel.onReserveRoomsUrl(
                                     roomReservationUrl
                                 )
                             }

@@ -7,6 +7,7 @@ import android.view.ViewGroup
 import androidx.navigation.fragment.findNavController
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import velsanix.mobile.R
+import velsanix.mobile.model.WebViewData
 import velsanix.mobile.androidwrappers.BaseBottomSheetFragment
 import velsanix.mobile.androidwrappers.BindingFragment
 import velsanix.mobile.androidwrappers.compose
@@ -49,7 +50,7 @@ class LibraryDetailsFragment : BindingFragment<GenericComposeFragmentBinding, Li
       libraryDetailsViewModel.openWebView.observe(viewLifecycleOwner) {
         // Shown from the hosting activity rather than this fragment, passing the emitted value to
         // WebViewSheetFragment.
-        BaseBottomSheetFragment.show(requireActivity(), it, WebViewSheetFragment::class.java)
+        BaseBottomSheetFragment.show<WebViewSheetFragment, WebViewData>(requireActivity(), it)
       }
     }
   }

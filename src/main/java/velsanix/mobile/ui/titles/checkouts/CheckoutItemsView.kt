@@ -45,13 +45,13 @@ fun CheckoutItemsView(checkoutsViewModel: CheckoutsViewModel, onViewClicked: (Ch
         checkouts == null -> {
             val icon = painterResource(R.drawable.face_frown)
             IssueView(
-                primaryMessage = stringResource(R.string.checkouts_loading_error_primary),
-                secondaryMessage = stringResource(R.string.checkouts_loading_error_secondary),
-                actionLabel = stringResource(R.string.common_button_refresh),
-                actionTestTag = "checkout item error",
-                onActionTriggered = { checkoutsViewModel.refreshCheckouts() },
-                image = icon,
-                imageWidth = null
+                primaryTitle = stringResource(R.string.checkouts_loading_error_primary),
+                secondaryTitle = stringResource(R.string.checkouts_loading_error_secondary),
+                buttonText = stringResource(R.string.common_button_refresh),
+                testTag = "checkout item error",
+                onButtonSelected = { checkoutsViewModel.refreshCheckouts() },
+                icon = icon,
+                iconColor = null
             )
         }
 
@@ -60,13 +60,13 @@ fun CheckoutItemsView(checkoutsViewModel: CheckoutsViewModel, onViewClicked: (Ch
         checkouts?.isEmpty() == true -> {
             val icon = painterResource(R.drawable.ic_no_results)
             IssueView(
-                primaryMessage = stringResource(R.string.checkouts_message_no_checkouts),
-                secondaryMessage = null,
-                actionLabel = stringResource(R.string.checkouts_button_discover),
-                actionTestTag = "checkouts empty",
-                image = icon,
-                imageWidth = null,
-                onActionTriggered = { checkoutsViewModel.navigateToDiscover() }
+                primaryTitle = stringResource(R.string.checkouts_message_no_checkouts),
+                secondaryTitle = null,
+                buttonText = stringResource(R.string.checkouts_button_discover),
+                testTag = "checkouts empty",
+                icon = icon,
+                iconColor = null,
+                onButtonSelected = { checkoutsViewModel.navigateToDiscover() }
             )
         }
 
@@ -104,14 +104,14 @@ fun CheckoutItemsView(checkoutsViewModel: CheckoutsViewModel, onViewClicked: (Ch
                         coverArt = coverArt,
                         title = checkout.titleOrBib(LocalContext.current),
                         author = checkout.authorOrBib,
-                        callNumber = null,
-                        series = null,
-                        formatOrDueDate = checkout.format?.takeIf { checkout.isPhysical }
+                        pubDate = null,
+                        edition = null,
+                        badgeText = checkout.format?.takeIf { checkout.isPhysical }
                             ?: stringResource(R.string.checkouts_format_digital),
 
-                        position = index,
+                        index = index,
                         modifier = Modifier.clickable { onViewClicked.invoke(checkout) },
-                        logo = { contentScale, modifier ->
+                        statusIcon = { contentScale, modifier ->
                             Image(
                                 painter = icon,
                                 contentDescription = null,
@@ -120,7 +120,7 @@ fun CheckoutItemsView(checkoutsViewModel: CheckoutsViewModel, onViewClicked: (Ch
                                 colorFilter = ColorFilter.tint(color)
                             )
                         },
-                        dueDate = { textStyle, modifier ->
+                        statusText = { textStyle, modifier ->
                             Text(
                                 text = checkout.dueDate.toFormattedDate(),
                                 modifier = modifier.semantics {

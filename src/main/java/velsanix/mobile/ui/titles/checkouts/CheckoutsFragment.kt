@@ -35,7 +35,7 @@ class CheckoutsFragment: BindingFragment<GenericComposeFragmentBinding, Boolean>
         withBinding {
             composeView.compose {
                 CheckoutsView(
-                    ourViewModel = checkoutsViewModel
+                    checkoutsViewModel = checkoutsViewModel
                 )
             }
 

@@ -80,7 +80,7 @@ internal fun CheckoutsView(checkoutsViewModel: CheckoutsViewModel) {
                         .fillMaxWidth()
                         .background(colorResource(id = R.color.backgroundCard))
                         .padding(horizontal = 24.dp, vertical = 12.dp),
-                    titles = segmentedControlList,
+                    options = segmentedControlList,
                     selectedIndex = selectedIndexSegmentedControl,
                 )
                 Surface(
@@ -110,12 +110,12 @@ internal fun CheckoutsView(checkoutsViewModel: CheckoutsViewModel) {
                 }
             } else if (physicalLoadingState is BaseViewModel.LoadState.Error && digitalLoadingState is BaseViewModel.LoadState.Error) {
                 IssueView(
-                    primaryText = stringResource(id = R.string.checkouts_loading_error_primary),
-                    secondaryText = stringResource(id = R.string.checkouts_loading_error_secondary),
-                    buttonTitle = stringResource(id = R.string.common_button_refresh),
-                    image = painterResource(id = R.drawable.face_frown),
+                    primaryTitle = stringResource(id = R.string.checkouts_loading_error_primary),
+                    secondaryTitle = stringResource(id = R.string.checkouts_loading_error_secondary),
+                    buttonText = stringResource(id = R.string.common_button_refresh),
+                    icon = painterResource(id = R.drawable.face_frown),
                     null,
-                    onClick = { checkoutsViewModel.refreshCheckouts() },
+                    onButtonSelected = { checkoutsViewModel.refreshCheckouts() },
                     testTag = "checkouts error"
                 )
             } else {

@@ -41,12 +41,12 @@ internal fun HoldItemsView(
     when {
         holdsState.value == null -> {
             IssueView(
-                primary = stringResource(R.string.holds_loading_error_primary),
-                secondary = stringResource(R.string.holds_loading_error_secondary),
+                primaryTitle = stringResource(R.string.holds_loading_error_primary),
+                secondaryTitle = stringResource(R.string.holds_loading_error_secondary),
                 buttonText = stringResource(R.string.common_button_refresh),
-                image = painterResource(R.drawable.face_frown),
+                icon = painterResource(R.drawable.face_frown),
                 null,
-                onButtonClick = { holdsViewModel.refreshHolds() },
+                onButtonSelected = { holdsViewModel.refreshHolds() },
                 testTag = "hold items error"
             )
         }
@@ -54,12 +54,12 @@ internal fun HoldItemsView(
         // Boolean?, and null was already handled above.
         holdsState.value?.isEmpty() == true -> {
             IssueView(
-                primary = stringResource(R.string.holds_message_no_holds),
-                secondary = null,
+                primaryTitle = stringResource(R.string.holds_message_no_holds),
+                secondaryTitle = null,
                 buttonText = stringResource(R.string.holds_button_discover),
-                image = painterResource(R.drawable.ic_no_results),
+                icon = painterResource(R.drawable.ic_no_results),
                 null,
-                onButtonClick = { holdsViewModel.navigateToDiscover() },
+                onButtonSelected = { holdsViewModel.navigateToDiscover() },
                 testTag = "holds empty"
             )
         }
@@ -113,19 +113,19 @@ internal fun HoldItemsView(
                         }
 
                     BookResultCard(
-                        image = hold.coverArt.bitmap,
+                        coverArt = hold.coverArt.bitmap,
                         title = hold.titleOrBib(LocalContext.current),
                         author = hold.authorOrBib,
                         null,
                         null,
-                        format = if (hold.physical) {
+                        badgeText = if (hold.physical) {
                             // Non-physical holds always show the digital format string, whatever
                             // hold.format holds.
                             hold.format
                         } else {stringResource(R.string.holds_format_digital)},
                         index = index,
                         modifier = Modifier.clickable { onViewClicked(hold) },
-                        badges = { contentScale, modifier ->
+                        statusIcon = { contentScale, modifier ->
                             Image(
                                 painter = statusIcon,
                                 contentDescription = null,
@@ -134,7 +134,7 @@ internal fun HoldItemsView(
                                 colorFilter = ColorFilter.tint(statusColor)
                             )
                         },
-                        status = { textStyle, modifier ->
+                        statusText = { textStyle, modifier ->
                             Text(
                                 text = statusLabel,
                                 modifier = modifier.semantics {

@@ -52,9 +52,9 @@ fun HoldsView(holdsViewModel: HoldsViewModel) {
         modifier = Modifier.testTag("holds screen"),
         topBar = {
             ScreenBackTopBar(
-                title = stringResource(R.string.holds_screen_label),
+                text = stringResource(R.string.holds_screen_label),
                 Modifier.testTag("holds back"),
-                onDismiss = { holdsViewModel.onDismiss() }
+                onClick = { holdsViewModel.onDismiss() }
             )
         },
         content = { values ->
@@ -122,14 +122,14 @@ fun HoldsView(holdsViewModel: HoldsViewModel) {
                         stringResource(R.string.holds_loading_error_secondary),
                         stringResource(R.string.common_button_refresh),
                         painterResource(R.drawable.alert_triangle),
-                        resourceLink = null,
-                        refresh = {
+                        iconColor = null,
+                        onButtonSelected = {
                             holdsViewModel.refreshHolds()
                         },
                         testTag = "holds error"
                     )
                 } else {
-                    HoldItemsView(holdsViewModel, onAccountHoldClick = {
+                    HoldItemsView(holdsViewModel, onViewClicked = {
                         holdsViewModel.onAccountHoldClick(it)
                     })
                 }

@@ -77,7 +77,7 @@ fun PlaceHoldFailureView(
             stringResource(velsanix.mobile.R.string.place_hold_failure_button_return),
             modifier = Modifier.padding(bottom = 12.dp),
             style = ButtonStyle.FILLED,
-            leadingIcon = ButtonIcon.FLIPBACKWARD,
+            icon = ButtonIcon.FLIPBACKWARD,
             onClick = {
                 placeHoldViewModel.closePlaceHoldSheet()
             }

@@ -134,7 +134,7 @@ fun PlaceHoldSuccessView(placeHoldViewModel: PlacePhysicalHoldsViewModel) {
             stringResource(id = R.string.place_hold_success_button_manage),
             modifier = Modifier.padding(bottom = 12.dp),
             style = ButtonStyle.FILLED,
-            buttonIcon = ButtonIcon.USER,
+            icon = ButtonIcon.USER,
             onClick = {
                 placeHoldViewModel.onManageHoldsSelected()
             }

@@ -14,7 +14,7 @@ class PlacePhysicalHoldSheetFragment : BaseBottomSheetFragment<PlacePhysicalHold
 
     private val placePhysicalHoldsViewModel by viewModel<PlacePhysicalHoldsViewModel>()
 
-    override fun setupViewModels(args: PlacePhysicalHoldDetails) {
+    override fun setupViewModels(args: PlacePhysicalHoldDetails?) {
         placePhysicalHoldsViewModel.onStartup(args)
         // Observers use viewLifecycleOwner so they stop when the sheet's view is destroyed.
         placePhysicalHoldsViewModel.closeSheet.observe(viewLifecycleOwner) {

@@ -5,7 +5,7 @@ import velsanix.mobile.viewmodel.titles.CheckoutDetailViewModel
 /**
  * Lambda equivalent object representing a dismissal action.
  */
-private class CheckoutDetailDismissAction(
+internal class CheckoutDetailDismissAction(
     val checkoutDetailViewModel: CheckoutDetailViewModel
 ): () -> Unit {
     /**

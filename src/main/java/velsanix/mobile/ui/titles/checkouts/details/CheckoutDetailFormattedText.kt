@@ -14,7 +14,7 @@ import velsanix.mobile.R
 /**
  * Composable lambda equivalent object representing formatted text.
  */
-private class CheckoutDetailFormattedText(
+internal class CheckoutDetailFormattedText(
     val format: String
 ): @Composable () -> Unit {
     /**

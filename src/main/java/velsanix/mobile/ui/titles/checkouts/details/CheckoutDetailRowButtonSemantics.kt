@@ -7,7 +7,7 @@ import androidx.compose.ui.semantics.role
 /**
  * Lambda equivalent object representing button role.
  */
-private object CheckoutDetailRowButtonSemantics : (SemanticsPropertyReceiver) -> Unit {
+internal object CheckoutDetailRowButtonSemantics : (SemanticsPropertyReceiver) -> Unit {
     override fun invoke(receiver: SemanticsPropertyReceiver) {
         // Marks the row as a button so accessibility services announce it as clickable.
         receiver.role = Role.Button

@@ -5,7 +5,7 @@ import androidx.compose.ui.semantics.SemanticsPropertyReceiver
 /**
  * Lambda equivalent object representing empty semantics.
  */
-private object CheckoutDetailRowEmptySemantics : (SemanticsPropertyReceiver) -> Unit {
+internal object CheckoutDetailRowEmptySemantics : (SemanticsPropertyReceiver) -> Unit {
     /**
      * Adds no semantics properties, so the row keeps whatever semantics its content supplies by
      * default.

@@ -5,7 +5,7 @@ import androidx.compose.ui.semantics.SemanticsPropertyReceiver
 /**
  * Lambda equivalent object representing empty semantics.
  */
-private object CheckoutDetailsEmptySemantics : (SemanticsPropertyReceiver) -> Unit {
+internal object CheckoutDetailsEmptySemantics : (SemanticsPropertyReceiver) -> Unit {
     /**
      * Leaves semantics untouched, giving the details content no extra accessibility description.
      */

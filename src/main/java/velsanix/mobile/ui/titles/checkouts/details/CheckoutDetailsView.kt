@@ -127,9 +127,9 @@ fun CheckoutDetailsView(
                     verticalAlignment = Alignment.Top
                 ) {
                     BookCoverArt(
-                        imageSize = DpSize(72.dp, 108.dp),
+                        size = DpSize(72.dp, 108.dp),
                         modifier = Modifier.padding(top = 24.dp),
-                        coverArtBitmap = checkoutState.value?.coverArt?.bitmap?.value?.asImageBitmap()
+                        coverArt = checkoutState.value?.coverArt?.bitmap?.value?.asImageBitmap()
                     )
                     Column(
                         modifier = Modifier.padding(top = 32.dp),
@@ -254,9 +254,9 @@ fun CheckoutDetailsView(
         Dialog(
             failureTitle,
             failureText,
-            primaryButtonAction = { checkoutDetailViewModel.closeFailureDialog() },
-            secondaryButtonAction = { checkoutDetailViewModel.closeFailureDialog() },
-            primaryButtonText = stringResource(R.string.common_button_ok)
+            onConfirm = { checkoutDetailViewModel.closeFailureDialog() },
+            onDismiss = { checkoutDetailViewModel.closeFailureDialog() },
+            confirmButtonText = stringResource(R.string.common_button_ok)
         )
     }
 }

@@ -7,7 +7,7 @@ import androidx.compose.ui.layout.positionInRoot
 /**
  * Lambda equivalent object representing tracking column height.
  */
-private class ColumnHeightTracker(
+internal class ColumnHeightTracker(
     val columnHeightInRoot: MutableFloatState
 ): (LayoutCoordinates) -> Unit {
     /**

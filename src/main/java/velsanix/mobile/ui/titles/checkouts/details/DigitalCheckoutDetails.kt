@@ -41,7 +41,7 @@ fun DigitalCheckoutDetails(checkoutDetailViewModel: CheckoutDetailViewModel) {
                 CheckoutDetailRow(
                     stringResource(R.string.checkouts_details_label_due_date),
                     dueDate.toFormattedDate(),
-                    extraTag = if (checkout?.returnable == true) stringResource(R.string.checkouts_details_button_return) else null
+                    secondaryText = if (checkout?.returnable == true) stringResource(R.string.checkouts_details_button_return) else null
                 ) {
                     checkoutDetailViewModel.onReturnClick()
                 }
@@ -62,10 +62,10 @@ fun DigitalCheckoutDetails(checkoutDetailViewModel: CheckoutDetailViewModel) {
             stringResource(R.string.checkouts_details_return_message),
             null,
             confirmButtonText = stringResource(R.string.checkouts_details_return_button),
-            dismissButtonText = stringResource(R.string.common_button_cancel),
-            onConfirmTap = { checkoutDetailViewModel.returnCheckout() },
-            onDismissTap = { checkoutDetailViewModel.closeReturnAlert() },
-            onDismissRequest = { checkoutDetailViewModel.closeReturnAlert() }
+            denyButtonText = stringResource(R.string.common_button_cancel),
+            onConfirm = { checkoutDetailViewModel.returnCheckout() },
+            onDeny = { checkoutDetailViewModel.closeReturnAlert() },
+            onDismiss = { checkoutDetailViewModel.closeReturnAlert() }
         )
     }
 }

@@ -19,7 +19,7 @@ import velsanix.mobile.viewmodel.titles.CheckoutDetailViewModel
 fun PhysicalCheckoutDetails(checkoutDetailViewModel: CheckoutDetailViewModel) {
     // Stays null until the LiveData emits, so no rows are drawn before the first checkout arrives.
     val checkoutState: State<Checkout?> = checkoutDetailViewModel.checkout.observeAsState()
-    val isReturned = checkoutDetailViewModel.isReturned()
+    val isReturned = checkoutDetailViewModel.isReturned
     val showRenewalAlert = checkoutDetailViewModel.showRenewalAlert.observeAsState()
 
     Column(modifier = Modifier
@@ -33,10 +33,10 @@ fun PhysicalCheckoutDetails(checkoutDetailViewModel: CheckoutDetailViewModel) {
                 // Renewal is offered unless remaining renewals are tracked and none are left
                 val renewable = checkoutState.value?.usesRemainingRenewals != true || (checkoutState.value?.renewalCount?.takeIf { it > 0 } != null)
                 CheckoutDetailRow(
-                    className = stringResource(R.string.checkouts_details_label_due_date), 
-                    value = date.toFormattedDate(), 
-                    button0 = if (renewable) stringResource(R.string.checkouts_details_button_renew) else null, 
-                    button0Action = { checkoutDetailViewModel.onRenewClick() }
+                    labelText = stringResource(R.string.checkouts_details_label_due_date), 
+                    primaryText = date.toFormattedDate(), 
+                    secondaryText = if (renewable) stringResource(R.string.checkouts_details_button_renew) else null, 
+                    onSecondaryTestClick = { checkoutDetailViewModel.onRenewClick() }
                 )
             }
 
@@ -45,8 +45,8 @@ fun PhysicalCheckoutDetails(checkoutDetailViewModel: CheckoutDetailViewModel) {
                 // remain.
                 checkoutState.value?.renewalCount?.takeIf { it > 0 }?.let { count ->
                     CheckoutDetailRow(
-                        className = stringResource(R.string.checkouts_details_label_remaining_renewals),
-                        value = LocaleHelper.localizedNumber(count)
+                        labelText = stringResource(R.string.checkouts_details_label_remaining_renewals),
+                        primaryText = LocaleHelper.localizedNumber(count)
                     )
                 }
             }
@@ -56,12 +56,12 @@ fun PhysicalCheckoutDetails(checkoutDetailViewModel: CheckoutDetailViewModel) {
     // Shown outside the Column, so the alert depends only on showRenewalAlert, even for a returned
     // item. Cancel and outside dismissal both close it through closeRenewAlert.
     if (showRenewalAlert.value == true) {
-        Dialog(message = stringResource(R.string.checkouts_details_renewal_message),
+        Dialog(title = stringResource(R.string.checkouts_details_renewal_message),
             null,
-            button0 = stringResource(R.string.checkouts_details_renewal_button), 
-            button0Action = { checkoutDetailViewModel.onRenewConfirmClick() },
-            button2 = stringResource(R.string.common_button_cancel),
-            button2Action = { checkoutDetailViewModel.closeRenewAlert() },
-            onDismissRequest = { checkoutDetailViewModel.closeRenewAlert() })
+            confirmButtonText = stringResource(R.string.checkouts_details_renewal_button), 
+            onConfirm = { checkoutDetailViewModel.onRenewConfirmClick() },
+            denyButtonText = stringResource(R.string.common_button_cancel),
+            onDeny = { checkoutDetailViewModel.closeRenewAlert() },
+            onDismiss = { checkoutDetailViewModel.closeRenewAlert() })
     }
 }

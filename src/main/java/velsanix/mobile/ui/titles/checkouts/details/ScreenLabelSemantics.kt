@@ -7,7 +7,7 @@ import velsanix.mobile.androidwrappers.description
 /**
  * Lambda equivalent object representing screen content description.
  */
-private class ScreenLabelSemantics(
+internal class ScreenLabelSemantics(
     val screenLabel: String
 ): (SemanticsPropertyReceiver) -> Unit {
     /**
@@ -15,6 +15,6 @@ private class ScreenLabelSemantics(
      * filled in.
      */
     override fun invoke(receiver: SemanticsPropertyReceiver) = receiver.description(
-        label = screenLabel, stringId = R.string.common_screen_label
+        R.string.common_screen_label, screenLabel
     )
 }

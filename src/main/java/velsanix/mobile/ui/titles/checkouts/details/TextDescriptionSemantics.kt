@@ -6,11 +6,11 @@ import velsanix.mobile.androidwrappers.description
 /**
  * Lambda equivalent object representing a semantics content description.
  */
-private class TextDescriptionSemantics(
+internal class TextDescriptionSemantics(
     val text: String
 ): (SemanticsPropertyReceiver) -> Unit {
     /**
      * Exposes the text itself as the content description, so screen readers read it verbatim.
      */
-    override fun invoke(receiver: SemanticsPropertyReceiver) = receiver.description(text = text)
+    override fun invoke(receiver: SemanticsPropertyReceiver) = receiver.description(str = text)
 }

@@ -7,7 +7,7 @@ import androidx.compose.ui.layout.positionInRoot
 /**
  * Lambda equivalent object representing tracking text height.
  */
-private class TextHeightTracker(
+internal class TextHeightTracker(
     val textHeightInRoot: MutableFloatState
 ): (LayoutCoordinates) -> Unit {
     /**

@@ -24,7 +24,7 @@ fun DigitalHoldDetails(holdDetailViewModel: HoldDetailViewModel) {
     // The state is null until the LiveData emits. Until then, only the status row shows, with the
     // "placed" text.
     val accountHold = holdDetailViewModel.accountHold.observeAsState()
-    val isCanceled = holdDetailViewModel.isCanceled()
+    val isCanceled = holdDetailViewModel.isCanceled
     Column(
         modifier = Modifier
             .fillMaxSize()
@@ -33,36 +33,36 @@ fun DigitalHoldDetails(holdDetailViewModel: HoldDetailViewModel) {
         horizontalAlignment = Alignment.Start,
     ) {
         HoldDetailRow(
-            label = stringResource(R.string.holds_detail_label_status),
-            text = if (isCanceled.value) stringResource(R.string.holds_status_canceled)
+            labelText = stringResource(R.string.holds_detail_label_status),
+            primaryText = if (isCanceled.value) stringResource(R.string.holds_status_canceled)
             else when (accountHold.value?.status) {
                 BookStatus.AVAILABLE -> stringResource(R.string.holds_status_available)
                 BookStatus.SUSPENDED -> stringResource(R.string.holds_status_suspended)
                 else -> stringResource(R.string.holds_status_placed)
             },
-            textColor = if (isCanceled.value) colorResource(R.color.danger)
+            primaryTextColor = if (isCanceled.value) colorResource(R.color.danger)
             else colorResource(R.color.textPrimary)
         )
         accountHold.value?.placedDate?.let {
             HoldDetailRow(
-                label = stringResource(R.string.holds_detail_label_placed),
-                text = accountHold.value?.placedDate.toFormattedDate()
+                labelText = stringResource(R.string.holds_detail_label_placed),
+                primaryText = accountHold.value?.placedDate.toFormattedDate()
             )
         }
         // Once canceled, the queue position and suspension rows are hidden.
         if (!isCanceled.value) {
             accountHold.value?.holdListPosition?.let {
                 HoldDetailRow(
-                    label = stringResource(R.string.holds_detail_label_position),
-                    text = accountHold.value?.holdListPosition.toOrdinalString(),
+                    labelText = stringResource(R.string.holds_detail_label_position),
+                    primaryText = accountHold.value?.holdListPosition.toOrdinalString(),
                     modifier = Modifier.testTag("digitalHoldPosition")
                 )
             }
             accountHold.value?.suspension?.let {
                 val days = it.days
                 HoldDetailRow(
-                    label = stringResource(R.string.holds_detail_label_suspended),
-                    text = when (it.type) {
+                    labelText = stringResource(R.string.holds_detail_label_suspended),
+                    primaryText = when (it.type) {
                         // The end date counts from now, not from when the suspension began. With
                         // days = 7, each time the row is drawn it shows today plus 7, so the date
                         // moves forward daily.

@@ -69,7 +69,7 @@ fun HoldDetailsView(holdDetailViewModel: HoldDetailViewModel) {
     // The view model default is used until the LiveData emits. Without it the value would be null,
     // which is not CLOSED, and the sheet would open immediately.
     val suspendHoldSheetState by holdDetailViewModel.suspendHoldSheetState.observeAsState(holdDetailViewModel.defaultSuspendHoldSheetState)
-    val isCanceled by holdDetailViewModel.isCanceled()
+    val isCanceled by holdDetailViewModel.isCanceled
     // Both sheet states are created on every composition, not only while a sheet is open. This
     // keeps their remembered state stable as the sheets are shown and hidden.
     val suspendSheetState = rememberModalBottomSheetState(skipPartiallyExpanded = true)
@@ -91,9 +91,9 @@ fun HoldDetailsView(holdDetailViewModel: HoldDetailViewModel) {
         modifier = Modifier.testTag("hold detail view"),
         topBar = {
             ScreenBackTopBar(
-                label = stringResource(R.string.holds_detail_screen_label),
+                text = stringResource(R.string.holds_detail_screen_label),
                 modifier = Modifier.testTag("hold detail close"),
-                closeClick = { holdDetailViewModel.onDismiss() })
+                onClick = { holdDetailViewModel.onDismiss() })
         },
         containerColor = colorResource(R.color.backgroundPrimary)) { innerPadding ->
         Column(modifier = Modifier
@@ -110,7 +110,7 @@ fun HoldDetailsView(holdDetailViewModel: HoldDetailViewModel) {
             Row(modifier = Modifier.semantics(true) {},
                 horizontalArrangement = Arrangement.spacedBy(24.35.dp),
                 verticalAlignment = Alignment.Top) {
-                BookCoverArt(image = accountHold?.coverArt?.bitmap?.value?.asImageBitmap(),
+                BookCoverArt(coverArt = accountHold?.coverArt?.bitmap?.value?.asImageBitmap(),
                     size = DpSize(72.dp, 109.dp),
                     modifier = Modifier.padding(top = 22.7.dp))
                 Column(modifier = Modifier.padding(bottom = 24.dp),
@@ -169,20 +169,20 @@ fun HoldDetailsView(holdDetailViewModel: HoldDetailViewModel) {
     // a dialog.
     if (showCancelDialog == true) {
         Dialog(title = stringResource(R.string.holds_detail_cancel_confirmation_alert_title),
-            body = stringResource(R.string.holds_detail_cancel_confirmation_alert_message),
-            neutralButtonLabel = stringResource(R.string.holds_detail_cancel_confirmation_alert_button_negative),
-            affirmativeButtonLabel = stringResource(R.string.holds_detail_cancel_confirmation_alert_button_affirmative),
-            onClickNegative = { holdDetailViewModel.onCancelDialogDismiss() },
-            onClickNeutral = { holdDetailViewModel.onCancelDialogDismiss() },
-            onClickAffirmative = { holdDetailViewModel.onCancelDialogConfirm() })
+            text = stringResource(R.string.holds_detail_cancel_confirmation_alert_message),
+            denyButtonText = stringResource(R.string.holds_detail_cancel_confirmation_alert_button_negative),
+            confirmButtonText = stringResource(R.string.holds_detail_cancel_confirmation_alert_button_affirmative),
+            onDismiss = { holdDetailViewModel.onCancelDialogDismiss() },
+            onDeny = { holdDetailViewModel.onCancelDialogDismiss() },
+            onConfirm = { holdDetailViewModel.onCancelDialogConfirm() })
     }
 
     if (showFailureDialog == true) {
         Dialog(title = stringResource(R.string.holds_detail_failure_alert_title),
-            body = stringResource(R.string.holds_detail_failure_alert_message),
-            neutralButtonLabel = stringResource(R.string.common_button_ok),
-            onClickNegative = { holdDetailViewModel.closeFailureDialog() },
-            onClickNeutral = { holdDetailViewModel.closeFailureDialog() })
+            text = stringResource(R.string.holds_detail_failure_alert_message),
+            denyButtonText = stringResource(R.string.common_button_ok),
+            onDismiss = { holdDetailViewModel.closeFailureDialog() },
+            onDeny = { holdDetailViewModel.closeFailureDialog() })
     }
 
     if (showLoaderDialog == true) {
@@ -273,10 +273,10 @@ private fun ActionButtons(model: HoldDetailViewModel) {
             verticalArrangement = Arrangement.Top,
             horizontalAlignment = Alignment.Start) {
             if (canCancel) {
-                Button(label = stringResource(R.string.holds_button_cancel),
+                Button(text = stringResource(R.string.holds_button_cancel),
                     modifier = Modifier.padding(bottom = 12.dp),
-                    buttonStyle = ButtonStyle.FILLED,
-                    buttonIcon = ButtonIcon.CLOSE,
+                    style = ButtonStyle.FILLED,
+                    icon = ButtonIcon.CLOSE,
                     onClick = { model.onCancelHoldClick() })
             }
 
@@ -302,9 +302,9 @@ private fun ActionButtons(model: HoldDetailViewModel) {
                     stringResource(R.string.holds_button_suspend)
                 }
 
-                Button(label = label,
+                Button(text = label,
                     modifier = Modifier.padding(bottom = 27.dp),
-                    buttonIcon = if (editing) ButtonIcon.EDIT else null,
+                    icon = if (editing) ButtonIcon.EDIT else null,
                     onClick = { model.onSuspendButtonClick() })
             }
         }

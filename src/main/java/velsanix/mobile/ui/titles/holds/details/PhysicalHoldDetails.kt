@@ -41,20 +41,20 @@ fun PhysicalHoldDetails(
         horizontalAlignment = Alignment.Start
     ) {
         HoldDetailRow(
-            title = stringResource(id = R.string.holds_detail_label_status),
-            description = if (isCanceled) {
+            labelText = stringResource(id = R.string.holds_detail_label_status),
+            primaryText = if (isCanceled) {
                 stringResource(id = R.string.holds_status_canceled)
             } else {
                 // Before the details load, the status comes from the account hold summary, and it
                 // is an empty string if neither source has a label.
                 physicalHoldDetails?.statusLabel ?: accountHold?.statusLabel.orEmpty()
             },
-            descriptionColor = if (isCanceled) {
+            primaryTextColor = if (isCanceled) {
                 colorResource(id = R.color.danger)
             } else {
                 colorResource(id = R.color.textPrimary)
             },
-            extra = physicalHoldDetails?.placedDate?.let {
+            secondaryText = physicalHoldDetails?.placedDate?.let {
                 stringResource(id = R.string.holds_detail_label_placed_inline, it.toFormattedDate())
             }
         )
@@ -81,8 +81,8 @@ fun PhysicalHoldDetails(
                     physicalHoldDetails?.let { holdDetails ->
                         if (holdDetails.displayQueue) {
                             HoldDetailRow(
-                                title = stringResource(id = R.string.holds_detail_label_position),
-                                description = holdDetails.holdPosition.toOrdinalString(),
+                                labelText = stringResource(id = R.string.holds_detail_label_position),
+                                primaryText = holdDetails.holdPosition.toOrdinalString(),
                                 modifier = Modifier.testTag("physicalHoldPosition")
                             )
                         }
@@ -90,17 +90,17 @@ fun PhysicalHoldDetails(
 
                     physicalHoldDetails?.let { holdDetails ->
                         HoldDetailRow(
-                            title = stringResource(id = R.string.holds_detail_label_pickup_location),
-                            extra = if (holdDetails.canChangePickupLocation) {
+                            labelText = stringResource(id = R.string.holds_detail_label_pickup_location),
+                            secondaryText = if (holdDetails.canChangePickupLocation) {
                                 stringResource(id = R.string.common_button_change)
                             } else null,
-                            onExtraClick = if (holdDetails.canChangePickupLocation) {
+                            onClick = if (holdDetails.canChangePickupLocation) {
                                 {
                                     holdDetailViewModel.onChangePickupLibraryClick()
                                 }
                             } else null,
                             modifier = Modifier.testTag("physicalHoldPickup"),
-                            description = holdDetails.pickupLibrary
+                            primaryText = holdDetails.pickupLibrary
                         )
                     }
 
@@ -110,16 +110,16 @@ fun PhysicalHoldDetails(
                         if (holdDetails.displayExpiration) {
                             if (holdDetails.expirationDate != null) {
                                 HoldDetailRow(
-                                    title = stringResource(id = R.string.holds_detail_label_pickup_date),
-                                    description = holdDetails.expirationDate.toFormattedDate(),
+                                    labelText = stringResource(id = R.string.holds_detail_label_pickup_date),
+                                    primaryText = holdDetails.expirationDate.toFormattedDate(),
                                     modifier = Modifier.testTag("physicalHoldPickupDate")
                                 )
                             }
 
                             if (holdDetails.fillByDate != null) {
                                 HoldDetailRow(
-                                    title = stringResource(id = R.string.holds_detail_label_expiration),
-                                    description = holdDetails.fillByDate.toFormattedDate(),
+                                    labelText = stringResource(id = R.string.holds_detail_label_expiration),
+                                    primaryText = holdDetails.fillByDate.toFormattedDate(),
                                     modifier = Modifier.testTag("physicalHoldExpiration")
                                 )
                             }
@@ -152,8 +152,8 @@ fun PhysicalHoldDetails(
                     // one lets them be passed as non-null strings.
                     if (suspensionDate != null && suspensionLabel != null) {
                         HoldDetailRow(
-                            title = suspensionLabel,
-                            description = suspensionDate,
+                            labelText = suspensionLabel,
+                            primaryText = suspensionDate,
                             modifier = Modifier.testTag("physicalHoldSuspension")
                         )
                     }

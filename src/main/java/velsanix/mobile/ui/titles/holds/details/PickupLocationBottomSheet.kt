@@ -1,6 +1,10 @@
 package velsanix.mobile.ui.titles.holds.details
 
+import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.lazy.LazyListScope
+import androidx.compose.foundation.lazy.items
+import velsanix.mobile.model.account.PickupLocation
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
@@ -59,7 +63,7 @@ fun PickupLocationBottomSheet(
             .testTag("pickup location bottom sheet"),
         sheetState = sheetState,
         containerColor = colorResource(R.color.backgroundCard),
-        dragHandle = { SecondaryDragHandle() },
+        dragHandle = PickupLocationBottomSheetLambda1,
     ) {
         Column(
             modifier = Modifier
@@ -136,5 +140,27 @@ fun PickupLocationBottomSheet(
 
             else -> null
         }
+    }
+}
+
+/**
+ * The pickup sheet's list: one row per library; a tap makes it the hold's pickup location. A null
+ * list gives no rows.
+ */
+fun pickupLocationsContent(
+    pickupLocations: List<PickupLocation>?,
+    holdDetailViewModel: HoldDetailViewModel,
+): LazyListScope.() -> Unit = {
+    items(pickupLocations.orEmpty()) { pickupLocation ->
+        Text(
+            text = pickupLocation.name,
+            color = colorResource(R.color.textPrimary),
+            fontSize = 16.sp,
+            modifier = Modifier
+                .fillMaxWidth()
+                .clickable { holdDetailViewModel.onPickupLibraryClicked(pickupLocation) }
+                .padding(vertical = 14.dp)
+                .testTag("pickup location ${pickupLocation.name}")
+        )
     }
 }

@@ -60,7 +60,7 @@ fun SuspendHoldBottomSheet(
     // limited by startDateValidator.
     val alreadySuspendedHoldState =
         rememberDatePickerState(
-            initialSelectedDateMillis = holdDetailViewModel.suspensionInitBeginDate,
+            initialSelectedDateMillis = holdDetailViewModel.getSuspensionInitBeginDate(),
             initialDisplayMode = suspendHoldStateEnum,
             selectableDates =
                 DatePickerValidator({ selectedDate ->
@@ -72,7 +72,7 @@ fun SuspendHoldBottomSheet(
     // alreadySuspendedHoldState, which it captures.
     val resumeHoldState =
         rememberDatePickerState(
-            initialSelectedDateMillis = holdDetailViewModel.suspensionInitEndDate,
+            initialSelectedDateMillis = holdDetailViewModel.getSuspensionInitEndDate(),
             initialDisplayMode = suspendHoldStateEnum,
             selectableDates =
                 DatePickerValidator({ selectedDate ->
@@ -194,7 +194,7 @@ fun SuspendHoldBottomSheet(
                     Modifier
                         .padding(horizontal = 16.dp)
                         .padding(top = 16.dp),
-                    leadingIcon = ButtonIcon.XCIRCLE,
+                    icon = ButtonIcon.XCIRCLE,
                     enabled = suspendSaveButtonEnabled == true,
                     onClick = { holdDetailViewModel.suspensionRemoveButtonClick() }
                 )
