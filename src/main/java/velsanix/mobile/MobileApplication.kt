@@ -25,7 +25,7 @@ import velsanix.mobile.di.wrapperModule
  * Starts Koin with every module of the app, and gives WorkManager its configuration, so that it
  * starts on first use.
  */
-class MobileApplication : Application(), Configuration.Provider {
+open class MobileApplication : Application(), Configuration.Provider {
 
     override fun onCreate() {
         super.onCreate()

@@ -1,0 +1,52 @@
+package velsanix.mobile.network
+
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.core.context.GlobalContext
+import org.koin.core.context.stopKoin
+import org.robolectric.RobolectricTestRunner
+import velsanix.mobile.TestServer
+import velsanix.mobile.network.login.repository.LoginRepository
+import velsanix.mobile.network.profile.repository.ProfileRepository
+import velsanix.mobile.network.search.repository.SearchRepository
+
+/** The app's own repositories, from its Koin graph, against the stand-in server. */
+@RunWith(RobolectricTestRunner::class)
+class RepositoriesAgainstServerTest {
+    private val koin get() = GlobalContext.get()
+
+    @Before
+    fun setUp() = TestServer.restart()
+
+    @After
+    fun tearDown() {
+        TestServer.stop()
+        stopKoin()
+    }
+
+    @Test
+    fun logInSearchPlaceAndCancelAHold() = runBlocking {
+        val login = koin.get<LoginRepository>()
+        val profile = koin.get<ProfileRepository>()
+        assertTrue(login.login("21000000001", "9999").isFailure)
+        assertTrue(profile.getPhysicalHolds().isFailure)
+        assertTrue(login.login("21000000001", "1234").isSuccess)
+        assertEquals("Alex Reader", login.getPatronInfo().getOrThrow().displayName)
+
+        val found = koin.get<SearchRepository>().search(query = "bridges").getOrThrow()
+        assertEquals(listOf("Bridges of the North"), found.searchResults.map { it.title })
+
+        val before = profile.getPhysicalHolds().getOrThrow().size
+        assertTrue(profile.placeTitleHold(found.searchResults[0].catalogingKey, "EAST", null).isSuccess)
+        val placed = profile.getPhysicalHolds().getOrThrow()
+        assertEquals(before + 1, placed.size)
+        val hold = placed.first { it.title == "Bridges of the North" }
+        assertTrue(profile.cancelPhysicalHold(hold.titleId).isSuccess)
+        assertEquals(before, profile.getPhysicalHolds().getOrThrow().size)
+    }
+}
