@@ -77,6 +77,9 @@ class LibraryServer(dataFile: File, val port: Int) {
     private val titles = data.getAsJsonArray("titles").map { Title(it.asJsonObject) }
     private val patrons = data.getAsJsonArray("patrons").map { Patron(it.asJsonObject) }
     private val sessions = mutableMapOf<String, Patron>()
+
+    /** The paths asked for, in order, so a caller can see what the app fetched. */
+    val requests = mutableListOf<String>()
     private var nextKey = 100
     private val base get() = "http://127.0.0.1:$port"
     private lateinit var server: HttpServer
@@ -91,7 +94,7 @@ class LibraryServer(dataFile: File, val port: Int) {
 
     private fun answer(exchange: HttpExchange) {
         val reply = try {
-            synchronized(this) { route(Request(exchange)) }
+            synchronized(this) { route(Request(exchange).also { requests.add(it.path) }) }
         } catch (e: Exception) {
             Reply(400, (e.message ?: "bad request").toByteArray(), "text/plain")
         }

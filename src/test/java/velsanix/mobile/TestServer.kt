@@ -4,7 +4,8 @@ import velsanix.stubserver.LibraryServer
 
 /** The library stand-in server, started once for all tests on the port that R.string.apiBaseUrl names. */
 object TestServer {
-    private var server: LibraryServer? = null
+    var server: LibraryServer? = null
+        private set
 
     /** A fresh server with the seed data, so each test starts from the same state. */
     fun restart() {
