@@ -1,0 +1,83 @@
+package velsanix.mobile.ui
+
+import android.content.Context
+import android.os.Looper
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
+import androidx.compose.ui.test.hasAnyAncestor
+import androidx.compose.ui.test.hasTestTag
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.isRoot
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onNodeWithTag
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollTo
+import androidx.compose.ui.test.performTextInput
+import androidx.test.core.app.ActivityScenario
+import androidx.test.core.app.ApplicationProvider
+import org.junit.After
+import org.junit.Before
+import org.junit.Rule
+import org.koin.core.context.GlobalContext
+import org.robolectric.Shadows.shadowOf
+import velsanix.mobile.MainActivity
+import velsanix.mobile.R
+import velsanix.mobile.TestServer
+import velsanix.mobile.local.AppPrefs
+
+/** A job run from the app's start, against the stand-in server, as the user does it. */
+abstract class UiTest {
+    @get:Rule
+    val compose = createEmptyComposeRule()
+    val context: Context = ApplicationProvider.getApplicationContext()
+    val requests get() = TestServer.server!!.requests
+
+    @Before
+    fun startServer() {
+        TestServer.restart()
+        GlobalContext.get().get<AppPrefs>().onboardingShown = true
+    }
+
+    @After
+    fun stopServer() = TestServer.stop()
+
+    fun string(id: Int, vararg args: Any): String = context.getString(id, *args)
+
+    /** The texts on screen, in every window. */
+    fun texts() = compose.onAllNodes(isRoot(), useUnmergedTree = true).fetchSemanticsNodes().filter { it.size.height > 0 }
+        .flatMap { root ->
+            generateSequence(listOf(root)) { level -> level.flatMap { it.children }.takeIf { it.isNotEmpty() } }.flatten()
+                .flatMap { it.config.getOrNull(SemanticsProperties.Text).orEmpty().map { text -> text.text } }
+        }
+
+    /** Runs the main looper until [done] holds, letting the app's background calls finish. */
+    fun waitUntil(what: String, done: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10_000
+        while (!done() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+        }
+        assert(done()) { "$what; screen: ${texts()}" }
+    }
+
+    fun waitForText(text: String) = waitUntil(text) { texts().any { it == text } }
+
+    /** Clicks the node with [text], scrolling it into view first where it sits in a scrolled list. */
+    fun click(text: String) {
+        val node = compose.onNode(hasText(text))
+        runCatching { node.performScrollTo() }
+        node.performClick()
+    }
+
+    fun launch(): ActivityScenario<MainActivity> = ActivityScenario.launch(MainActivity::class.java)
+
+    /** Logs in through the login sheet that home opens, and declines the biometrics offer. */
+    fun logIn(barcode: String = "21000000001", pin: String = "1234") {
+        waitForText(string(R.string.login_field_pin_prompt))
+        compose.onNodeWithTag("input ${string(R.string.login_field_borrow_number_prompt)}").performTextInput(barcode)
+        compose.onNodeWithTag("input ${string(R.string.login_field_pin_prompt)}").performTextInput(pin)
+        compose.onNode(hasText(string(R.string.common_button_login)) and hasAnyAncestor(hasTestTag("login form"))).performClick()
+        waitForText(string(R.string.biometric_confirmation_alert_button_negative))
+        click(string(R.string.biometric_confirmation_alert_button_negative))
+    }
+}
