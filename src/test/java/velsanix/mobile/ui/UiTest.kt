@@ -8,10 +8,13 @@ import androidx.compose.ui.test.hasAnyAncestor
 import androidx.compose.ui.test.hasTestTag
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.isRoot
+import androidx.compose.ui.test.SemanticsNodeInteraction
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onNodeWithTag
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
+import androidx.compose.ui.test.performSemanticsAction
+import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.test.performTextInput
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
@@ -63,10 +66,14 @@ abstract class UiTest {
     fun waitForText(text: String) = waitUntil(text) { texts().any { it == text } }
 
     /** Clicks the node with [text], scrolling it into view first where it sits in a scrolled list. */
-    fun click(text: String) {
-        val node = compose.onNode(hasText(text))
+    fun click(text: String) = click(compose.onNode(hasText(text)))
+
+    fun clickTag(tag: String) = click(compose.onNodeWithTag(tag))
+
+    private fun click(node: SemanticsNodeInteraction) {
         runCatching { node.performScrollTo() }
-        node.performClick()
+        if (SemanticsActions.OnClick in node.fetchSemanticsNode().config) node.performSemanticsAction(SemanticsActions.OnClick)
+        else node.performClick()
     }
 
     fun launch(): ActivityScenario<MainActivity> = ActivityScenario.launch(MainActivity::class.java)
