@@ -1,0 +1,31 @@
+package velsanix.mobile.ui
+
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.core.context.GlobalContext
+import org.robolectric.RobolectricTestRunner
+import velsanix.mobile.R
+import velsanix.mobile.network.profile.repository.ProfileRepository
+
+@RunWith(RobolectricTestRunner::class)
+class TitlesTest : UiTest() {
+    @Test
+    fun theHoldsListOpensAHoldWhichCanBeCancelled() {
+        launch().use {
+            logIn()
+            waitForText("Alex Reader")
+            click(string(R.string.component_account_summary_holds))
+            waitForText("Quiet Harbour")
+            click("Quiet Harbour")
+            waitForText(string(R.string.holds_button_cancel))
+            click(string(R.string.holds_button_cancel))
+            waitForText(string(R.string.holds_detail_cancel_confirmation_alert_button_affirmative))
+            click(string(R.string.holds_detail_cancel_confirmation_alert_button_affirmative))
+            waitUntil("the hold was cancelled on the server") { "/patron/holds/H1/cancel" in requests }
+            val holds = runBlocking { GlobalContext.get().get<ProfileRepository>().getPhysicalHolds().getOrThrow() }
+            assertTrue(holds.isEmpty())
+        }
+    }
+}
