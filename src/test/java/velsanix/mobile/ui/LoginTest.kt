@@ -55,7 +55,6 @@ class LoginTest {
             shadowOf(Looper.getMainLooper()).idle()
             Thread.sleep(20)
         }
-        println("Screen: ${texts()}")
         assert(text in texts()) { "$text not in ${texts()}" }
     }
 
