@@ -24,4 +24,17 @@ class DiscoverTest : UiTest() {
             waitUntil("the query reached the server") { requests.contains("/bcss/v1/search/os") }
         }
     }
+
+    @Test
+    fun aStaffListTitleOpensItsDetails() {
+        launch().use {
+            waitForText(string(R.string.login_field_pin_prompt))
+            compose.onNode(androidx.compose.ui.test.hasTestTag("button login sheet close")).performClick()
+            click(string(R.string.discover_screen_label))
+            waitForText("Staff picks")
+            clickTag("Staff picks - T1 staff list item")
+            waitForText("The River Atlas")
+            waitForText(string(R.string.item_detail_button_view_availability))
+        }
+    }
 }
