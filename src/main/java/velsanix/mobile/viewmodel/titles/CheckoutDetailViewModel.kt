@@ -57,7 +57,7 @@ open class CheckoutDetailViewModel(
      */
     open fun onStartup(checkout: Checkout?) {
         if (checkout != null) {
-            _checkout.postValue(checkout)
+            _checkout.value = checkout
             // Only physical checkouts fetch renewal and due date details; digital ones are shown
             // exactly as passed in.
             if (checkout.isPhysical) {
