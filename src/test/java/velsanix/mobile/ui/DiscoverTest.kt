@@ -37,4 +37,19 @@ class DiscoverTest : UiTest() {
             waitForText(string(R.string.item_detail_button_view_availability))
         }
     }
+
+    @Test
+    fun aTitlesAvailabilityListsItsLibrariesAndCopies() {
+        launch().use {
+            waitForText(string(R.string.login_field_pin_prompt))
+            compose.onNode(androidx.compose.ui.test.hasTestTag("button login sheet close")).performClick()
+            click(string(R.string.discover_screen_label))
+            waitForText("Staff picks")
+            clickTag("Staff picks - T1 staff list item")
+            waitForText(string(R.string.item_detail_button_view_availability))
+            click(string(R.string.item_detail_button_view_availability))
+            waitForText("East Branch")
+            waitForText("Riverside Main Library")
+        }
+    }
 }
