@@ -3,13 +3,11 @@ package velsanix.mobile
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.os.Looper
-import androidx.compose.ui.semantics.SemanticsProperties
-import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
-import androidx.compose.ui.test.isRoot
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import java.io.File
+import velsanix.mobile.ui.texts
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
@@ -28,12 +26,7 @@ class AppLauncher {
     @get:Rule
     val compose = createEmptyComposeRule()
 
-    private fun roots() = compose.onAllNodes(isRoot(), useUnmergedTree = true)
-
-    private fun texts() = roots().fetchSemanticsNodes().filter { it.size.height > 0 }.flatMap { root ->
-        generateSequence(listOf(root)) { level -> level.flatMap { it.children }.takeIf { it.isNotEmpty() } }.flatten()
-            .flatMap { it.config.getOrNull(SemanticsProperties.Text).orEmpty().map { text -> text.text } }
-    }
+    private fun texts() = compose.texts()
 
     @Test
     fun start() {

@@ -1,8 +1,5 @@
 package velsanix.mobile.ui
 
-import androidx.compose.ui.test.hasSetTextAction
-import androidx.compose.ui.test.performImeAction
-import androidx.compose.ui.test.performTextInput
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -15,10 +12,7 @@ class DigitalCheckoutTest : UiTest() {
         launch().use {
             logIn()
             waitForText("Alex Reader")
-            click(string(R.string.discover_screen_label))
-            waitForText("Staff picks")
-            compose.onNode(hasSetTextAction()).performTextInput("songs")
-            compose.onNode(hasSetTextAction()).performImeAction()
+            search("songs")
             waitForText("River Songs")
             click("River Songs")
             waitForText(string(R.string.item_detail_button_checkout))

@@ -4,8 +4,6 @@ import android.Manifest
 import android.app.Application
 import android.location.Location
 import android.location.LocationManager
-import androidx.compose.ui.test.onNodeWithTag
-import androidx.compose.ui.test.performClick
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -20,8 +18,7 @@ class HomeTest : UiTest() {
         val here = Location(LocationManager.GPS_PROVIDER).apply { latitude = 40.84; longitude = -73.87 }
         shadowOf(context.getSystemService(LocationManager::class.java)).setLastKnownLocation(LocationManager.GPS_PROVIDER, here)
         launch().use {
-            waitForText(string(R.string.login_field_pin_prompt))
-            compose.onNodeWithTag("button login sheet close").performClick()
+            closeLoginSheet()
             waitForText("North Hill Branch")
             waitForText(string(R.string.home_header_login))
         }

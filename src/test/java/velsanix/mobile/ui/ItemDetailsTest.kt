@@ -1,8 +1,5 @@
 package velsanix.mobile.ui
 
-import androidx.compose.ui.test.hasSetTextAction
-import androidx.compose.ui.test.performImeAction
-import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.test.onNodeWithTag
 import kotlinx.coroutines.runBlocking
@@ -21,10 +18,7 @@ class ItemDetailsTest : UiTest() {
         launch().use {
             logIn()
             waitForText("Alex Reader")
-            click(string(R.string.discover_screen_label))
-            waitForText("Staff picks")
-            compose.onNode(hasSetTextAction()).performTextInput("bridges")
-            compose.onNode(hasSetTextAction()).performImeAction()
+            search("bridges")
             waitForText("Bridges of the North")
             click("Bridges of the North")
             waitForText(string(R.string.item_detail_button_hold))

@@ -1,7 +1,5 @@
 package velsanix.mobile.ui
 
-import androidx.compose.ui.test.onNodeWithTag
-import androidx.compose.ui.test.performClick
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -12,8 +10,7 @@ class LibraryTest : UiTest() {
     @Test
     fun theLibraryListOpensALibrarysDetails() {
         launch().use {
-            waitForText(string(R.string.login_field_pin_prompt))
-            compose.onNodeWithTag("button login sheet close").performClick()
+            closeLoginSheet()
             click(string(R.string.library_screen_label))
             waitForText("East Branch")
             click("East Branch")

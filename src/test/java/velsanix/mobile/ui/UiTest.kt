@@ -6,7 +6,10 @@ import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.test.hasAnyAncestor
 import androidx.compose.ui.test.hasTestTag
+import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.junit4.ComposeTestRule
+import androidx.compose.ui.test.performImeAction
 import androidx.compose.ui.test.isRoot
 import androidx.compose.ui.test.SemanticsNodeInteraction
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
@@ -35,10 +38,13 @@ abstract class UiTest {
     val context: Context = ApplicationProvider.getApplicationContext()
     val requests get() = TestServer.server!!.requests
 
+    /** Whether the app starts past onboarding, as on every run after the first. */
+    open val onboardingShown = true
+
     @Before
     fun startServer() {
         TestServer.restart()
-        GlobalContext.get().get<AppPrefs>().onboardingShown = true
+        GlobalContext.get().get<AppPrefs>().onboardingShown = onboardingShown
     }
 
     @After
@@ -46,12 +52,7 @@ abstract class UiTest {
 
     fun string(id: Int, vararg args: Any): String = context.getString(id, *args)
 
-    /** The texts on screen, in every window. */
-    fun texts() = compose.onAllNodes(isRoot(), useUnmergedTree = true).fetchSemanticsNodes().filter { it.size.height > 0 }
-        .flatMap { root ->
-            generateSequence(listOf(root)) { level -> level.flatMap { it.children }.takeIf { it.isNotEmpty() } }.flatten()
-                .flatMap { it.config.getOrNull(SemanticsProperties.Text).orEmpty().map { text -> text.text } }
-        }
+    fun texts() = compose.texts()
 
     /** Runs the main looper until [done] holds, letting the app's background calls finish. */
     fun waitUntil(what: String, done: () -> Boolean) {
@@ -78,13 +79,39 @@ abstract class UiTest {
 
     fun launch(): ActivityScenario<MainActivity> = ActivityScenario.launch(MainActivity::class.java)
 
-    /** Logs in through the login sheet that home opens, and declines the biometrics offer. */
-    fun logIn(barcode: String = "21000000001", pin: String = "1234") {
+    /** Types the barcode and PIN into the login sheet that home opens, and taps its Log in. */
+    fun submitLogin(barcode: String, pin: String) {
         waitForText(string(R.string.login_field_pin_prompt))
         compose.onNodeWithTag("input ${string(R.string.login_field_borrow_number_prompt)}").performTextInput(barcode)
         compose.onNodeWithTag("input ${string(R.string.login_field_pin_prompt)}").performTextInput(pin)
         compose.onNode(hasText(string(R.string.common_button_login)) and hasAnyAncestor(hasTestTag("login form"))).performClick()
+    }
+
+    /** Logs in through the login sheet that home opens, and declines the biometrics offer. */
+    fun logIn(barcode: String = "21000000001", pin: String = "1234") {
+        submitLogin(barcode, pin)
         waitForText(string(R.string.biometric_confirmation_alert_button_negative))
         click(string(R.string.biometric_confirmation_alert_button_negative))
     }
+
+    /** Closes the login sheet that home opens, to go on as a guest. */
+    fun closeLoginSheet() {
+        waitForText(string(R.string.login_field_pin_prompt))
+        compose.onNodeWithTag("button login sheet close").performClick()
+    }
+
+    /** Searches the catalogue from the Discover tab. */
+    fun search(query: String) {
+        click(string(R.string.discover_screen_label))
+        waitForText("Staff picks")
+        compose.onNode(hasSetTextAction()).performTextInput(query)
+        compose.onNode(hasSetTextAction()).performImeAction()
+    }
 }
+
+/** The texts on screen, in every window. */
+fun ComposeTestRule.texts() = onAllNodes(isRoot(), useUnmergedTree = true).fetchSemanticsNodes().filter { it.size.height > 0 }
+    .flatMap { root ->
+        generateSequence(listOf(root)) { level -> level.flatMap { it.children }.takeIf { it.isNotEmpty() } }.flatten()
+            .flatMap { it.config.getOrNull(SemanticsProperties.Text).orEmpty().map { text -> text.text } }
+    }
