@@ -36,6 +36,7 @@ class MainActivityTest : UiTest() {
         GlobalContext.get().get<AppPrefs>().onboardingShown = true
         launch().use { scenario ->
             scenario.waitForDestination(R.id.navigation_home)
+            closeLoginSheet()
             compose.onNodeWithText(string(R.string.discover_screen_label)).performClick()
             scenario.waitForDestination(R.id.navigation_discover)
             compose.onNodeWithText(string(R.string.home_screen_label)).performClick()

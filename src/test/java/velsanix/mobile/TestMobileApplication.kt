@@ -1,16 +1,20 @@
 package velsanix.mobile
 
+import com.google.mlkit.common.sdkinternal.MlKitContext
 import org.koin.core.context.stopKoin
 import velsanix.mobile.utils.ExceptionLogger
 
 /**
  * The app as the host (Robolectric) runs it: each test gets a fresh Koin, and errors are printed,
- * since Firebase, which the device's merged manifest starts, is not started here.
+ * since Firebase, which the device's merged manifest starts, is not started here. The host starts
+ * no content providers either: ML Kit's, which the manifest declares, would start ML Kit, whose
+ * context lasts as long as the JVM, which the host keeps across tests.
  */
 class TestMobileApplication : MobileApplication() {
     override fun onCreate() {
         stopKoin()
         ExceptionLogger.loggerCall = { it.printStackTrace() }
         super.onCreate()
+        MlKitContext.initializeIfNeeded(this)
     }
 }

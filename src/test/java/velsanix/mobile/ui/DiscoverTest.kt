@@ -1,5 +1,8 @@
 package velsanix.mobile.ui
 
+import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.performClick
+import com.google.zxing.BarcodeFormat
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -29,6 +32,19 @@ class DiscoverTest : UiTest() {
             click(string(R.string.item_detail_button_view_availability))
             waitForText("East Branch")
             waitForText("Riverside Main Library")
+        }
+    }
+
+    @Test
+    fun theScannerSearchesForTheBooksBarcode() {
+        showTheCamera("9780000000026", BarcodeFormat.EAN_13)
+        launch().use {
+            closeLoginSheet()
+            click(string(R.string.discover_screen_label))
+            waitForText("Staff picks")
+            compose.onNode(hasSetTextAction()).performClick()
+            clickTag("Scan Barcode Btn")
+            waitForText("Bridges of the North")
         }
     }
 }

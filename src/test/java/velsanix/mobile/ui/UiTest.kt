@@ -1,7 +1,12 @@
 package velsanix.mobile.ui
 
+import android.Manifest
+import android.app.Application
 import android.content.Context
+import android.graphics.Bitmap
+import android.graphics.Color
 import android.os.Looper
+import androidx.camera.lifecycle.ProcessCameraProvider
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.test.hasAnyAncestor
@@ -21,6 +26,8 @@ import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.test.performTextInput
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
+import com.google.zxing.BarcodeFormat
+import com.google.zxing.MultiFormatWriter
 import org.junit.After
 import org.junit.Before
 import org.junit.Rule
@@ -48,7 +55,20 @@ abstract class UiTest {
     }
 
     @After
-    fun stopServer() = TestServer.stop()
+    fun stopServer() {
+        TestServer.stop()
+        ProcessCameraProvider.scene = null
+    }
+
+    /** Puts a printed barcode of [value] in front of the camera, inside the scanners' window. */
+    fun showTheCamera(value: String, format: BarcodeFormat) {
+        shadowOf(context as Application).grantPermissions(Manifest.permission.CAMERA)
+        val bars = MultiFormatWriter().encode(value, format, 330, 100)
+        ProcessCameraProvider.scene = Bitmap.createBitmap(411, 891, Bitmap.Config.ARGB_8888).apply {
+            eraseColor(Color.WHITE)
+            for (x in 0 until bars.width) for (y in 0 until bars.height) if (bars[x, y]) setPixel(40 + x, 250 + y, Color.BLACK)
+        }
+    }
 
     fun string(id: Int, vararg args: Any): String = context.getString(id, *args)
 
