@@ -1,5 +1,6 @@
 package velsanix.mobile
 
+import androidx.work.Configuration
 import com.google.mlkit.common.sdkinternal.MlKitContext
 import org.koin.core.context.stopKoin
 import velsanix.mobile.utils.ExceptionLogger
@@ -16,5 +17,15 @@ class TestMobileApplication : MobileApplication() {
         ExceptionLogger.loggerCall = { it.printStackTrace() }
         super.onCreate()
         MlKitContext.initializeIfNeeded(this)
+    }
+
+    /** WorkManager reads the time from a clock that a test can move on, as days pass on a device. */
+    override val workManagerConfiguration: Configuration
+        get() = Configuration.Builder(super.workManagerConfiguration)
+            .setClock { System.currentTimeMillis() + timePassed }
+            .build()
+
+    companion object {
+        var timePassed = 0L
     }
 }
