@@ -1,21 +1,51 @@
 package velsanix.mobile.ui
 
+import android.view.View
+import android.view.ViewGroup
+import android.webkit.WebView
+import androidx.core.view.children
+import androidx.fragment.app.DialogFragment
+import androidx.test.core.app.ActivityScenario
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import velsanix.mobile.MainActivity
 import velsanix.mobile.R
 
 @RunWith(RobolectricTestRunner::class)
 class WebViewTest : UiTest() {
+    private fun View.webViews(): List<WebView> =
+        if (this is WebView) listOf(this) else (this as? ViewGroup)?.children?.flatMap { it.webViews() }?.toList().orEmpty()
+
+    /** The pages that the open sheets' web views load. */
+    private fun ActivityScenario<MainActivity>.pages(): List<String?> {
+        var pages = emptyList<String?>()
+        onActivity { activity ->
+            pages = activity.supportFragmentManager.fragments.filterIsInstance<DialogFragment>()
+                .flatMap { it.dialog?.window?.decorView?.webViews().orEmpty() }
+                .map { shadowOf(it).lastLoadedUrl }
+        }
+        return pages
+    }
+
     @Test
-    fun thePrivacyPolicyOpensInTheWebViewSheet() {
-        launch().use {
+    fun theProfilesLinksOpenTheConfiguredPagesInTheWebViewSheet() {
+        launch().use { scenario ->
             logIn()
             waitForText("Alex Reader")
             click(string(R.string.profile_screen_label))
-            waitForText(string(R.string.profile_item_privacy_policy))
-            click(string(R.string.profile_item_privacy_policy))
-            waitUntil("the web view sheet") { compose.onAllNodes(androidx.compose.ui.test.hasTestTag("web view sheet")).fetchSemanticsNodes().isNotEmpty() }
+            listOf(
+                R.string.profile_item_privacy_policy to "https://example.org/privacy",
+                R.string.settings_item_reset_pin to "https://example.org/reset-pin",
+                R.string.settings_button_delete_account to "https://example.org/delete-account"
+            ).forEach { (item, page) ->
+                waitForText(string(item))
+                click(string(item))
+                waitUntil("$page in the web view") { page in scenario.pages() }
+                // The last sheet stays open as the test ends.
+                if (item != R.string.settings_button_delete_account) clickTag("web view sheet close")
+            }
         }
     }
 }
