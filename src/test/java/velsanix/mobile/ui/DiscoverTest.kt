@@ -21,6 +21,15 @@ class DiscoverTest : UiTest() {
     }
 
     @Test
+    fun anEmptySearchShowsTheEmptySearchAlert() {
+        launch().use {
+            closeLoginSheet()
+            search("")
+            waitForText(string(R.string.discover_search_empty_search_alert_title))
+        }
+    }
+
+    @Test
     fun aStaffListTitleOpensItsDetailsAndItsAvailability() {
         launch().use {
             closeLoginSheet()
