@@ -37,4 +37,18 @@ class ItemDetailsTest : UiTest() {
             assertTrue(holds.any { it.title == "Bridges of the North" })
         }
     }
+
+    @Test
+    fun aGuestLogsInFromTheTitlesDetailsToPlaceAHold() {
+        launch().use {
+            closeLoginSheet()
+            search("bridges")
+            waitForText("Bridges of the North")
+            click("Bridges of the North")
+            waitForText(string(R.string.common_button_login))
+            click(string(R.string.common_button_login))
+            logIn()
+            waitForText(string(R.string.item_detail_button_hold))
+        }
+    }
 }
