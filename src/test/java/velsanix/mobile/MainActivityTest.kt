@@ -22,11 +22,7 @@ import velsanix.mobile.ui.UiTest
 class MainActivityTest : UiTest() {
     override val onboardingShown = false
 
-    private fun ActivityScenario<MainActivity>.destination(): Int? {
-        var id: Int? = null
-        onActivity { id = it.navController.currentDestination?.id }
-        return id
-    }
+    private fun ActivityScenario<MainActivity>.destination(): Int? = read { it.navController.currentDestination?.id }
 
     private fun ActivityScenario<MainActivity>.waitForDestination(destination: Int) =
         waitUntil("destination $destination") { destination() == destination }

@@ -106,8 +106,11 @@ class ProcessCameraProvider private constructor() {
         @JvmStatic
         var scene: Bitmap? = null
 
+        /** One provider for the process, as CameraX keeps, so that unbindAll stops what it bound. */
+        private val instance = ProcessCameraProvider()
+
         @JvmStatic
         fun getInstance(context: Context): ListenableFuture<ProcessCameraProvider> =
-            CallbackToFutureAdapter.getFuture { completer -> completer.set(ProcessCameraProvider()) }
+            CallbackToFutureAdapter.getFuture { completer -> completer.set(instance) }
     }
 }

@@ -31,11 +31,7 @@ class AccountTest : UiTest() {
             waitUntil("the barcode drawn") { compose.onAllNodes(hasTestTag("patron barcode card expand")).fetchSemanticsNodes().isNotEmpty() }
             clickTag("patron barcode card expand")
             waitUntil("the sheet with the drawn barcode") {
-                var drawn = false
-                scenario.onActivity { activity ->
-                    drawn = activity.supportFragmentManager.fragments.filterIsInstance<PatronBarcodeSheetFragment>().any { it.argData != null }
-                }
-                drawn
+                scenario.read { activity -> activity.supportFragmentManager.fragments.filterIsInstance<PatronBarcodeSheetFragment>().any { it.argData != null } }
             }
         }
     }

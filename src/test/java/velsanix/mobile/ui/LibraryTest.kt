@@ -18,7 +18,7 @@ class LibraryTest : UiTest() {
             waitForText("Mon-Sat 10:00-18:00")
             val started = mutableListOf<String?>()
             fun started(): List<String?> {
-                scenario.onActivity { activity -> generateSequence { shadowOf(activity).nextStartedActivity }.forEach { started += it.data?.toString() } }
+                started += scenario.read { activity -> generateSequence { shadowOf(activity).nextStartedActivity }.map { it.data?.toString() }.toList() }
                 return started
             }
             listOf(

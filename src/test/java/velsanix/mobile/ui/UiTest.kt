@@ -99,6 +99,13 @@ abstract class UiTest {
 
     fun launch(): ActivityScenario<MainActivity> = ActivityScenario.launch(MainActivity::class.java)
 
+    /** What [get] reads off the running activity, on its thread. */
+    fun <T> ActivityScenario<MainActivity>.read(get: (MainActivity) -> T): T {
+        var value: Result<T>? = null
+        onActivity { value = Result.success(get(it)) }
+        return value!!.getOrThrow()
+    }
+
     /** Types the barcode and PIN into the login sheet that home opens, and taps its Log in. */
     fun submitLogin(barcode: String, pin: String) {
         waitForText(string(R.string.login_field_pin_prompt))

@@ -19,14 +19,10 @@ class WebViewTest : UiTest() {
         if (this is WebView) listOf(this) else (this as? ViewGroup)?.children?.flatMap { it.webViews() }?.toList().orEmpty()
 
     /** The pages that the open sheets' web views load. */
-    private fun ActivityScenario<MainActivity>.pages(): List<String?> {
-        var pages = emptyList<String?>()
-        onActivity { activity ->
-            pages = activity.supportFragmentManager.fragments.filterIsInstance<DialogFragment>()
-                .flatMap { it.dialog?.window?.decorView?.webViews().orEmpty() }
-                .map { shadowOf(it).lastLoadedUrl }
-        }
-        return pages
+    private fun ActivityScenario<MainActivity>.pages(): List<String?> = read { activity ->
+        activity.supportFragmentManager.fragments.filterIsInstance<DialogFragment>()
+            .flatMap { it.dialog?.window?.decorView?.webViews().orEmpty() }
+            .map { shadowOf(it).lastLoadedUrl }
     }
 
     @Test
