@@ -1,5 +1,7 @@
 package velsanix.mobile.ui
 
+import androidx.compose.ui.test.onChildren
+import androidx.compose.ui.test.onNodeWithTag
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -11,6 +13,17 @@ import velsanix.mobile.network.profile.repository.ProfileRepository
 
 @RunWith(RobolectricTestRunner::class)
 class TitlesTest : UiTest() {
+    @Test
+    fun theTitlesTabShowsTheHoldsAndCheckouts() {
+        launch().use {
+            logIn()
+            waitForText("Alex Reader")
+            click(string(R.string.titles_screen_label))
+            fun listed(list: String) = runCatching { compose.onNodeWithTag(list).onChildren().fetchSemanticsNodes().size }.getOrNull()
+            waitUntil("one hold and two checkouts listed") { listed("titles holds list") == 1 && listed("titles checkouts list") == 2 }
+        }
+    }
+
     @Test
     fun theHoldsListOpensAHoldWhichCanBeCancelled() {
         launch().use {
