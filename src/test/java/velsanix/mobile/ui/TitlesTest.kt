@@ -10,6 +10,7 @@ import org.koin.core.context.GlobalContext
 import org.robolectric.RobolectricTestRunner
 import velsanix.mobile.R
 import velsanix.mobile.network.profile.repository.ProfileRepository
+import velsanix.mobile.states.LinkedAccountState
 
 @RunWith(RobolectricTestRunner::class)
 class TitlesTest : UiTest() {
@@ -21,6 +22,23 @@ class TitlesTest : UiTest() {
             click(string(R.string.titles_screen_label))
             fun listed(list: String) = runCatching { compose.onNodeWithTag(list).onChildren().fetchSemanticsNodes().size }.getOrNull()
             waitUntil("one hold and two checkouts listed") { listed("titles holds list") == 1 && listed("titles checkouts list") == 2 }
+        }
+    }
+
+    @Test
+    fun theGroupViewSwitchesToTheLinkedGroupPickedInItsSheet() {
+        launch().use {
+            logIn()
+            waitForText("Alex Reader")
+            click(string(R.string.titles_screen_label))
+            waitUntil("the group switch shown") { runCatching { compose.onNodeWithTag("segmented control 1").fetchSemanticsNode() }.isSuccess }
+            clickTag("segmented control 1")
+            waitForText("Reader family")
+            click("Reader family")
+            waitForText("Book club")
+            click("Book club")
+            waitUntil("Book club picked") { GlobalContext.get().get<LinkedAccountState>().selectedGroup.value?.name == "Book club" }
+            waitUntil("the sheet closed") { texts().count { it == "Book club" } == 1 && "Reader family" !in texts() }
         }
     }
 
