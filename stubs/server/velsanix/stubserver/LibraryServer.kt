@@ -58,7 +58,7 @@ class Patron(val data: JsonObject) {
     }.toMutableList()
     val blocks = data.getAsJsonArray("blocks").map { it.asJsonObject }
     val digitalHolds = mutableListOf<DigitalHold>()
-    val digitalCheckouts = mutableListOf<String>()
+    val digitalCheckouts = data.getAsJsonArray("digitalCheckouts").map { it.asString }.toMutableList()
 }
 
 private fun JsonObject.str(name: String): String? = get(name)?.takeUnless { it.isJsonNull }?.asString

@@ -1,5 +1,10 @@
 package velsanix.mobile.ui
 
+import androidx.compose.ui.test.hasAnyAncestor
+import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.hasTestTag
+import androidx.compose.ui.test.performTextClearance
+import androidx.compose.ui.test.performTextInput
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -21,6 +26,29 @@ class DigitalCheckoutTest : UiTest() {
             click(string(R.string.checkout_button_submit))
             waitForText(string(R.string.checkout_success_title))
             waitUntil("the checkout reached the server") { "/eresource/v1/patron/checkout/E3/EPUB" in requests }
+        }
+    }
+
+    @Test
+    fun aDigitalHoldAsksForAValidEmailAndIsThenPlaced() {
+        launch().use {
+            logIn()
+            waitForText("Alex Reader")
+            search("tides")
+            waitForText("Night Tides")
+            click("Night Tides")
+            waitForText(string(R.string.item_detail_button_hold))
+            click(string(R.string.item_detail_button_hold))
+            waitForText(string(R.string.place_hold_form_button_submit))
+            val email = compose.onNode(hasSetTextAction() and hasAnyAncestor(hasTestTag("hold picker scaffold")))
+            email.performTextInput("alex.reader")
+            click(string(R.string.place_hold_form_button_submit))
+            waitForText(string(R.string.place_hold_error_invalid_email))
+            email.performTextClearance()
+            email.performTextInput("alex@example.org")
+            click(string(R.string.place_hold_form_button_submit))
+            waitForText(string(R.string.place_hold_success_title))
+            waitUntil("the hold reached the server") { requests.any { it.startsWith("/eresource/v1/patron/holds/E5") } }
         }
     }
 }

@@ -227,7 +227,7 @@ private fun PickerScaffold(
                     imeAction = ImeAction.Done
                 )
             ) { input ->
-                placeDigitalHoldViewModel.email.value = input
+                placeDigitalHoldViewModel.updateEmailString(input)
             }
             val showAutocheckout = showAutoCheckoutSwitch.value
             // Null is treated like false, so the switch, divider and explanation stay hidden until
