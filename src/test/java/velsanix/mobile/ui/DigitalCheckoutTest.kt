@@ -6,6 +6,7 @@ import androidx.compose.ui.test.hasTestTag
 import androidx.compose.ui.test.performTextClearance
 import androidx.compose.ui.test.performTextInput
 import org.junit.Test
+import org.robolectric.Shadows.shadowOf
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import velsanix.mobile.R
@@ -13,8 +14,8 @@ import velsanix.mobile.R
 @RunWith(RobolectricTestRunner::class)
 class DigitalCheckoutTest : UiTest() {
     @Test
-    fun aDigitalTitleIsCheckedOutInItsFormat() {
-        launch().use {
+    fun aDigitalTitleIsCheckedOutInItsFormatAndOpened() {
+        launch().use { scenario ->
             logIn()
             waitForText("Alex Reader")
             search("songs")
@@ -26,6 +27,12 @@ class DigitalCheckoutTest : UiTest() {
             click(string(R.string.checkout_button_submit))
             waitForText(string(R.string.checkout_success_title))
             waitUntil("the checkout reached the server") { "/eresource/v1/patron/checkout/E3/EPUB" in requests }
+            click(string(R.string.checkout_button_access))
+            val opened = mutableListOf<String?>()
+            waitUntil("the title's link opened") {
+                opened += scenario.read { activity -> generateSequence { shadowOf(activity).nextStartedActivity }.map { it.data?.toString() }.toList() }
+                "https://example.org/read/E3" in opened
+            }
         }
     }
 
