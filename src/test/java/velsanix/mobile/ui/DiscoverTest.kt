@@ -45,6 +45,19 @@ class DiscoverTest : UiTest() {
     }
 
     @Test
+    fun theAuthorOfATitleSearchesDiscoverForTheirTitles() {
+        launch().use {
+            closeLoginSheet()
+            search("atlas")
+            waitForText("The River Atlas")
+            click("The River Atlas")
+            waitForText("MARA LIND")
+            clickTag("item detail author")
+            waitUntil("the author's titles found") { texts().containsAll(listOf("The River Atlas", "Quiet Harbour")) && "River Songs" !in texts() }
+        }
+    }
+
+    @Test
     fun theScannerSearchesForTheBooksBarcode() {
         showTheCamera("9780000000026", BarcodeFormat.EAN_13)
         launch().use {
