@@ -59,4 +59,21 @@ class TitlesTest : UiTest() {
             assertTrue(holds.isEmpty())
         }
     }
+
+    @Test
+    fun aHoldsPickupLibraryIsChangedFromItsDetails() {
+        launch().use {
+            logIn()
+            waitForText("Alex Reader")
+            click(string(R.string.component_account_summary_holds))
+            waitForText("Quiet Harbour")
+            click("Quiet Harbour")
+            waitForText(string(R.string.common_button_change))
+            click(string(R.string.common_button_change))
+            waitForText("East Branch")
+            clickTag("pickup location East Branch")
+            waitUntil("the pickup changed on the server") { "/patron/holds/H1/pickuplocation" in requests }
+            waitUntil("the details show the new library") { "East Branch" in texts() && "Riverside Main Library" !in texts() }
+        }
+    }
 }
