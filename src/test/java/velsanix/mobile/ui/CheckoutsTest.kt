@@ -1,5 +1,8 @@
 package velsanix.mobile.ui
 
+import androidx.compose.ui.test.hasClickAction
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.performClick
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -20,6 +23,23 @@ class CheckoutsTest : UiTest() {
             waitForText(string(R.string.checkouts_details_renewal_button))
             click(string(R.string.checkouts_details_renewal_button))
             waitUntil("the renewal reached the server") { "/patron/myaccount/checkouts/C2001/renew" in requests }
+        }
+    }
+
+    @Test
+    fun aDigitalCheckoutIsReturnedFromItsDetails() {
+        launch().use {
+            logIn("21000000002", "0000")
+            waitForText("Sam Guest")
+            click(string(R.string.component_account_summary_checkouts))
+            waitForText("Night Tides")
+            click("Night Tides")
+            waitForText(string(R.string.checkouts_details_button_return))
+            click(string(R.string.checkouts_details_button_return))
+            val returnButtons = hasText(string(R.string.checkouts_details_return_button)) and hasClickAction()
+            waitUntil("the return asked for") { compose.onAllNodes(returnButtons).fetchSemanticsNodes().size == 2 }
+            compose.onAllNodes(returnButtons)[1].performClick()
+            waitUntil("the return reached the server") { "/eresource/v1/patron/return/E5" in requests }
         }
     }
 }
