@@ -15,13 +15,14 @@ import velsanix.mobile.states.LinkedAccountState
 @RunWith(RobolectricTestRunner::class)
 class TitlesTest : UiTest() {
     @Test
-    fun theTitlesTabShowsTheHoldsAndCheckouts() {
+    fun theTitlesTabShowsTheHoldsCheckoutsAndFeesNotice() {
         launch().use {
             logIn()
             waitForText("Alex Reader")
             click(string(R.string.titles_screen_label))
             fun listed(list: String) = runCatching { compose.onNodeWithTag(list).onChildren().fetchSemanticsNodes().size }.getOrNull()
             waitUntil("one hold and two checkouts listed") { listed("titles holds list") == 1 && listed("titles checkouts list") == 2 }
+            waitUntil("the fees notice shown") { runCatching { compose.onNodeWithTag("titles fines and fees notice").fetchSemanticsNode() }.isSuccess }
         }
     }
 
