@@ -6,7 +6,6 @@ import androidx.compose.ui.test.hasTestTag
 import androidx.compose.ui.test.performTextClearance
 import androidx.compose.ui.test.performTextInput
 import org.junit.Test
-import org.robolectric.Shadows.shadowOf
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import velsanix.mobile.R
@@ -30,7 +29,7 @@ class DigitalCheckoutTest : UiTest() {
             click(string(R.string.checkout_button_access))
             val opened = mutableListOf<String?>()
             waitUntil("the title's link opened") {
-                opened += scenario.read { activity -> generateSequence { shadowOf(activity).nextStartedActivity }.map { it.data?.toString() }.toList() }
+                opened += scenario.newlyStarted()
                 "https://example.org/read/E3" in opened
             }
         }

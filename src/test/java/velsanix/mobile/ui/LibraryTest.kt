@@ -3,7 +3,6 @@ package velsanix.mobile.ui
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import velsanix.mobile.R
 
 @RunWith(RobolectricTestRunner::class)
@@ -18,7 +17,7 @@ class LibraryTest : UiTest() {
             waitForText("Mon-Sat 10:00-18:00")
             val started = mutableListOf<String?>()
             fun started(): List<String?> {
-                started += scenario.read { activity -> generateSequence { shadowOf(activity).nextStartedActivity }.map { it.data?.toString() }.toList() }
+                started += scenario.newlyStarted()
                 return started
             }
             listOf(

@@ -14,6 +14,15 @@ import velsanix.mobile.states.LinkedAccountState
 
 @RunWith(RobolectricTestRunner::class)
 class TitlesTest : UiTest() {
+    /** Logs in and opens the patron's one hold from the home's holds summary. */
+    private fun openTheHeldTitle() {
+        logIn()
+        waitForText("Alex Reader")
+        click(string(R.string.component_account_summary_holds))
+        waitForText("Quiet Harbour")
+        click("Quiet Harbour")
+    }
+
     @Test
     fun theTitlesTabShowsTheHoldsCheckoutsAndFeesNotice() {
         launch().use {
@@ -22,7 +31,7 @@ class TitlesTest : UiTest() {
             click(string(R.string.titles_screen_label))
             fun listed(list: String) = runCatching { compose.onNodeWithTag(list).onChildren().fetchSemanticsNodes().size }.getOrNull()
             waitUntil("one hold and two checkouts listed") { listed("titles holds list") == 1 && listed("titles checkouts list") == 2 }
-            waitUntil("the fees notice shown") { runCatching { compose.onNodeWithTag("titles fines and fees notice").fetchSemanticsNode() }.isSuccess }
+            waitForTag("titles fines and fees notice")
         }
     }
 
@@ -32,7 +41,7 @@ class TitlesTest : UiTest() {
             logIn()
             waitForText("Alex Reader")
             click(string(R.string.titles_screen_label))
-            waitUntil("the group switch shown") { runCatching { compose.onNodeWithTag("segmented control 1").fetchSemanticsNode() }.isSuccess }
+            waitForTag("segmented control 1")
             clickTag("segmented control 1")
             waitForText("Reader family")
             click("Reader family")
@@ -46,11 +55,7 @@ class TitlesTest : UiTest() {
     @Test
     fun theHoldsListOpensAHoldWhichCanBeCancelled() {
         launch().use {
-            logIn()
-            waitForText("Alex Reader")
-            click(string(R.string.component_account_summary_holds))
-            waitForText("Quiet Harbour")
-            click("Quiet Harbour")
+            openTheHeldTitle()
             waitForText(string(R.string.holds_button_cancel))
             click(string(R.string.holds_button_cancel))
             waitForText(string(R.string.holds_detail_cancel_confirmation_alert_button_affirmative))
@@ -64,11 +69,7 @@ class TitlesTest : UiTest() {
     @Test
     fun aHoldsPickupLibraryIsChangedFromItsDetails() {
         launch().use {
-            logIn()
-            waitForText("Alex Reader")
-            click(string(R.string.component_account_summary_holds))
-            waitForText("Quiet Harbour")
-            click("Quiet Harbour")
+            openTheHeldTitle()
             waitForText(string(R.string.common_button_change))
             click(string(R.string.common_button_change))
             waitForText("East Branch")

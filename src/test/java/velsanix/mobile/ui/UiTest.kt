@@ -86,6 +86,8 @@ abstract class UiTest {
 
     fun waitForText(text: String) = waitUntil(text) { texts().any { it == text } }
 
+    fun waitForTag(tag: String) = waitUntil(tag) { runCatching { compose.onNodeWithTag(tag).fetchSemanticsNode() }.isSuccess }
+
     /** Clicks the node with [text], scrolling it into view first where it sits in a scrolled list. */
     fun click(text: String) = click(compose.onNode(hasText(text)))
 
@@ -105,6 +107,10 @@ abstract class UiTest {
         onActivity { value = Result.success(get(it)) }
         return value!!.getOrThrow()
     }
+
+    /** The addresses of the activities that the app started since the last call, such as a dialler's or a browser's. */
+    fun ActivityScenario<MainActivity>.newlyStarted(): List<String?> =
+        read { activity -> generateSequence { shadowOf(activity).nextStartedActivity }.map { it.data?.toString() }.toList() }
 
     /** Types the barcode and PIN into the login sheet that home opens, and taps its Log in. */
     fun submitLogin(barcode: String, pin: String) {
