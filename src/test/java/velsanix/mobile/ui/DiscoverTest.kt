@@ -1,8 +1,17 @@
 package velsanix.mobile.ui
 
+import androidx.compose.ui.test.hasAnyAncestor
 import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.hasTestTag
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.isSelectable
+import androidx.compose.ui.test.isToggleable
+import androidx.compose.ui.test.onNodeWithTag
+import androidx.compose.ui.test.performScrollToIndex
+import androidx.compose.ui.test.performScrollToNode
 import androidx.compose.ui.test.performClick
 import com.google.zxing.BarcodeFormat
+import kotlin.math.abs
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -15,9 +24,66 @@ class DiscoverTest : UiTest() {
         launch().use {
             closeLoginSheet()
             search("river")
+            waitForText("2 results for “river”")
             waitForText("The River Atlas")
             waitUntil("the query reached the server") { requests.contains("/bcss/v1/search/os") }
         }
+    }
+
+    @Test
+    fun scrollingToTheLastResultLoadsTheNextPage() {
+        launch().use {
+            closeLoginSheet()
+            search("almanac")
+            waitForText("26 results for “almanac”")
+            val results = compose.onNodeWithTag("search results column")
+            results.performScrollToIndex(24)
+            waitUntil("the 26th title shown") { runCatching { results.performScrollToNode(hasText("Weather Almanac 26")) }.isSuccess }
+        }
+    }
+
+    @Test
+    fun aFieldAndALimitNarrowTheSearch() {
+        launch().use {
+            closeLoginSheet()
+            search("lind")
+            waitForText("Quiet Harbour")
+            clickTag("discover search by row")
+            pick("Title")
+            click(string(R.string.discover_search_criteria_button_limits))
+            pick("eBooks")
+            click(string(R.string.discover_search_criteria_button_submit))
+            waitForText("Title | eBooks")
+            waitForText(string(R.string.discover_search_results_empty))
+            clickTag("discover search by row")
+            pick("Author")
+            click(string(R.string.discover_search_criteria_button_limits))
+            pick("Books")
+            click(string(R.string.discover_search_criteria_button_submit))
+            waitUntil("Mara Lind's books") { texts().containsAll(listOf("Author | Books", "The River Atlas", "Quiet Harbour")) }
+        }
+    }
+
+    @Test
+    fun aFacetChosenInTheFilterSheetNarrowsTheResultsAndIsCounted() {
+        launch().use {
+            closeLoginSheet()
+            search("river")
+            waitForText("River Songs")
+            click("0")
+            waitForTag("search filter row Format")
+            clickTag("search filter row Format")
+            compose.onNode(isToggleable() and hasAnyAncestor(hasTestTag("search filter Format eBook"))).performClick()
+            click(string(R.string.discover_search_filters_button_apply))
+            waitUntil("eBooks only, one filter counted") { "River Songs" in texts() && "The River Atlas" !in texts() && "1" in texts() }
+        }
+    }
+
+    /** Picks the radio button on the row of [choice] in the criteria sheet. */
+    private fun pick(choice: String) {
+        val row = compose.onNode(hasText(choice)).fetchSemanticsNode().boundsInRoot.center.y
+        val buttons = compose.onAllNodes(isSelectable())
+        buttons[buttons.fetchSemanticsNodes().indexOfFirst { abs(it.boundsInRoot.center.y - row) < 1 }].performClick()
     }
 
     @Test

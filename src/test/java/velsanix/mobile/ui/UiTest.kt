@@ -26,6 +26,7 @@ import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.test.performTextInput
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
+import androidx.test.platform.app.InstrumentationRegistry
 import com.google.zxing.BarcodeFormat
 import com.google.zxing.MultiFormatWriter
 import org.junit.After
@@ -52,6 +53,8 @@ abstract class UiTest {
     fun startServer() {
         TestServer.restart()
         GlobalContext.get().get<AppPrefs>().onboardingShown = onboardingShown
+        // A finger on the screen puts a phone in touch mode, where a field that loses focus doesn't take it back.
+        InstrumentationRegistry.getInstrumentation().setInTouchMode(true)
     }
 
     @After

@@ -3,6 +3,8 @@ package velsanix.mobile.ui
 import android.view.View
 import android.view.ViewGroup
 import android.webkit.WebView
+import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.performClick
 import androidx.core.view.children
 import androidx.fragment.app.DialogFragment
 import androidx.test.core.app.ActivityScenario
@@ -42,6 +44,18 @@ class WebViewTest : UiTest() {
                 // The last sheet stays open as the test ends.
                 if (item != R.string.settings_button_delete_account) clickTag("web view sheet close")
             }
+        }
+    }
+
+    @Test
+    fun theAdditionalSearchOpensTheConfiguredSourceInTheWebViewSheet() {
+        launch().use { scenario ->
+            closeLoginSheet()
+            click(string(R.string.discover_screen_label))
+            waitForText("Staff picks")
+            compose.onNode(hasSetTextAction()).performClick()
+            click(string(R.string.discover_search_button_additional_search))
+            waitUntil("the additional source in the web view") { "https://example.org/more" in scenario.pages() }
         }
     }
 }

@@ -11,6 +11,10 @@ import androidx.compose.foundation.lazy.rememberLazyListState
 import androidx.compose.foundation.verticalScroll
 import androidx.compose.foundation.ScrollState
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.derivedStateOf
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.drawWithContent
@@ -32,8 +36,12 @@ fun LazyColumnGradient(
         userScrollEnabled: Boolean = true,
         onScrollUp: (() -> Unit)? = null,
         onScrollDown: (() -> Unit)? = null,
+        onLoadMoreLastItem: (() -> Unit)? = null,
         content: LazyListScope.() -> Unit
 ) {
+  // Asks for more each time the last item comes into view.
+  val lastItemShown by remember { derivedStateOf { state.layoutInfo.visibleItemsInfo.lastOrNull()?.index == state.layoutInfo.totalItemsCount - 1 } }
+  if (onLoadMoreLastItem != null) LaunchedEffect(lastItemShown) { if (lastItemShown) onLoadMoreLastItem() }
   // The nested-scroll hook is attached only when at least one callback is given, so plain lists
   // skip that extra handling.
   val modifier2 =

@@ -105,8 +105,7 @@ fun SearchResults(searchViewModel: SearchViewModel) {
                     }
                     is BaseViewModel.LoadState.Loaded -> {
                         // An empty list shows the empty-state column. A non-empty list goes to a
-                        // lazy column that asks the view model for earlier results at the first
-                        // item and later results at the last item.
+                        // lazy column that asks the view model for later results at the last item.
                         searchResults?.let { results ->
                             if (results.isEmpty()) {
                                 // This empty state appears only after a finished load that
@@ -161,7 +160,7 @@ fun SearchResults(searchViewModel: SearchViewModel) {
                                         .fillMaxSize()
                                         .testTag("search results column"),
                                     verticalArrangement = Arrangement.spacedBy(1.dp),
-                                    onScrollDown = { searchViewModel.searchResultsOnLoadMoreResults() },
+                                    onLoadMoreLastItem = { searchViewModel.searchResultsOnLoadMoreResults() },
                                     content = {
                                         items(results) { result ->
                                             SearchResultItem(result, searchViewModel, totalResultCount)
