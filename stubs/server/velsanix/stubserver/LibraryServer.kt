@@ -43,7 +43,8 @@ class Hold(val key: String, val titleKey: String, var pickup: String, val placed
     var suspendEnd: String? = null
 }
 
-class Checkout(val key: String, val itemKey: String, val titleKey: String, var dueDate: LocalDate, var renewalsLeft: Int)
+/** A loan; where [countShown] is false the server keeps the renewals left to itself. */
+class Checkout(val key: String, val itemKey: String, val titleKey: String, var dueDate: LocalDate, var renewalsLeft: Int, val countShown: Boolean)
 
 class DigitalHold(val titleId: String, val placed: Long, var suspensionDays: Int? = null)
 
@@ -54,7 +55,8 @@ class Patron(val data: JsonObject) {
         Hold(it.str("key")!!, it.str("titleKey")!!, it.str("pickup")!!, it.str("placedDate")!!, it["position"]?.asInt)
     }.toMutableList()
     val checkouts = data.getAsJsonArray("checkouts").map { it.asJsonObject }.map {
-        Checkout(it.str("key")!!, it.str("itemKey")!!, it.str("titleKey")!!, LocalDate.parse(it.str("dueDate")), it["renewalsLeft"].asInt)
+        Checkout(it.str("key")!!, it.str("itemKey")!!, it.str("titleKey")!!, LocalDate.parse(it.str("dueDate")), it["renewalsLeft"].asInt,
+            it["usesRemainingRenewals"]?.asBoolean ?: true)
     }.toMutableList()
     val blocks = data.getAsJsonArray("blocks").map { it.asJsonObject }
     val digitalHolds = mutableListOf<DigitalHold>()
@@ -180,7 +182,7 @@ class LibraryServer(dataFile: File, val port: Int) {
             r.method == "GET" && match("patron", "myaccount", "checkouts", "*") -> {
                 val checkout = patron.checkouts.firstOrNull { it.key == p[3] } ?: return Reply(404)
                 json(mapOf("overdue" to checkout.dueDate.isBefore(LocalDate.now()), "unseenRenewalsRemaining" to checkout.renewalsLeft,
-                    "dueDate" to checkout.dueDate.toString(), "bib" to bib(checkout.titleKey), "usesRemainingRenewals" to true))
+                    "dueDate" to checkout.dueDate.toString(), "bib" to bib(checkout.titleKey), "usesRemainingRenewals" to checkout.countShown))
             }
             match("patron", "myaccount", "checkouts", "*", "renew") -> {
                 val checkout = patron.checkouts.firstOrNull { it.itemKey == p[3] } ?: return Reply(404)

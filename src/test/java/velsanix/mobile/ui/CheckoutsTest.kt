@@ -3,6 +3,8 @@ package velsanix.mobile.ui
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.performClick
+import java.time.LocalDate
+import java.time.format.DateTimeFormatter
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -23,6 +25,24 @@ class CheckoutsTest : UiTest() {
             waitForText(string(R.string.checkouts_details_renewal_button))
             click(string(R.string.checkouts_details_renewal_button))
             waitUntil("the renewal reached the server") { "/patron/myaccount/checkouts/C2001/renew" in requests }
+            // Overdue on 12/1/26, the loan runs three weeks from today.
+            waitForText(LocalDate.now().plusDays(21).format(DateTimeFormatter.ofPattern("M/d/yy")))
+        }
+    }
+
+    @Test
+    fun aCheckoutWithNoRenewalsLeftShowsTheRenewalFailure() {
+        launch().use {
+            logIn()
+            waitForText("Alex Reader")
+            click(string(R.string.component_account_summary_checkouts))
+            waitForText("The River Atlas")
+            click("The River Atlas")
+            waitForText(string(R.string.checkouts_details_button_renew))
+            click(string(R.string.checkouts_details_button_renew))
+            waitForText(string(R.string.checkouts_details_renewal_button))
+            click(string(R.string.checkouts_details_renewal_button))
+            waitForText(string(R.string.checkouts_details_renewal_failure_alert_message))
         }
     }
 

@@ -1,6 +1,12 @@
 package velsanix.mobile.ui
 
 import androidx.compose.ui.test.onChildren
+import androidx.compose.ui.test.hasContentDescription
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.performClick
+import java.time.LocalDate
+import java.time.ZoneOffset
+import java.time.format.DateTimeFormatter
 import androidx.compose.ui.test.onNodeWithTag
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertTrue
@@ -68,7 +74,7 @@ class TitlesTest : UiTest() {
 
     @Test
     fun aHoldsPickupLibraryIsChangedFromItsDetails() {
-        launch().use {
+        launch().use { scenario ->
             openTheHeldTitle()
             waitForText(string(R.string.common_button_change))
             click(string(R.string.common_button_change))
@@ -76,6 +82,36 @@ class TitlesTest : UiTest() {
             clickTag("pickup location East Branch")
             waitUntil("the pickup changed on the server") { "/patron/holds/H1/pickuplocation" in requests }
             waitUntil("the details show the new library") { "East Branch" in texts() && "Riverside Main Library" !in texts() }
+            scenario.onActivity { it.onBackPressedDispatcher.onBackPressed() }
+            waitForText("Quiet Harbour")
+            click("Quiet Harbour")
+            waitUntil("the reopened details show the new library") { "East Branch" in texts() && "Riverside Main Library" !in texts() }
+        }
+    }
+
+    @Test
+    fun aHoldIsSuspendedBetweenTwoDatesAndTheSuspensionRemoved() {
+        launch().use {
+            openTheHeldTitle()
+            waitForText(string(R.string.holds_button_suspend))
+            click(string(R.string.holds_button_suspend))
+            waitForText(string(R.string.holds_suspend_label_end_date))
+            click(string(R.string.holds_suspend_label_end_date))
+            compose.onNode(hasContentDescription("Change to next month")).performClick()
+            val end = LocalDate.now().plusMonths(1).withDayOfMonth(15)
+            compose.onNode(hasText(end.format(DateTimeFormatter.ofPattern("MMMM d, yyyy")), substring = true)).performClick()
+            click(string(R.string.common_button_save))
+            waitUntil("the suspension reached the server") { "/patron/holds/H1/suspend" in requests }
+            val shortDate = DateTimeFormatter.ofPattern("M/d/yy")
+            waitForText("${LocalDate.now(ZoneOffset.UTC).format(shortDate)} - ${end.format(shortDate)}")
+            waitForText(string(R.string.holds_detail_label_suspended))
+            click(string(R.string.holds_button_suspend_edit))
+            waitForText(string(R.string.holds_button_suspend_remove))
+            click(string(R.string.holds_button_suspend_remove))
+            waitUntil("the suspension removed on the server") { "/patron/holds/H1/unsuspend" in requests }
+            waitUntil("the details show the hold placed") {
+                string(R.string.holds_button_suspend) in texts() && string(R.string.holds_detail_label_suspended) !in texts()
+            }
         }
     }
 }
