@@ -1,6 +1,8 @@
 package velsanix.mobile.ui
 
+import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.test.hasClickAction
+import androidx.compose.ui.test.hasStateDescription
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.performClick
 import java.time.LocalDate
@@ -19,6 +21,10 @@ class CheckoutsTest : UiTest() {
             waitForText("Alex Reader")
             click(string(R.string.component_account_summary_checkouts))
             waitForText("Bridges of the North")
+            val overdue = hasStateDescription(string(R.string.checkouts_details_label_overdue))
+            waitUntil("only the overdue loan marked") {
+                compose.onAllNodes(overdue, useUnmergedTree = true).fetchSemanticsNodes().map { it.config[SemanticsProperties.Text].single().text } == listOf("12/1/26")
+            }
             click("Bridges of the North")
             waitForText(string(R.string.checkouts_details_button_renew))
             click(string(R.string.checkouts_details_button_renew))
