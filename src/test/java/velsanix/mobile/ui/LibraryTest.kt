@@ -1,12 +1,83 @@
 package velsanix.mobile.ui
 
+import android.Manifest
+import android.app.Application
+import android.location.Location
+import android.location.LocationManager
+import android.view.View
+import android.view.ViewGroup
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.onChildren
+import androidx.compose.ui.test.onNodeWithTag
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performTextInput
+import androidx.core.view.children
+import com.mapbox.maps.MapView
+import com.mapbox.maps.plugin.annotation.annotations
+import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import velsanix.mobile.R
 
 @RunWith(RobolectricTestRunner::class)
 class LibraryTest : UiTest() {
+    /** Grants the location and puts the phone at the Main Library's door. */
+    private fun standAtTheMainLibrary() {
+        shadowOf(context as Application).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
+        shadowOf(context.getSystemService(LocationManager::class.java)).simulateLocation(Location(LocationManager.GPS_PROVIDER).apply {
+            latitude = 40.7128
+            longitude = -74.006
+        })
+    }
+
+    @Test
+    fun theListShowsTheLibrariesNearestFirstWithTheirDistances() {
+        standAtTheMainLibrary()
+        launch().use {
+            closeLoginSheet()
+            click(string(R.string.library_screen_label))
+            waitForText("0.0 mi")
+            val cards = compose.onNodeWithTag("library list column").onChildren().fetchSemanticsNodes()
+            assertEquals(listOf("Riverside Main Library", "East Branch", "North Hill Branch"), cards.map { it.config[SemanticsProperties.Text].first().text })
+            assertEquals(listOf("0.0 mi", "3.9 mi", "11.7 mi"), texts().filter { it.endsWith(" mi") })
+        }
+    }
+
+    @Test
+    fun theSearchBoxNarrowsTheList() {
+        launch().use {
+            closeLoginSheet()
+            click(string(R.string.library_screen_label))
+            waitForText("North Hill Branch")
+            compose.onNode(hasSetTextAction()).performClick()
+            compose.onNode(hasSetTextAction()).performTextInput("branch")
+            waitForTag("library search row East Branch")
+            waitForTag("library search row North Hill Branch")
+            compose.onNodeWithTag("library search row Riverside Main Library").assertDoesNotExist()
+        }
+    }
+
+    @Test
+    fun theMapHasAMarkerPerLibraryAndAMarkersTapOpensItsDetails() {
+        launch().use { scenario ->
+            closeLoginSheet()
+            click(string(R.string.library_screen_label))
+            waitForText("North Hill Branch")
+            click(string(R.string.library_button_map_view))
+            fun View.maps(): List<MapView> = if (this is MapView) listOf(this) else (this as? ViewGroup)?.children?.flatMap { it.maps() }?.toList().orEmpty()
+            waitUntil("the map shown") { compose.waitForIdle(); scenario.read { it.window.decorView.maps() }.isNotEmpty() }
+            val markers = scenario.read { it.window.decorView.maps().single().annotations.managers.single() }
+            assertEquals(listOf(-74.006 to 40.7128, -73.9352 to 40.7306, -73.8648 to 40.8448), markers.annotations.map { it.point!!.longitude() to it.point!!.latitude() })
+            // The renderer hands a tap on the second circle to the map's listener.
+            scenario.onActivity { markers.clickListeners.single().onAnnotationClick(markers.annotations[1]) }
+            waitForText("Mon-Sat 10:00-18:00")
+            waitForText("East Branch")
+        }
+    }
+
     @Test
     fun theLibraryListOpensALibrarysDetailsWhoseContactsStartTheirApps() {
         launch().use { scenario ->
@@ -22,11 +93,12 @@ class LibraryTest : UiTest() {
             }
             listOf(
                 "library detail phone button" to "tel:+1 212 555 0200",
+                "library detail address button" to "geo:",
                 "library detail website button" to "https://example.org/east",
                 "library detail email button" to "mailto:east@example.org"
             ).forEach { (button, address) ->
                 clickTag(button)
-                waitUntil("$address started") { address in started() }
+                waitUntil("$address started") { started().any { it?.startsWith(address) == true } }
             }
         }
     }

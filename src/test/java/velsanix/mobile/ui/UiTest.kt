@@ -91,8 +91,11 @@ abstract class UiTest {
 
     fun waitForTag(tag: String) = waitUntil(tag) { runCatching { compose.onNodeWithTag(tag).fetchSemanticsNode() }.isSuccess }
 
-    /** Clicks the node with [text], scrolling it into view first where it sits in a scrolled list. */
-    fun click(text: String) = click(compose.onNode(hasText(text)))
+    /** Clicks the node with [text] once it shows, scrolling it into view first where it sits in a scrolled list. */
+    fun click(text: String) {
+        waitUntil(text) { compose.onAllNodes(hasText(text)).fetchSemanticsNodes().isNotEmpty() }
+        click(compose.onNode(hasText(text)))
+    }
 
     fun clickTag(tag: String) = click(compose.onNodeWithTag(tag))
 

@@ -58,4 +58,20 @@ class WebViewTest : UiTest() {
             waitUntil("the additional source in the web view") { "https://example.org/more" in scenario.pages() }
         }
     }
+
+    @Test
+    fun aLibrarysEventsAndRoomReservationOpenInTheWebViewSheet() {
+        launch().use { scenario ->
+            closeLoginSheet()
+            click(string(R.string.library_screen_label))
+            waitForText("Riverside Main Library")
+            click("Riverside Main Library")
+            waitForTag("events button")
+            clickTag("events button")
+            waitUntil("the events in the web view") { "https://example.org/events" in scenario.pages() }
+            clickTag("web view sheet close")
+            clickTag("reserve room button")
+            waitUntil("the room reservation in the web view") { "https://example.org/rooms" in scenario.pages() }
+        }
+    }
 }

@@ -1,9 +1,15 @@
-/* Stand-in for the Mapbox Maps SDK's annotation plugin (see com/mapbox/maps/MapView.kt). */
+/* Stand-in for the Mapbox Maps SDK's annotation plugin (see com/mapbox/maps/MapView.kt): one per map, keeping its managers. */
 package com.mapbox.maps.plugin.annotation
 
 import com.mapbox.maps.MapView
+import com.mapbox.maps.plugin.annotation.generated.CircleAnnotationManager
+import java.util.WeakHashMap
 
-class AnnotationPlugin
+class AnnotationPlugin {
+    val managers = mutableListOf<CircleAnnotationManager>()
+}
+
+private val plugins = WeakHashMap<MapView, AnnotationPlugin>()
 
 val MapView.annotations: AnnotationPlugin
-    get() = AnnotationPlugin()
+    get() = plugins.getOrPut(this) { AnnotationPlugin() }

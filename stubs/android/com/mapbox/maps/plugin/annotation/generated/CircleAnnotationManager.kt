@@ -39,4 +39,4 @@ class CircleAnnotationManager {
     fun addClickListener(listener: OnCircleAnnotationClickListener) = clickListeners.add(listener)
 }
 
-fun AnnotationPlugin.createCircleAnnotationManager() = CircleAnnotationManager()
+fun AnnotationPlugin.createCircleAnnotationManager() = CircleAnnotationManager().also { managers.add(it) }
