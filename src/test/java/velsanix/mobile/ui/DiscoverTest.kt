@@ -1,5 +1,6 @@
 package velsanix.mobile.ui
 
+import androidx.compose.ui.test.assertIsOn
 import androidx.compose.ui.test.hasAnyAncestor
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasTestTag
@@ -76,6 +77,11 @@ class DiscoverTest : UiTest() {
             compose.onNode(isToggleable() and hasAnyAncestor(hasTestTag("search filter Format eBook"))).performClick()
             click(string(R.string.discover_search_filters_button_apply))
             waitUntil("eBooks only, one filter counted") { "River Songs" in texts() && "The River Atlas" !in texts() && "1" in texts() }
+            // Reopened, the sheet shows the applied choice open and checked.
+            click("1")
+            waitUntil("the chosen eBook filter shown checked") {
+                runCatching { compose.onNode(isToggleable() and hasAnyAncestor(hasTestTag("search filter Format eBook"))).assertIsOn() }.isSuccess
+            }
         }
     }
 

@@ -295,7 +295,7 @@ open class SearchViewModel(
         filterSheetExtendedFacets.clear()
         selectedSearchFacets?.let { selectedSearchFacets ->
             filterSheetSelectedFacets.addAll(selectedSearchFacets)
-            filterSheetExtendedFacets.addAll(selectedSearchFacets.map { it.value })
+            filterSheetExtendedFacets.addAll(selectedSearchFacets.map { it.label })
         }
         _searchFilterSheetState.postValue(SheetStateEnum.OPENING)
     }
