@@ -13,6 +13,7 @@ import androidx.compose.ui.test.performScrollToNode
 import androidx.compose.ui.test.performClick
 import com.google.zxing.BarcodeFormat
 import kotlin.math.abs
+import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -76,12 +77,15 @@ class DiscoverTest : UiTest() {
             clickTag("search filter row Format")
             compose.onNode(isToggleable() and hasAnyAncestor(hasTestTag("search filter Format eBook"))).performClick()
             click(string(R.string.discover_search_filters_button_apply))
-            waitUntil("eBooks only, one filter counted") { "River Songs" in texts() && "The River Atlas" !in texts() && "1" in texts() }
+            waitUntil("eBooks only, one filter counted") { texts().count { it == "River Songs" } == 1 && "The River Atlas" !in texts() && "1" in texts() }
+            // The list's end asks for the next page, which keeps to the filter.
+            waitUntil("the filtered list's next page asked for") { requests.count { it == "/bcss/v1/search/os" } == 4 }
             // Reopened, the sheet shows the applied choice open and checked.
             click("1")
             waitUntil("the chosen eBook filter shown checked") {
                 runCatching { compose.onNode(isToggleable() and hasAnyAncestor(hasTestTag("search filter Format eBook"))).assertIsOn() }.isSuccess
             }
+            assertEquals("no unfiltered title added", listOf("River Songs"), texts().filter { "River" in it })
         }
     }
 

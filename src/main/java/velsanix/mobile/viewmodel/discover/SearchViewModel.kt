@@ -385,6 +385,7 @@ open class SearchViewModel(
                             searchString.value,
                             searchResults.value?.count(),
                             50,
+                            selectedSearchFacets = selectedSearchFacets,
                             selectedSearchBy = selectedSearchBy.value,
                             selectedSearchLimit = selectedSearchLimit.value
                         )
