@@ -67,7 +67,7 @@ class DiscoverTest : UiTest() {
     }
 
     @Test
-    fun aFacetChosenInTheFilterSheetNarrowsTheResultsAndIsCounted() {
+    fun aFacetChosenInTheFilterSheetNarrowsTheResultsAndIsCountedUntilReset() {
         launch().use {
             closeLoginSheet()
             search("river")
@@ -86,6 +86,8 @@ class DiscoverTest : UiTest() {
                 runCatching { compose.onNode(isToggleable() and hasAnyAncestor(hasTestTag("search filter Format eBook"))).assertIsOn() }.isSuccess
             }
             assertEquals("no unfiltered title added", listOf("River Songs"), texts().filter { "River" in it })
+            clickTag("search filter reset")
+            waitUntil("both titles back, no filter counted") { texts().containsAll(listOf("The River Atlas", "River Songs", "0")) }
         }
     }
 

@@ -11,6 +11,11 @@ import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.foundation.background
+import androidx.compose.foundation.clickable
+import androidx.compose.foundation.layout.Row
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.text.style.TextAlign
+import velsanix.mobile.ui.composables.CloseButton
 import androidx.compose.foundation.lazy.LazyListScope
 import androidx.compose.ui.unit.Density
 import velsanix.mobile.model.config.AppConfig
@@ -158,13 +163,40 @@ internal fun SearchFilterBottomSheetCard(
 }
 
 /**
- * The filter sheet's rows, one per facet; a null facet list gives no rows.
+ * The filter sheet's heading (close, label, and reset in the brand colour), then one row per facet;
+ * a null facet list gives no rows.
  */
 fun LazyListScope.FilterSheetContent(
     appConfig: AppConfig,
     searchViewModel: SearchViewModel,
     searchFacets: List<SearchFacet>?,
-) = SearchFilterFacetListContent(mutableStateOf(searchFacets), searchViewModel).invoke(this)
+) {
+    item {
+        val sheetLabel = stringResource(R.string.discover_search_filters_label)
+        Row(Modifier.fillMaxWidth().padding(16.dp), verticalAlignment = Alignment.CenterVertically) {
+            CloseButton(
+                Modifier.semantics(properties = SearchFilterCloseButtonSemantics).testTag("search filter close"),
+                SearchFilterCloseSheetAction(searchViewModel)
+            )
+            Text(
+                sheetLabel,
+                Modifier.weight(1f).semantics(properties = FilterSheetLabelSemantics(sheetLabel)),
+                color = colorResource(R.color.textPrimary),
+                textAlign = TextAlign.Center,
+                style = TextStyle(fontSize = 17.sp, fontWeight = FontWeight.SemiBold)
+            )
+            Text(
+                stringResource(R.string.discover_search_filters_button_reset),
+                Modifier.clickable(onClick = SearchFilterResetFiltersAction(searchViewModel))
+                    .semantics(properties = SearchFilterResetButtonSemantics).testTag("search filter reset"),
+                color = appConfig.brandColor,
+                style = TextStyle(fontSize = 17.sp)
+            )
+        }
+        searchFilterSpacer()
+    }
+    SearchFilterFacetListContent(mutableStateOf(searchFacets), searchViewModel).invoke(this)
+}
 
 /**
  * A facet's choices: its select-all row, then one row per navigator.
