@@ -39,9 +39,11 @@ fun LazyColumnGradient(
         onLoadMoreLastItem: (() -> Unit)? = null,
         content: LazyListScope.() -> Unit
 ) {
-  // Asks for more each time the last item comes into view.
-  val lastItemShown by remember { derivedStateOf { state.layoutInfo.visibleItemsInfo.lastOrNull()?.index == state.layoutInfo.totalItemsCount - 1 } }
-  if (onLoadMoreLastItem != null) LaunchedEffect(lastItemShown) { if (lastItemShown) onLoadMoreLastItem() }
+  // Asks for more each time the last item comes into view; lists without the callback watch nothing.
+  if (onLoadMoreLastItem != null) {
+    val lastItemShown by remember { derivedStateOf { state.layoutInfo.visibleItemsInfo.lastOrNull()?.index == state.layoutInfo.totalItemsCount - 1 } }
+    LaunchedEffect(lastItemShown) { if (lastItemShown) onLoadMoreLastItem() }
+  }
   // The nested-scroll hook is attached only when at least one callback is given, so plain lists
   // skip that extra handling.
   val modifier2 =
