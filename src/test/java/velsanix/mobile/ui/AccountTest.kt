@@ -15,7 +15,6 @@ class AccountTest : UiTest() {
             logIn()
             waitForText("Alex Reader")
             click(string(R.string.profile_screen_label))
-            waitForText(string(R.string.settings_button_logout))
             click(string(R.string.settings_button_logout))
             waitUntil("logout reached the server") { "/patron/auth/logout" in requests }
             waitForText(string(R.string.profile_logged_out_primary))

@@ -26,9 +26,7 @@ class CheckoutsTest : UiTest() {
                 compose.onAllNodes(overdue, useUnmergedTree = true).fetchSemanticsNodes().map { it.config[SemanticsProperties.Text].single().text } == listOf("12/1/26")
             }
             click("Bridges of the North")
-            waitForText(string(R.string.checkouts_details_button_renew))
             click(string(R.string.checkouts_details_button_renew))
-            waitForText(string(R.string.checkouts_details_renewal_button))
             click(string(R.string.checkouts_details_renewal_button))
             waitUntil("the renewal reached the server") { "/patron/myaccount/checkouts/C2001/renew" in requests }
             // Overdue on 12/1/26, the loan runs three weeks from today.
@@ -42,11 +40,8 @@ class CheckoutsTest : UiTest() {
             logIn()
             waitForText("Alex Reader")
             click(string(R.string.component_account_summary_checkouts))
-            waitForText("The River Atlas")
             click("The River Atlas")
-            waitForText(string(R.string.checkouts_details_button_renew))
             click(string(R.string.checkouts_details_button_renew))
-            waitForText(string(R.string.checkouts_details_renewal_button))
             click(string(R.string.checkouts_details_renewal_button))
             waitForText(string(R.string.checkouts_details_renewal_failure_alert_message))
         }
@@ -58,9 +53,7 @@ class CheckoutsTest : UiTest() {
             logIn("21000000002", "0000")
             waitForText("Sam Guest")
             click(string(R.string.component_account_summary_checkouts))
-            waitForText("Night Tides")
             click("Night Tides")
-            waitForText(string(R.string.checkouts_details_button_return))
             click(string(R.string.checkouts_details_button_return))
             val returnButtons = hasText(string(R.string.checkouts_details_return_button)) and hasClickAction()
             waitUntil("the return asked for") { compose.onAllNodes(returnButtons).fetchSemanticsNodes().size == 2 }

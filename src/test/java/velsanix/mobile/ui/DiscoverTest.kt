@@ -115,7 +115,6 @@ class DiscoverTest : UiTest() {
             waitForText("Staff picks")
             clickTag("Staff picks - T1 staff list item")
             waitForText("The River Atlas")
-            waitForText(string(R.string.item_detail_button_view_availability))
             click(string(R.string.item_detail_button_view_availability))
             waitForText("East Branch")
             waitForText("Riverside Main Library")
@@ -127,7 +126,6 @@ class DiscoverTest : UiTest() {
         launch().use {
             closeLoginSheet()
             search("atlas")
-            waitForText("The River Atlas")
             click("The River Atlas")
             waitForText("MARA LIND")
             clickTag("item detail author")

@@ -29,7 +29,6 @@ class HomeTest : UiTest() {
         launch().use {
             logIn()
             waitForText("Alex Reader")
-            waitForText("$2.50")
             click("$2.50")
             waitForText("Bridges of the North")
             waitForText(string(R.string.fines_and_fees_total_detail, "$2.50"))

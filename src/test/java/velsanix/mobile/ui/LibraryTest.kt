@@ -83,7 +83,6 @@ class LibraryTest : UiTest() {
         launch().use { scenario ->
             closeLoginSheet()
             click(string(R.string.library_screen_label))
-            waitForText("East Branch")
             click("East Branch")
             waitForText("Mon-Sat 10:00-18:00")
             val started = mutableListOf<String?>()

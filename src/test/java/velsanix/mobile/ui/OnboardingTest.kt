@@ -19,7 +19,6 @@ class OnboardingTest : UiTest() {
     @Test
     fun continueAsGuestGoesThroughTheStepsToHomeWithNoSession() {
         launch().use { scenario ->
-            waitForText(string(R.string.onboarding_button_guest))
             click(string(R.string.onboarding_button_guest))
             waitForText(string(R.string.onboarding_step_location_primary))
             click(string(R.string.common_button_continue))

@@ -25,7 +25,6 @@ class TitlesTest : UiTest() {
         logIn()
         waitForText("Alex Reader")
         click(string(R.string.component_account_summary_holds))
-        waitForText("Quiet Harbour")
         click("Quiet Harbour")
     }
 
@@ -49,9 +48,7 @@ class TitlesTest : UiTest() {
             click(string(R.string.titles_screen_label))
             waitForTag("segmented control 1")
             clickTag("segmented control 1")
-            waitForText("Reader family")
             click("Reader family")
-            waitForText("Book club")
             click("Book club")
             waitUntil("Book club picked") { GlobalContext.get().get<LinkedAccountState>().selectedGroup.value?.name == "Book club" }
             waitUntil("the sheet closed") { texts().count { it == "Book club" } == 1 && "Reader family" !in texts() }
@@ -62,9 +59,7 @@ class TitlesTest : UiTest() {
     fun theHoldsListOpensAHoldWhichCanBeCancelled() {
         launch().use {
             openTheHeldTitle()
-            waitForText(string(R.string.holds_button_cancel))
             click(string(R.string.holds_button_cancel))
-            waitForText(string(R.string.holds_detail_cancel_confirmation_alert_button_affirmative))
             click(string(R.string.holds_detail_cancel_confirmation_alert_button_affirmative))
             waitUntil("the hold was cancelled on the server") { "/patron/holds/H1/cancel" in requests }
             val holds = runBlocking { GlobalContext.get().get<ProfileRepository>().getPhysicalHolds().getOrThrow() }
@@ -76,14 +71,12 @@ class TitlesTest : UiTest() {
     fun aHoldsPickupLibraryIsChangedFromItsDetails() {
         launch().use { scenario ->
             openTheHeldTitle()
-            waitForText(string(R.string.common_button_change))
             click(string(R.string.common_button_change))
             waitForText("East Branch")
             clickTag("pickup location East Branch")
             waitUntil("the pickup changed on the server") { "/patron/holds/H1/pickuplocation" in requests }
             waitUntil("the details show the new library") { "East Branch" in texts() && "Riverside Main Library" !in texts() }
             scenario.onActivity { it.onBackPressedDispatcher.onBackPressed() }
-            waitForText("Quiet Harbour")
             click("Quiet Harbour")
             waitUntil("the reopened details show the new library") { "East Branch" in texts() && "Riverside Main Library" !in texts() }
         }
@@ -93,9 +86,7 @@ class TitlesTest : UiTest() {
     fun aHoldIsSuspendedBetweenTwoDatesAndTheSuspensionRemoved() {
         launch().use {
             openTheHeldTitle()
-            waitForText(string(R.string.holds_button_suspend))
             click(string(R.string.holds_button_suspend))
-            waitForText(string(R.string.holds_suspend_label_end_date))
             click(string(R.string.holds_suspend_label_end_date))
             compose.onNode(hasContentDescription("Change to next month")).performClick()
             val end = LocalDate.now().plusMonths(1).withDayOfMonth(15)
@@ -106,7 +97,6 @@ class TitlesTest : UiTest() {
             waitForText("${LocalDate.now(ZoneOffset.UTC).format(shortDate)} - ${end.format(shortDate)}")
             waitForText(string(R.string.holds_detail_label_suspended))
             click(string(R.string.holds_button_suspend_edit))
-            waitForText(string(R.string.holds_button_suspend_remove))
             click(string(R.string.holds_button_suspend_remove))
             waitUntil("the suspension removed on the server") { "/patron/holds/H1/unsuspend" in requests }
             waitUntil("the details show the hold placed") {

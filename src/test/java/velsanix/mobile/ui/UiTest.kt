@@ -129,7 +129,6 @@ abstract class UiTest {
     /** Logs in through the login sheet that home opens, and declines the biometrics offer. */
     fun logIn(barcode: String = "21000000001", pin: String = "1234") {
         submitLogin(barcode, pin)
-        waitForText(string(R.string.biometric_confirmation_alert_button_negative))
         click(string(R.string.biometric_confirmation_alert_button_negative))
     }
 

@@ -38,7 +38,6 @@ class WebViewTest : UiTest() {
                 R.string.settings_item_reset_pin to "https://example.org/reset-pin",
                 R.string.settings_button_delete_account to "https://example.org/delete-account"
             ).forEach { (item, page) ->
-                waitForText(string(item))
                 click(string(item))
                 waitUntil("$page in the web view") { page in scenario.pages() }
                 // The last sheet stays open as the test ends.
@@ -64,7 +63,6 @@ class WebViewTest : UiTest() {
         launch().use { scenario ->
             closeLoginSheet()
             click(string(R.string.library_screen_label))
-            waitForText("Riverside Main Library")
             click("Riverside Main Library")
             waitForTag("events button")
             clickTag("events button")
