@@ -111,8 +111,7 @@ class DiscoverTest : UiTest() {
     fun aStaffListTitleOpensItsDetailsAndItsAvailability() {
         launch().use {
             closeLoginSheet()
-            click(string(R.string.discover_screen_label))
-            waitForText("Staff picks")
+            openDiscover()
             clickTag("Staff picks - T1 staff list item")
             waitForText("The River Atlas")
             click(string(R.string.item_detail_button_view_availability))
@@ -138,8 +137,7 @@ class DiscoverTest : UiTest() {
         showTheCamera("9780000000026", BarcodeFormat.EAN_13)
         launch().use {
             closeLoginSheet()
-            click(string(R.string.discover_screen_label))
-            waitForText("Staff picks")
+            openDiscover()
             compose.onNode(hasSetTextAction()).performClick()
             clickTag("Scan Barcode Btn")
             waitForText("Bridges of the North")

@@ -138,10 +138,15 @@ abstract class UiTest {
         compose.onNodeWithTag("button login sheet close").performClick()
     }
 
-    /** Searches the catalogue from the Discover tab. */
-    fun search(query: String) {
+    /** Opens the Discover tab and waits for its staff lists. */
+    fun openDiscover() {
         click(string(R.string.discover_screen_label))
         waitForText("Staff picks")
+    }
+
+    /** Searches the catalogue from the Discover tab. */
+    fun search(query: String) {
+        openDiscover()
         compose.onNode(hasSetTextAction()).performTextInput(query)
         compose.onNode(hasSetTextAction()).performImeAction()
     }

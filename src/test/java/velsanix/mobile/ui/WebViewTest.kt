@@ -50,8 +50,7 @@ class WebViewTest : UiTest() {
     fun theAdditionalSearchOpensTheConfiguredSourceInTheWebViewSheet() {
         launch().use { scenario ->
             closeLoginSheet()
-            click(string(R.string.discover_screen_label))
-            waitForText("Staff picks")
+            openDiscover()
             compose.onNode(hasSetTextAction()).performClick()
             click(string(R.string.discover_search_button_additional_search))
             waitUntil("the additional source in the web view") { "https://example.org/more" in scenario.pages() }
