@@ -32,6 +32,7 @@ class MainActivityTest : UiTest() {
         GlobalContext.get().get<AppPrefs>().onboardingShown = true
         launch().use { scenario ->
             scenario.waitForDestination(R.id.navigation_home)
+            waitUntil("status bar in the config's brand colour") { scenario.read { it.window.statusBarColor } == 0xFF2E7D32.toInt() }
             closeLoginSheet()
             compose.onNodeWithText(string(R.string.discover_screen_label)).performClick()
             scenario.waitForDestination(R.id.navigation_discover)
