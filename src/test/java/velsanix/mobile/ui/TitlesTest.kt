@@ -2,7 +2,10 @@ package velsanix.mobile.ui
 
 import androidx.compose.ui.test.onChildren
 import androidx.compose.ui.test.hasContentDescription
+import androidx.compose.ui.test.hasTestTag
 import androidx.compose.ui.test.hasText
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.test.performClick
 import java.time.LocalDate
 import java.time.ZoneOffset
@@ -29,14 +32,23 @@ class TitlesTest : UiTest() {
     }
 
     @Test
-    fun theTitlesTabShowsTheHoldsCheckoutsAndFeesNotice() {
+    fun theTitlesTabShowsTheHoldsCheckoutsAndFeesNoticeAndOpensAHold() {
         launch().use {
             logIn()
             waitForText("Alex Reader")
             click(string(R.string.titles_screen_label))
-            fun listed(list: String) = runCatching { compose.onNodeWithTag(list).onChildren().fetchSemanticsNodes().size }.getOrNull()
-            waitUntil("one hold and two checkouts listed") { listed("titles holds list") == 1 && listed("titles checkouts list") == 2 }
+            fun listed(list: String) = runCatching { compose.onNodeWithTag(list).onChildren().fetchSemanticsNodes()
+                .mapNotNull { it.config.getOrNull(SemanticsProperties.ContentDescription)?.single() }.toSet() }.getOrNull()
+            waitUntil("two holds and two checkouts listed by title") {
+                listed("titles holds list") == setOf("Quiet Harbour", "The River Atlas") &&
+                    listed("titles checkouts list") == setOf("Bridges of the North", "The River Atlas")
+            }
             waitForTag("titles fines and fees notice")
+            waitForTag("The River Atlas available icon")
+            waitForTag("Bridges of the North overdue icon")
+            assertTrue(compose.onAllNodes(hasTestTag("Quiet Harbour available icon") or hasTestTag("The River Atlas overdue icon")).fetchSemanticsNodes().isEmpty())
+            compose.onNode(hasContentDescription("Quiet Harbour")).performClick()
+            waitForText(string(R.string.holds_button_cancel))
         }
     }
 
@@ -63,7 +75,7 @@ class TitlesTest : UiTest() {
             click(string(R.string.holds_detail_cancel_confirmation_alert_button_affirmative))
             waitUntil("the hold was cancelled on the server") { "/patron/holds/H1/cancel" in requests }
             val holds = runBlocking { GlobalContext.get().get<ProfileRepository>().getPhysicalHolds().getOrThrow() }
-            assertTrue(holds.isEmpty())
+            assertTrue(holds.none { it.title == "Quiet Harbour" })
         }
     }
 

@@ -440,35 +440,7 @@ private fun SingleUserMode(
                             // Only the first maxDisplayedHolds entries are shown. With 10 holds
                             // and a limit of 5, the first 5 are shown and "View all" leads to the
                             // rest.
-                            items(holds.take(maxDisplayedHolds)) { hold ->
-
-                                CoverCard(
-                                    modifier = Modifier
-                                        .fillParentMaxHeight()
-                                        .width(
-                                            when (hold.coverImageUrl.isNullOrEmpty()) {
-                                                true -> 140.dp
-                                                false -> 180.dp
-                                            }
-                                        ),
-                                    assetLabel = if (hold.coverImageUrl.isNullOrEmpty()) hold.statusLabel else null
-                                ) {
-                                    // The painter loads the image through the model's HTTP helper.
-                                    val imagePainter = rememberHttpServiceImagePainter(
-                                        httpServiceHelper = model.getHttpServiceHelper(),
-                                        context = context,
-                                        imageUrl = hold.coverImageUrl.orEmpty()
-                                    )
-                                    Image(
-                                        painter = imagePainter,
-                                        contentDescription = null,
-                                        modifier = Modifier.fillMaxSize(),
-                                        contentScale = ContentScale.Crop
-                                    )
-
-
-                                }
-                            }
+                            HoldsRowContent(holds, maxDisplayedHolds, model, context)(this)
                         }
                     }
                 }
@@ -612,34 +584,7 @@ private fun SingleUserMode(
                         ) {
                             // Only the first maxDisplayedCheckouts entries are shown. The full
                             // list is reached through "View all".
-                            items(checkouts.take(maxDisplayedCheckouts)) { checkout ->
-
-                                CoverCard(
-                                    modifier = Modifier
-                                        .fillParentMaxHeight()
-                                        .width(
-                                            when (checkout.coverImageUrl.isNullOrEmpty()) {
-                                                true -> 140.dp
-                                                false -> 180.dp
-                                            }
-                                        ),
-                                    assetLabel = if (checkout.coverImageUrl.isNullOrEmpty()) checkout.format else null
-                                ) {
-                                    // The cover image is fetched through the model's HTTP helper
-                                    // using the checkout's image URL.
-                                    val imagePainter = rememberHttpServiceImagePainter(
-                                        httpServiceHelper = model.getHttpServiceHelper(),
-                                        context = context,
-                                        imageUrl = checkout.coverImageUrl.orEmpty()
-                                    )
-                                    Image(
-                                        painter = imagePainter,
-                                        contentDescription = null,
-                                        modifier = Modifier.fillMaxSize(),
-                                        contentScale = ContentScale.Crop
-                                    )
-                                }
-                            }
+                            SingleUserCheckoutsRow(checkouts, maxDisplayedCheckouts, model, context)(this)
                         }
                     }
                 }

@@ -184,6 +184,7 @@ open class TitlesViewModel(
 
     // endregion
 
+    @Synchronized
     open fun processHoldList() {
         // Either list may still be null while its request is in flight; listOfNotNull drops it, so
         // the merged list shows whatever has arrived and is re-posted when the other source lands.
@@ -197,6 +198,7 @@ open class TitlesViewModel(
         patronService.fetchDataIfNecessary(serviceData, true)
     }
 
+    @Synchronized
     open fun processCheckoutList() {
         // Same merge as holds: a null source is skipped, so each source's success re-posts the
         // combined list rather than waiting for both.
