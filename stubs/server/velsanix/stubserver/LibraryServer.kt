@@ -28,12 +28,12 @@ import kotlin.math.sqrt
 
 private val gson = GsonBuilder().serializeNulls().create()
 
-class Copy(val barcode: String, val callNumber: String, val library: String, var available: Boolean)
+class Copy(val barcode: String, val callNumber: String, val library: String, var available: Boolean, val currentLocation: String)
 
 class Title(val data: JsonObject) {
     val key: String = data.str("key")!!
     val copies = data.getAsJsonArray("copies").map { it.asJsonObject }
-        .map { Copy(it.str("barcode")!!, it.str("callNumber")!!, it.str("library")!!, it["available"].asBoolean) }
+        .map { Copy(it.str("barcode")!!, it.str("callNumber")!!, it.str("library")!!, it["available"].asBoolean, it.str("currentLocation")!!) }
     val digital: JsonObject? = data.getAsJsonObject("digital")
     fun field(name: String) = data.str(name)
 }
@@ -75,6 +75,8 @@ private fun ok() = Reply(200)
 class LibraryServer(dataFile: File, val port: Int) {
     private val data = JsonParser.parseString(dataFile.readText()).asJsonObject
     private val config = data.getAsJsonObject("config")
+    /** The app's own institution first, then the others that patrons may call home. */
+    private val configs = listOf(config) + data.getAsJsonArray("institutions").map { it.asJsonObject }
     private val libraries = data.getAsJsonArray("libraries").map { it.asJsonObject }
     private val titles = data.getAsJsonArray("titles").map { Title(it.asJsonObject) }
     private val patrons = data.getAsJsonArray("patrons").map { Patron(it.asJsonObject) }
@@ -129,7 +131,7 @@ class LibraryServer(dataFile: File, val port: Int) {
         val p = r.path.trim('/').split("/")
         fun match(vararg parts: String) = p.size == parts.size && parts.indices.all { parts[it] == "*" || parts[it] == p[it] }
         return when {
-            r.method == "GET" && match("patron", "profile", "deployed", "single") -> json(config)
+            r.method == "GET" && match("patron", "profile", "deployed", "single") -> json(configOf(r.headers.getFirst("SD-Institution")))
             r.method == "GET" && match("patron", "profile", "asset", "applicationLogo") -> png(Color(0x2E, 0x7D, 0x32), 181, 67)
             r.method == "GET" && match("ace", "v1", "cover") -> png(coverColor(r.q("isbn") ?: r.q("title").orEmpty()), 100, 150)
             r.method == "GET" && match("covers", "*") -> png(coverColor(p[1]), 100, 150)
@@ -139,7 +141,7 @@ class LibraryServer(dataFile: File, val port: Int) {
             r.method == "POST" && match("patron", "locationpolicy", "visible", "*") -> json(librariesByDistance(r))
             r.method == "GET" && match("patron", "locationpolicy", "pickup", "*") ->
                 json(libraries.map { mapOf("ilsInstitutionId" to it.str("key"), "institutionDefaultName" to it.str("displayName")) })
-            r.method == "GET" && match("patron", "items", "availability", "*") -> availability(p[3])
+            r.method == "GET" && match("patron", "items", "availability", "*") -> availability(r, p[3])
             r.method == "GET" && match("patron", "stafflist", "*") -> json(staffLists())
             p.firstOrNull() == "bcss" -> search(r, p)
             p.firstOrNull() == "eresource" -> eresource(r, p)
@@ -171,7 +173,7 @@ class LibraryServer(dataFile: File, val port: Int) {
                 "library" to mapOf("@key" to patron.data.str("library")), "barcodeList" to null
             ))
             match("patron", "profile", "homeProfile") ->
-                json(mapOf("owningInstitutionId" to config.getAsJsonObject("profileGeneralSettings").str("owningInstitutionId")))
+                json(mapOf("owningInstitutionId" to (patron.data.str("home") ?: institutionId(config))))
             match("patron", "myaccount", "summary") -> json(summary(patron))
             match("patron", "myaccount", "blocks") -> json(mapOf("blockList" to patron.blocks.map {
                 mapOf("block" to mapOf("displayName" to it.str("name")), "owed" to owed(it.str("amount")!!),
@@ -224,6 +226,10 @@ class LibraryServer(dataFile: File, val port: Int) {
         }
     }
 
+    private fun institutionId(config: JsonObject) = config.getAsJsonObject("profileGeneralSettings").str("owningInstitutionId")
+    /** The institution named, or the app's own where none or an unknown one is. */
+    private fun configOf(id: String?) = configs.firstOrNull { institutionId(it) == id } ?: config
+
     private fun title(key: String) = titles.first { it.key == key }
     private fun libraryName(key: String) = libraries.first { it.str("key") == key }.str("displayName")
     private fun bib(titleKey: String) = title(titleKey).let { mapOf("title" to it.field("title"), "author" to it.field("author")) }
@@ -271,15 +277,19 @@ class LibraryServer(dataFile: File, val port: Int) {
         return ok()
     }
 
-    private fun availability(key: String): Reply {
+    private fun availability(r: Request, key: String): Reply {
         val title = titles.firstOrNull { it.key == key } ?: return Reply(404)
         val byLibrary = title.copies.groupBy { it.library }
+        val lat = r.q("latitude")?.toDoubleOrNull()
+        val lon = r.q("longitude")?.toDoubleOrNull()
         return json(mapOf(
             "libraries" to byLibrary.map { (library, copies) ->
-                mapOf("libraryKey" to library, "displayName" to libraryName(library), "distanceInKm" to null,
+                val lib = libraries.first { it.str("key") == library }
+                val distance = if (lat != null && lon != null) km(lat, lon, lib["latitude"].asDouble, lib["longitude"].asDouble) else null
+                mapOf("libraryKey" to library, "displayName" to libraryName(library), "distanceInKm" to distance,
                     "totalCopies" to copies.size, "availableCopies" to copies.count { it.available },
                     "copies" to copies.map { mapOf("barcode" to it.barcode, "callNumber" to it.callNumber,
-                        "currentLocation" to libraryName(it.library), "isAvailable" to it.available) })
+                        "currentLocation" to it.currentLocation, "isAvailable" to it.available) })
             },
             "availableCopies" to title.copies.count { it.available }, "totalCopies" to title.copies.size,
             "totalHolds" to patrons.sumOf { p -> p.holds.count { it.titleKey == key } },
@@ -300,9 +310,8 @@ class LibraryServer(dataFile: File, val port: Int) {
                 "url" to lib.str("url"), "email" to lib.str("email"), "address1" to lib.str("address1"), "city" to lib.str("city"),
                 "postcode" to lib.str("postcode"), "state" to lib.str("state"), "country" to lib.str("country"),
                 "latitude" to lib["latitude"].asString, "longitude" to lib["longitude"].asString, "hours" to lib.str("hours"),
-                "locale" to lib.str("locale"), "institutionProfileInformation" to mapOf("twitterUrl" to null,
-                    "instagramUrl" to null, "facebookUrl" to lib.str("facebookUrl"), "linkedinUrl" to null, "youtubeUrl" to null,
-                    "eventsUrl" to lib.str("eventsUrl"), "roomReservationUrl" to lib.str("roomReservationUrl")))
+                "locale" to lib.str("locale"), "institutionProfileInformation" to listOf("twitterUrl", "instagramUrl", "facebookUrl",
+                    "linkedinUrl", "youtubeUrl", "eventsUrl", "roomReservationUrl").associateWith { lib.str(it) })
         }
     }
 
@@ -326,7 +335,9 @@ class LibraryServer(dataFile: File, val port: Int) {
         return when {
             p.size == 4 && p[2] == "profile" -> json(mapOf("activeLimits" to limits.map { mapOf("key" to it["key"].asInt, "defaultName" to it.str("defaultName")) }))
             p.size == 5 && p[4] == "targetdisplaylist" -> json(mapOf("displayList" to listOf(mapOf("searchTarget" to mapOf("id" to "CATALOG")))))
-            p.size == 5 && p[4] == "searchfieldlist" -> json(mapOf("searchFields" to fields))
+            // With all=true the answer also labels the fields that results only show.
+            p.size == 5 && p[4] == "searchfieldlist" ->
+                json(mapOf("searchFields" to fields + if (r.q("all") == "true") data.getAsJsonArray("displayFields") else emptyList()))
             p.size == 4 && p[2] == "search" && p[3] == "os" -> json(searchResults(r, limits))
             else -> Reply(404)
         }
@@ -367,7 +378,14 @@ class LibraryServer(dataFile: File, val port: Int) {
         }, "facet" to facets)
     }
 
-    private fun digitalTitle(id: String) = titles.firstOrNull { it.data.str("ercId") == id }
+    /** The digital title with this id, or the one that holds it as a child item. */
+    private fun digitalTitle(id: String) = titles.firstOrNull { t ->
+        t.data.str("ercId") == id || childItems(t).any { it.str("id") == id }
+    }
+    private fun childItems(title: Title) = title.digital?.getAsJsonArray("childItems")?.map { it.asJsonObject }.orEmpty()
+    private fun formats(title: Title, id: String) = title.digital!!.getAsJsonArray("formats").map { it.asJsonObject }.map {
+        mapOf("key" to it.str("key"), "name" to it.str("name"), "url" to "/eresource/v1/patron/checkout/$id/${it.str("key")}")
+    }
     private fun digitalAvailable(id: String) = digitalTitle(id)?.digital?.get("available")?.asBoolean == true &&
         patrons.none { id in it.digitalCheckouts }
 
@@ -377,12 +395,20 @@ class LibraryServer(dataFile: File, val port: Int) {
             val title = digitalTitle(p[3]) ?: return Reply(404)
             val digital = title.digital!!
             return json(mapOf("eResourceList" to listOf(mapOf("availability" to mapOf("available" to digitalAvailable(p[3])),
-                "formats" to digital.getAsJsonArray("formats").map { it.asJsonObject }.map {
-                    mapOf("key" to it.str("key"), "name" to it.str("name"), "url" to "/eresource/v1/patron/checkout/${p[3]}/${it.str("key")}")
-                }, "holdable" to digital["holdable"].asBoolean, "autoCheckoutSupported" to true, "hasChildItems" to false,
-                "formatsUnique" to false))))
+                "formats" to formats(title, p[3]), "holdable" to digital["holdable"].asBoolean,
+                "autoCheckoutSupported" to digital["autoCheckoutSupported"].asBoolean, "hasChildItems" to childItems(title).isNotEmpty(),
+                "formatsUnique" to digital["formatsUnique"].asBoolean))))
         }
-        if (match("eresource", "v1", "title", "*", "childitems")) return json(mapOf("totalCount" to 0, "childItems" to emptyList<Any>()))
+        if (match("eresource", "v1", "title", "*", "childitems")) {
+            val title = digitalTitle(p[3]) ?: return Reply(404)
+            val children = childItems(title)
+            val size = r.q("pageSize")?.toInt() ?: children.size
+            val page = children.drop((r.q("pageIndex")?.toInt() ?: 0) * size).take(size)
+            return json(mapOf("totalCount" to children.size, "childItems" to page.map {
+                mapOf("id" to it.str("id"), "name" to it.str("name"), "coverImageUrl" to "$base/covers/${it.str("id")}.png",
+                    "formats" to formats(title, it.str("id")!!))
+            }))
+        }
         val patron = r.eresourcePatron ?: return Reply(401)
         return when {
             r.method == "GET" && match("eresource", "v1", "patron", "checkouts") -> json(mapOf("checkouts" to patron.digitalCheckouts.map { id ->

@@ -5,6 +5,7 @@ import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasTestTag
 import androidx.compose.ui.test.performTextClearance
 import androidx.compose.ui.test.performTextInput
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -29,6 +30,38 @@ class DigitalCheckoutTest : UiTest() {
                 opened += scenario.newlyStarted()
                 "https://example.org/read/E3" in opened
             }
+        }
+    }
+
+    @Test
+    fun aTitleWithTwoFormatsIsCheckedOutInTheFormatPicked() {
+        launch().use {
+            logIn()
+            waitForText("Alex Reader")
+            search("garden")
+            click("Garden Notes")
+            click(string(R.string.item_detail_button_checkout))
+            clickTag("checkout format picker")
+            click("PDF")
+            click(string(R.string.checkout_button_submit))
+            waitForText(string(R.string.checkout_success_title))
+            assertTrue("/eresource/v1/patron/checkout/E6/PDF" in requests)
+        }
+    }
+
+    @Test
+    fun aTitleWithIssuesIsCheckedOutInTheIssuePicked() {
+        launch().use {
+            logIn()
+            waitForText("Alex Reader")
+            search("birdwatch")
+            click("Birdwatch Monthly")
+            click(string(R.string.item_detail_button_checkout))
+            clickTag("checkout volume picker")
+            click("February issue")
+            click(string(R.string.checkout_button_submit))
+            waitForText(string(R.string.checkout_success_title))
+            assertTrue("/eresource/v1/patron/checkout/E7-2/PDF" in requests)
         }
     }
 

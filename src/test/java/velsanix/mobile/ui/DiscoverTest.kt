@@ -109,14 +109,16 @@ class DiscoverTest : UiTest() {
 
     @Test
     fun aStaffListTitleOpensItsDetailsAndItsAvailability() {
+        standAtTheMainLibrary()
         launch().use {
             closeLoginSheet()
             openDiscover()
             clickTag("Staff picks - T1 staff list item")
             waitForText("The River Atlas")
             click(string(R.string.item_detail_button_view_availability))
-            waitForText("East Branch")
-            waitForText("Riverside Main Library")
+            waitUntil("each library's copies with their places and distances") {
+                texts().containsAll(listOf("Riverside Main Library", "0.0 mi", "Non-fiction shelves", "East Branch", "3.9 mi", "Checked out"))
+            }
         }
     }
 

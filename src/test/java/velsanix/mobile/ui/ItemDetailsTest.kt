@@ -20,6 +20,7 @@ class ItemDetailsTest : UiTest() {
             waitForText("Alex Reader")
             search("bridges")
             click("Bridges of the North")
+            waitForText("Publication date")
             click(string(R.string.item_detail_button_hold))
             waitForText(string(R.string.place_hold_form_button_submit))
             clickTag("Pickup Location")

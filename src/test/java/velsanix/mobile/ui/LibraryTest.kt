@@ -1,9 +1,8 @@
 package velsanix.mobile.ui
 
-import android.Manifest
-import android.app.Application
-import android.location.Location
-import android.location.LocationManager
+import android.content.ComponentName
+import android.content.Intent
+import android.content.IntentFilter
 import android.view.View
 import android.view.ViewGroup
 import androidx.compose.ui.semantics.SemanticsProperties
@@ -24,15 +23,6 @@ import velsanix.mobile.R
 
 @RunWith(RobolectricTestRunner::class)
 class LibraryTest : UiTest() {
-    /** Grants the location and puts the phone at the Main Library's door. */
-    private fun standAtTheMainLibrary() {
-        shadowOf(context as Application).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
-        shadowOf(context.getSystemService(LocationManager::class.java)).simulateLocation(Location(LocationManager.GPS_PROVIDER).apply {
-            latitude = 40.7128
-            longitude = -74.006
-        })
-    }
-
     @Test
     fun theListShowsTheLibrariesNearestFirstWithTheirDistances() {
         standAtTheMainLibrary()
@@ -80,6 +70,12 @@ class LibraryTest : UiTest() {
 
     @Test
     fun theLibraryListOpensALibrarysDetailsWhoseContactsStartTheirApps() {
+        // A phone has a browser for web links.
+        val browser = ComponentName("org.example.browser", "Browser")
+        shadowOf(context.packageManager).apply {
+            addActivityIfNotPresent(browser)
+            addIntentFilterForActivity(browser, IntentFilter(Intent.ACTION_VIEW).apply { addCategory(Intent.CATEGORY_DEFAULT); addDataScheme("https") })
+        }
         launch().use { scenario ->
             closeLoginSheet()
             click(string(R.string.library_screen_label))
@@ -94,7 +90,9 @@ class LibraryTest : UiTest() {
                 "library detail phone button" to "tel:+1 212 555 0200",
                 "library detail address button" to "geo:",
                 "library detail website button" to "https://example.org/east",
-                "library detail email button" to "mailto:east@example.org"
+                "library detail email button" to "mailto:east@example.org",
+                "library facebook icon" to "https://example.org/east-fb",
+                "library instagram icon" to "https://example.org/east-ig"
             ).forEach { (button, address) ->
                 clickTag(button)
                 waitUntil("$address started") { started().any { it?.startsWith(address) == true } }

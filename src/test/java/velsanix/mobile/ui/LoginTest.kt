@@ -34,6 +34,16 @@ class LoginTest : UiTest() {
     }
 
     @Test
+    fun aPatronOfAnotherInstitutionLogsInToItsNameAndColour() {
+        launch().use { scenario ->
+            logIn("21000000003", "4321")
+            waitForText("Robin Hale")
+            waitUntil("the home institution's colour on the status bar") { scenario.read { it.window.statusBarColor } == 0xFF8E24AA.toInt() }
+            waitForText("Welcome to Hilltop Public Library")
+        }
+    }
+
+    @Test
     fun aWrongPinOrAnEmptyFieldShowsItsError() {
         launch().use {
             waitForText(string(R.string.login_field_pin_prompt))

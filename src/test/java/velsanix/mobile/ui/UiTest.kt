@@ -5,6 +5,8 @@ import android.app.Application
 import android.content.Context
 import android.graphics.Bitmap
 import android.graphics.Color
+import android.location.Location
+import android.location.LocationManager
 import android.os.Looper
 import androidx.camera.lifecycle.ProcessCameraProvider
 import androidx.compose.ui.semantics.SemanticsProperties
@@ -71,6 +73,15 @@ abstract class UiTest {
             eraseColor(Color.WHITE)
             for (x in 0 until bars.width) for (y in 0 until bars.height) if (bars[x, y]) setPixel(40 + x, 250 + y, Color.BLACK)
         }
+    }
+
+    /** Grants the location and puts the phone at the Main Library's door. */
+    fun standAtTheMainLibrary() {
+        shadowOf(context as Application).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
+        shadowOf(context.getSystemService(LocationManager::class.java)).simulateLocation(Location(LocationManager.GPS_PROVIDER).apply {
+            latitude = 40.7128
+            longitude = -74.006
+        })
     }
 
     fun string(id: Int, vararg args: Any): String = context.getString(id, *args)

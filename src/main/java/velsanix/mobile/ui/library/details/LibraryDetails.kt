@@ -57,7 +57,8 @@ fun LibraryDetails(
             if (intent.resolveActivity(context.packageManager) != null) {
                 // resolveActivity returns null when no installed app handles the intent. In that
                 // case the tap is silently ignored instead of throwing ActivityNotFoundException.
-                context.startActivity(intent)
+                // The social links pass the application's Context, which needs a new task.
+                context.startActivity(intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
             }
         }
 ) {
@@ -165,9 +166,8 @@ fun LibraryDetails(
                                             val intent = Intent(Intent.ACTION_VIEW, it.toUri())
                                             // The Context comes from the Koin GlobalContext rather
                                             // than the composition, so this depends on a Context
-                                            // being registered in Koin. Starting an activity from
-                                            // it may need FLAG_ACTIVITY_NEW_TASK if it is not an
-                                            // Activity context.
+                                            // being registered in Koin. It is not an Activity, so
+                                            // the default openApp starts the intent in a new task.
                                             openApp(GlobalContext.get().get<Context>(), intent)
                                         }
                                     }
