@@ -3,6 +3,7 @@ package velsanix.mobile.ui
 import android.view.View
 import android.view.ViewGroup
 import android.webkit.WebView
+import androidx.compose.ui.platform.ViewRootForTest
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.performClick
 import androidx.core.view.children
@@ -27,6 +28,17 @@ class WebViewTest : UiTest() {
             .map { shadowOf(it).lastLoadedUrl }
     }
 
+    /**
+     * Stands in for the draw pass that a phone runs on each frame: the host never draws its windows, and Compose
+     * places a view that asked only to be placed again (the delete-account sheet's web view) while drawing.
+     */
+    private fun ActivityScenario<MainActivity>.drawSheets() = onActivity { activity ->
+        fun View.roots(): List<ViewRootForTest> = (this as? ViewRootForTest)?.let { listOf(it) }
+            ?: (this as? ViewGroup)?.children?.flatMap { it.roots() }?.toList().orEmpty()
+        activity.supportFragmentManager.fragments.filterIsInstance<DialogFragment>()
+            .flatMap { it.dialog?.window?.decorView?.roots().orEmpty() }.forEach { it.measureAndLayoutForTest() }
+    }
+
     @Test
     fun theProfilesLinksOpenTheConfiguredPagesInTheWebViewSheet() {
         launch().use { scenario ->
@@ -40,8 +52,10 @@ class WebViewTest : UiTest() {
             ).forEach { (item, page) ->
                 click(string(item))
                 waitUntil("$page in the web view") { page in scenario.pages() }
-                // The last sheet stays open as the test ends.
-                if (item != R.string.settings_button_delete_account) clickTag("web view sheet close")
+                scenario.drawSheets()
+                waitForText(string(item))
+                clickTag("web view sheet close")
+                waitUntil("the sheet closed") { scenario.pages().isEmpty() }
             }
         }
     }
