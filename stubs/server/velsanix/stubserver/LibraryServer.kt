@@ -1,6 +1,6 @@
 /*
  * Stand-in for the library's server (the patron, search, enriched-content and e-resource APIs
- * under pws/proxy that the app's Retrofit interfaces call). It keeps one institution, its
+ * under pws/proxy that the app's Retrofit interfaces call). It keeps the institutions, their
  * libraries, catalogue and patrons in memory, seeded from stubs/server/library-data.json, and
  * answers on loopback. Start it with the README's command, or in-process with LibraryServer.start.
  */
