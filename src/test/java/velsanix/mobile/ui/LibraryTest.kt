@@ -3,15 +3,12 @@ package velsanix.mobile.ui
 import android.content.ComponentName
 import android.content.Intent
 import android.content.IntentFilter
-import android.view.View
-import android.view.ViewGroup
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.onChildren
 import androidx.compose.ui.test.onNodeWithTag
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextInput
-import androidx.core.view.children
 import com.mapbox.maps.MapView
 import com.mapbox.maps.plugin.annotation.annotations
 import org.junit.Assert.assertEquals
@@ -57,9 +54,8 @@ class LibraryTest : UiTest() {
             click(string(R.string.library_screen_label))
             waitForText("North Hill Branch")
             click(string(R.string.library_button_map_view))
-            fun View.maps(): List<MapView> = if (this is MapView) listOf(this) else (this as? ViewGroup)?.children?.flatMap { it.maps() }?.toList().orEmpty()
-            waitUntil("the map shown") { compose.waitForIdle(); scenario.read { it.window.decorView.maps() }.isNotEmpty() }
-            val markers = scenario.read { it.window.decorView.maps().single().annotations.managers.single() }
+            waitUntil("the map shown") { compose.waitForIdle(); scenario.read { it.window.decorView.viewsOf(MapView::class.java) }.isNotEmpty() }
+            val markers = scenario.read { it.window.decorView.viewsOf(MapView::class.java).single().annotations.managers.single() }
             assertEquals(listOf(-74.006 to 40.7128, -73.9352 to 40.7306, -73.8648 to 40.8448), markers.annotations.map { it.point!!.longitude() to it.point!!.latitude() })
             // The renderer hands a tap on the second circle to the map's listener.
             scenario.onActivity { markers.clickListeners.single().onAnnotationClick(markers.annotations[1]) }

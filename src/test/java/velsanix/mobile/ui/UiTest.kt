@@ -8,6 +8,9 @@ import android.graphics.Color
 import android.location.Location
 import android.location.LocationManager
 import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import androidx.core.view.children
 import androidx.camera.lifecycle.ProcessCameraProvider
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
@@ -162,6 +165,10 @@ abstract class UiTest {
         compose.onNode(hasSetTextAction()).performImeAction()
     }
 }
+
+/** The views of [type] at or under this one, such as a sheet's web view or a screen's map. */
+fun <T> View.viewsOf(type: Class<T>): List<T> =
+    if (type.isInstance(this)) listOf(type.cast(this)) else (this as? ViewGroup)?.children?.flatMap { it.viewsOf(type) }?.toList().orEmpty()
 
 /** The texts on screen, in every window. */
 fun ComposeTestRule.texts() = onAllNodes(isRoot(), useUnmergedTree = true).fetchSemanticsNodes().filter { it.size.height > 0 }

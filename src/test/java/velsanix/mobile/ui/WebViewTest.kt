@@ -1,12 +1,9 @@
 package velsanix.mobile.ui
 
-import android.view.View
-import android.view.ViewGroup
 import android.webkit.WebView
 import androidx.compose.ui.platform.ViewRootForTest
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.performClick
-import androidx.core.view.children
 import androidx.fragment.app.DialogFragment
 import androidx.test.core.app.ActivityScenario
 import org.junit.Test
@@ -18,26 +15,20 @@ import velsanix.mobile.R
 
 @RunWith(RobolectricTestRunner::class)
 class WebViewTest : UiTest() {
-    private fun View.webViews(): List<WebView> =
-        if (this is WebView) listOf(this) else (this as? ViewGroup)?.children?.flatMap { it.webViews() }?.toList().orEmpty()
+    /** The views of [type] in the open sheets. */
+    private fun <T> MainActivity.inSheets(type: Class<T>): List<T> = supportFragmentManager.fragments
+        .filterIsInstance<DialogFragment>().flatMap { it.dialog?.window?.decorView?.viewsOf(type).orEmpty() }
 
     /** The pages that the open sheets' web views load. */
-    private fun ActivityScenario<MainActivity>.pages(): List<String?> = read { activity ->
-        activity.supportFragmentManager.fragments.filterIsInstance<DialogFragment>()
-            .flatMap { it.dialog?.window?.decorView?.webViews().orEmpty() }
-            .map { shadowOf(it).lastLoadedUrl }
-    }
+    private fun ActivityScenario<MainActivity>.pages(): List<String?> =
+        read { activity -> activity.inSheets(WebView::class.java).map { shadowOf(it).lastLoadedUrl } }
 
     /**
      * Stands in for the draw pass that a phone runs on each frame: the host never draws its windows, and Compose
      * places a view that asked only to be placed again (the delete-account sheet's web view) while drawing.
      */
-    private fun ActivityScenario<MainActivity>.drawSheets() = onActivity { activity ->
-        fun View.roots(): List<ViewRootForTest> = (this as? ViewRootForTest)?.let { listOf(it) }
-            ?: (this as? ViewGroup)?.children?.flatMap { it.roots() }?.toList().orEmpty()
-        activity.supportFragmentManager.fragments.filterIsInstance<DialogFragment>()
-            .flatMap { it.dialog?.window?.decorView?.roots().orEmpty() }.forEach { it.measureAndLayoutForTest() }
-    }
+    private fun ActivityScenario<MainActivity>.drawSheets() =
+        onActivity { activity -> activity.inSheets(ViewRootForTest::class.java).forEach { it.measureAndLayoutForTest() } }
 
     @Test
     fun theProfilesLinksOpenTheConfiguredPagesInTheWebViewSheet() {
