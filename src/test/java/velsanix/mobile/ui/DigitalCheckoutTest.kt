@@ -13,16 +13,22 @@ import velsanix.mobile.R
 
 @RunWith(RobolectricTestRunner::class)
 class DigitalCheckoutTest : UiTest() {
+    /** Logs in, opens [title] from a search for [query], makes its choices with [pick] and checks it out. */
+    private fun checkOut(query: String, title: String, pick: () -> Unit = {}) {
+        logIn()
+        waitForText("Alex Reader")
+        search(query)
+        click(title)
+        click(string(R.string.item_detail_button_checkout))
+        pick()
+        click(string(R.string.checkout_button_submit))
+        waitForText(string(R.string.checkout_success_title))
+    }
+
     @Test
     fun aDigitalTitleIsCheckedOutInItsFormatAndOpened() {
         launch().use { scenario ->
-            logIn()
-            waitForText("Alex Reader")
-            search("songs")
-            click("River Songs")
-            click(string(R.string.item_detail_button_checkout))
-            click(string(R.string.checkout_button_submit))
-            waitForText(string(R.string.checkout_success_title))
+            checkOut("songs", "River Songs")
             waitUntil("the checkout reached the server") { "/eresource/v1/patron/checkout/E3/EPUB" in requests }
             click(string(R.string.checkout_button_access))
             val opened = mutableListOf<String?>()
@@ -36,15 +42,10 @@ class DigitalCheckoutTest : UiTest() {
     @Test
     fun aTitleWithTwoFormatsIsCheckedOutInTheFormatPicked() {
         launch().use {
-            logIn()
-            waitForText("Alex Reader")
-            search("garden")
-            click("Garden Notes")
-            click(string(R.string.item_detail_button_checkout))
-            clickTag("checkout format picker")
-            click("PDF")
-            click(string(R.string.checkout_button_submit))
-            waitForText(string(R.string.checkout_success_title))
+            checkOut("garden", "Garden Notes") {
+                clickTag("checkout format picker")
+                click("PDF")
+            }
             assertTrue("/eresource/v1/patron/checkout/E6/PDF" in requests)
         }
     }
@@ -52,15 +53,10 @@ class DigitalCheckoutTest : UiTest() {
     @Test
     fun aTitleWithIssuesIsCheckedOutInTheIssuePicked() {
         launch().use {
-            logIn()
-            waitForText("Alex Reader")
-            search("birdwatch")
-            click("Birdwatch Monthly")
-            click(string(R.string.item_detail_button_checkout))
-            clickTag("checkout volume picker")
-            click("February issue")
-            click(string(R.string.checkout_button_submit))
-            waitForText(string(R.string.checkout_success_title))
+            checkOut("birdwatch", "Birdwatch Monthly") {
+                clickTag("checkout volume picker")
+                click("February issue")
+            }
             assertTrue("/eresource/v1/patron/checkout/E7-2/PDF" in requests)
         }
     }
