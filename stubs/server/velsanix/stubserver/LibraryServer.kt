@@ -285,8 +285,7 @@ class LibraryServer(dataFile: File, val port: Int) {
         return json(mapOf(
             "libraries" to byLibrary.map { (library, copies) ->
                 val lib = libraries.first { it.str("key") == library }
-                val distance = if (lat != null && lon != null) km(lat, lon, lib["latitude"].asDouble, lib["longitude"].asDouble) else null
-                mapOf("libraryKey" to library, "displayName" to libraryName(library), "distanceInKm" to distance,
+                mapOf("libraryKey" to library, "displayName" to lib.str("displayName"), "distanceInKm" to km(lat, lon, lib),
                     "totalCopies" to copies.size, "availableCopies" to copies.count { it.available },
                     "copies" to copies.map { mapOf("barcode" to it.barcode, "callNumber" to it.callNumber,
                         "currentLocation" to it.currentLocation, "isAvailable" to it.available) })
@@ -302,10 +301,7 @@ class LibraryServer(dataFile: File, val port: Int) {
         val body = r.bodyJson()
         val lat = body.str("latitude")?.toDoubleOrNull()
         val lon = body.str("longitude")?.toDoubleOrNull()
-        return libraries.map { lib ->
-            val distance = if (lat != null && lon != null) km(lat, lon, lib["latitude"].asDouble, lib["longitude"].asDouble) else null
-            distance to lib
-        }.sortedBy { it.first ?: 0.0 }.map { (distance, lib) ->
+        return libraries.map { lib -> km(lat, lon, lib) to lib }.sortedBy { it.first ?: 0.0 }.map { (distance, lib) ->
             mapOf("displayName" to lib.str("displayName"), "distanceInKm" to distance, "phone" to lib.str("phone"),
                 "url" to lib.str("url"), "email" to lib.str("email"), "address1" to lib.str("address1"), "city" to lib.str("city"),
                 "postcode" to lib.str("postcode"), "state" to lib.str("state"), "country" to lib.str("country"),
@@ -315,7 +311,11 @@ class LibraryServer(dataFile: File, val port: Int) {
         }
     }
 
-    private fun km(lat1: Double, lon1: Double, lat2: Double, lon2: Double): Double {
+    /** How far [lib] is from the point asked about, or null where none is. */
+    private fun km(lat1: Double?, lon1: Double?, lib: JsonObject): Double? {
+        if (lat1 == null || lon1 == null) return null
+        val lat2 = lib["latitude"].asDouble
+        val lon2 = lib["longitude"].asDouble
         val dLat = Math.toRadians(lat2 - lat1)
         val dLon = Math.toRadians(lon2 - lon1)
         val a = sin(dLat / 2) * sin(dLat / 2) + cos(Math.toRadians(lat1)) * cos(Math.toRadians(lat2)) * sin(dLon / 2) * sin(dLon / 2)
