@@ -1,7 +1,6 @@
 package velsanix.mobile.ui.titles
 
 import androidx.compose.animation.AnimatedVisibility
-import androidx.compose.foundation.Image
 import androidx.compose.foundation.background
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Arrangement
@@ -18,9 +17,7 @@ import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.heightIn
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
-import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.lazy.LazyRow
-import androidx.compose.foundation.lazy.items
 import androidx.compose.foundation.rememberScrollState
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.outlined.AccountCircle
@@ -32,7 +29,6 @@ import androidx.compose.runtime.livedata.observeAsState
 import androidx.compose.runtime.snapshots.SnapshotStateMap
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
-import androidx.compose.ui.layout.ContentScale
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.platform.testTag
 import androidx.compose.ui.res.colorResource
@@ -56,14 +52,12 @@ import velsanix.mobile.androidwrappers.description
 import velsanix.mobile.ui.composables.Button
 import velsanix.mobile.ui.composables.ButtonIcon
 import velsanix.mobile.ui.composables.ButtonStyle
-import velsanix.mobile.ui.composables.CoverCard
 import velsanix.mobile.ui.composables.LibraryLoader
 import velsanix.mobile.ui.composables.NoticeRow
 import velsanix.mobile.ui.composables.NoticeRowStatus
 import velsanix.mobile.ui.composables.ScreenDropDownTopBar
 import velsanix.mobile.ui.composables.ScreenTopBar
 import velsanix.mobile.ui.composables.SegmentedControlIcon
-import velsanix.mobile.ui.composables.rememberHttpServiceImagePainter
 import velsanix.mobile.ui.composables.verticalScrollWithGradient
 import velsanix.mobile.utils.LocaleHelper
 import velsanix.mobile.viewmodel.BaseViewModel
