@@ -61,17 +61,19 @@ class MainActivity : BindingActivity<ActivityMainBinding>() {
         setStatusBarColor((patronViewModel.appConfig.value as AppConfig).brandColor)
 
         patronViewModel.fetchAppConfig()
-        // Each config emission, including later ones, re-saves the logo, recolours the bar,
-        // re-navigates and reloads search data, so this block must tolerate running more than
-        // once.
+        // Each config emission, including later ones, re-saves the logo, recolours the bar and
+        // reloads search data, so this block must tolerate running more than once; it navigates
+        // only while the splash destination is still current.
         patronViewModel.config.observe(this) { config ->
             profileViewModel.saveApplicationLogo(config.key)
             setStatusBarColor(config.brandColor)
-            if (profileViewModel.onboardingShown) {
-                argsState.pushArgFor(navigation_home, HomeState(true))
-                navigateToFragment(navigation_home)
-            } else {
-                navigateToFragment(navigation_onboarding)
+            if (navController.currentDestination?.id == navigation_splash) {
+                if (profileViewModel.onboardingShown) {
+                    argsState.pushArgFor(navigation_home, HomeState(true))
+                    navigateToFragment(navigation_home)
+                } else {
+                    navigateToFragment(navigation_onboarding)
+                }
             }
             searchFieldsViewModel.getSearchFields()
             searchFieldsViewModel.loadSearchLimits()
