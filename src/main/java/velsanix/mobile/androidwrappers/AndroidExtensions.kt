@@ -34,13 +34,13 @@ import org.koin.java.KoinJavaComponent
 
 /**
  * Returns the first child of the primary navigation fragment, or null when there is no primary
- * navigation fragment. first() throws if that fragment has no children.
+ * navigation fragment or that fragment has no children.
  */
 fun FragmentManager.getCurrentNavigationFragment(): Fragment? =
     primaryNavigationFragment
         ?.childFragmentManager
         ?.fragments
-        ?.first()
+        ?.firstOrNull()
 
 @Composable
 fun ProvidableCompositionLocal<Context>.getBitmap(
