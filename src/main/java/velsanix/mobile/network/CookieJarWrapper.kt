@@ -11,9 +11,12 @@ class CookieJarWrapper : CookieJar {
         url: HttpUrl,
         cookies: List<Cookie>
     ) {
-        // Each response replaces every cookie stored for its host, so a response with a shorter
-        // list drops earlier cookies.
-        this.cookies[url.host] = cookies
+        // Each response replaces only the stored cookies it sets again for its host (same name,
+        // domain and path); other cookies stored for that host are kept.
+        val kept = this.cookies[url.host].orEmpty().filterNot { old ->
+            cookies.any { it.name == old.name && it.domain == old.domain && it.path == old.path }
+        }
+        this.cookies[url.host] = kept + cookies
     }
 
     override fun loadForRequest(url: HttpUrl): List<Cookie> {
