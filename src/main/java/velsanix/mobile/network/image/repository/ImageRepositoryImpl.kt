@@ -16,7 +16,7 @@ class ImageRepositoryImpl(
         return try {
             // A missing body throws here and becomes a failure Result.
             var bytes = api.getImage(url).execute().body()!!.bytes()
-            Result.success(BitmapFactory.decodeByteArray(bytes, 0, bytes.size))
+            Result.success(BitmapFactory.decodeByteArray(bytes, 0, bytes.size) ?: error("Response body is not a decodable image"))
         } catch (e: Throwable) {
             // Throwable is caught, so any error is logged and returned as a failure.
             ExceptionLogger.error(e)
