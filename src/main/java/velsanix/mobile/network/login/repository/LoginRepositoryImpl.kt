@@ -40,7 +40,7 @@ class LoginRepositoryImpl(private val api: LoginApi) : LoginRepository {
           displayName = it.displayName,
           alternateID = it.alternateID,
           homeLibrary = it.homeLibrary?.libraryKey,
-          barcode = it.barcode ?: it.barcodeList?.first { barcode ->
+          barcode = it.barcode ?: it.barcodeList?.firstOrNull { barcode ->
             barcode.dateLost == null
           }?.barcode)
       }
