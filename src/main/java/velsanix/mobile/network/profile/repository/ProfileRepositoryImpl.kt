@@ -41,9 +41,9 @@ class ProfileRepositoryImpl(
             )
 
             val bytes = responseBody.bytes()
-            // decodeByteArray returns null for bytes it cannot decode, and that null is wrapped as
-            // a success instead of a failure.
+            // decodeByteArray returns null for bytes it cannot decode, which becomes a failure.
             val bitmap = BitmapFactory.decodeByteArray(bytes, 0, bytes.size)
+                ?: error("Response body is not a decodable image")
 
             Result.success(bitmap)
         } catch (e: Throwable) {
@@ -475,7 +475,7 @@ class ProfileRepositoryImpl(
                         "FULFILLED" -> BookStatus.FULFILLED
                         "SUSPENDED" -> BookStatus.SUSPENDED
                         "AVAILABLE" -> BookStatus.AVAILABLE
-                        "IN TRANSIT" -> BookStatus.IN_TRANSIT
+                        "IN_TRANSIT" -> BookStatus.IN_TRANSIT
                         else -> BookStatus.UNKNOWN
                     },
                     bib = response.bibInfo?.let {
