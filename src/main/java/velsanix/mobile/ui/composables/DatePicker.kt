@@ -110,8 +110,8 @@ fun DatePicker(
         modifier = modifier
             .fillMaxWidth()
 
-            // When taped, the entire row launches the DatePickerDialog
-            .clickable { showDialog = true }
+            // When taped, the entire row launches the DatePickerDialog if allowed
+            .clickable { if (allowShowDialog) showDialog = true }
 
             // When focused (from tapping the row), merge descendants such that
             // all elements function as a unit (e.g., label is displayed)
@@ -153,8 +153,8 @@ fun DatePicker(
                         role = Role.Button
                     }
 
-                    // Dialog opens when the input is tapped
-                    .clickable { showDialog = true },
+                    // Dialog opens when the input is tapped, if allowed
+                    .clickable { if (allowShowDialog) showDialog = true },
 
             // The field only displays the date; it cannot be edited
             readOnly = true,
