@@ -33,5 +33,10 @@ fun HtmlTextView(
             }
         }
     }
-    AndroidView(factory = factory)
+    AndroidView(factory = factory, update = { textView ->
+        textView.text = HtmlCompat.fromHtml(html, HtmlCompat.FROM_HTML_MODE_COMPACT)
+        txtSize?.let { textSize -> textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, textSize.toFloat()) }
+        fontWeight?.let { fontCode -> textView.typeface = Typeface.create(null as Typeface?, fontCode, false) }
+        txtColor?.let { color -> textView.setTextColor(color.toArgb()) }
+    })
 }
