@@ -53,7 +53,7 @@ fun LazyColumnGradient(
           modifier = modifier2.gradient(state.canScrollForward),
           state = state,
           contentPadding = contentPadding,
-          reverseLayout = false,
+          reverseLayout = reverseLayout,
           verticalArrangement = verticalArrangement,
           horizontalAlignment = horizontalAlignment,
           flingBehavior = flingBehavior,
