@@ -15,7 +15,7 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.shape.RoundedCornerShape
-import androidx.compose.material3.HorizontalDivider
+import androidx.compose.material3.VerticalDivider
 import androidx.compose.material3.Icon
 import androidx.compose.material3.Surface
 import androidx.compose.material3.Text
@@ -199,7 +199,7 @@ private fun SegmentedControl(
                 // Dividers go only between segments, so n segments get n - 1 dividers, and a
                 // single segment gets none.
                 if (index < views.size - 1) {
-                    HorizontalDivider(
+                    VerticalDivider(
                         modifier = Modifier
                             .fillMaxHeight()
                             .width(1.dp),
