@@ -46,12 +46,12 @@ fun MapView(libraryViewModel: LibraryViewModel) {
   // A single map instance is kept across recompositions
   val mapView = remember { MapView(context) }
   val mapboxMap = remember { mapView.getMapboxMap() }
-  // The bitmap is built again on every recomposition, although only the first one reaches the
-  // location puck.
+  // The bitmap is built again on every recomposition; the location puck takes the one current
+  // when the block below runs.
   val bitmap = userLocationBitmap()
-  // Keyed on the remembered map, so this block runs once per map instance; later changes to
-  // results, center or zoom do not redraw markers or move the camera.
-  DisposableEffect(key1 = mapboxMap) {
+  // Keyed on the map, results, center and zoom, so later changes redraw markers and move the
+  // camera.
+  DisposableEffect(mapboxMap, results.value, center, zoom) {
     val cameraPosition =
         CameraOptions.Builder().center(center).zoom(zoom).build()
     // Caps zoom at 15.5 so the camera cannot zoom in past that level.
@@ -97,7 +97,9 @@ fun MapView(libraryViewModel: LibraryViewModel) {
         }
       })
     }
-    onDispose {}
+    onDispose {
+      mapView.annotations.removeAnnotationManager(annotationManager)
+    }
   }
   MapboxView(mapView)
 }

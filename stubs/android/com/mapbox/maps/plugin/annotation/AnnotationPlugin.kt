@@ -7,6 +7,10 @@ import java.util.WeakHashMap
 
 class AnnotationPlugin {
     val managers = mutableListOf<CircleAnnotationManager>()
+
+    fun removeAnnotationManager(manager: CircleAnnotationManager) {
+        managers.remove(manager)
+    }
 }
 
 private val plugins = WeakHashMap<MapView, AnnotationPlugin>()
