@@ -370,7 +370,7 @@ fun LibraryDetails(
                 val eventsUrl = libraryResult?.eventsUrl
                 // The URL is captured in a local val so the click lambda passes a stable,
                 // smart-cast non-null value.
-                if (eventsUrl != null) {
+                if (!eventsUrl.isNullOrBlank()) {
                     HorizontalDivider(
                         thickness = 1.dp,
                         color = colorResource(id = R.color.utilityGray)
@@ -416,7 +416,7 @@ fun LibraryDetails(
                 }
                 // Reserve Rooms
                 val roomReservationUrl = libraryResult?.roomReservationUrl
-                if (roomReservationUrl != null) {
+                if (!roomReservationUrl.isNullOrBlank()) {
                     HorizontalDivider(
                         thickness = 1.dp,
                         color = colorResource(id = R.color.utilityGray)
