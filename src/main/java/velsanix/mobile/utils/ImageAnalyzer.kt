@@ -65,7 +65,11 @@ internal class ImageAnalyzer(
                 .addOnCompleteListener {
                     // Must call this otherwise we wont get further frames to analyze
                     imageProxy.close()
+                    scanner.close()
                 }
+        } else {
+            imageProxy.close()
+            scanner.close()
         }
     }
 }

@@ -33,7 +33,7 @@ class BarcodeScannerOptions private constructor(val formats: Int) {
     }
 }
 
-interface BarcodeScanner {
+interface BarcodeScanner : java.io.Closeable {
     fun process(image: InputImage): Task<List<Barcode>>
 }
 
@@ -63,6 +63,9 @@ object BarcodeScanning {
             }
             return Tasks.forResult(found)
         }
+
+        // ZXing holds nothing native, so there is nothing to release.
+        override fun close() {}
     }
 
     /** A ZXing result as ML Kit's Barcode reads it. */
