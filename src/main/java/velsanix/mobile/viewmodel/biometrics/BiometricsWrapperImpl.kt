@@ -59,6 +59,8 @@ class BiometricsWrapperImpl(private val application: Application) : BiometricsWr
             .apply {
                 if (negativeText != null) {
                     setNegativeButtonText(application.getString(negativeText))
+                } else {
+                    setNegativeButtonText(application.getString(android.R.string.cancel))
                 }
             }.run {
                 biometricPrompt.authenticate(this.build())
