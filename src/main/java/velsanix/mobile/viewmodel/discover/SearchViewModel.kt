@@ -114,6 +114,7 @@ open class SearchViewModel(
             hasBeenInitialized = true
             if (searchForField != null) {
                 _isSuccessiveSearch.value = true
+                _selectedSearchBy.value = searchForField.searchField
                 _searchString.value = searchForField.value
                 // This passes searchString.value, which was set with .value just above, so it
                 // already holds searchForField.value.
