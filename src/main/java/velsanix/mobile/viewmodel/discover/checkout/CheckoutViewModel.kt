@@ -126,7 +126,7 @@ open class CheckoutViewModel(
                     _formats.postValue(formats)
 
                     //use the first format if there's only one or the picker isn't shown
-                    if (formats.size == 1 || !showFormatPicker) {
+                    if (formats.isNotEmpty() && (formats.size == 1 || !showFormatPicker)) {
                         preselectedFormat = formats[0]
                         _selectedFormat.postValue(formats[0])
                     }
@@ -254,6 +254,7 @@ open class CheckoutViewModel(
                 },
                 {
                     _childrenLoadingState.postValue(LoadState.Error(it.message))
+                    requestedAdditionalChildren = false
                 }
             )
         }
