@@ -471,7 +471,15 @@ open class ItemDetailsViewModel(
      */
     open fun onRefreshClick() {
         if (itemDetailLoadingStatus.additionalDetails.value is LoadState.Error) {
-            searchByDocId(false, searchResult?.documentId)
+            if (itemDetailLoadingStatus.availability.value is LoadState.None) {
+                searchByDocId(false, searchResult?.documentId, fillSearchResult = true) {
+                    getCoverArt()
+                    getSummary()
+                    fetchItemAvailability()
+                }
+            } else {
+                searchByDocId(false, searchResult?.documentId)
+            }
         }
 
         if (itemDetailLoadingStatus.summary.value is LoadState.Error) {
