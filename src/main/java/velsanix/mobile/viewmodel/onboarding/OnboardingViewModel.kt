@@ -12,6 +12,7 @@ import com.google.accompanist.permissions.PermissionState
 import com.hadilq.liveevent.LiveEvent
 
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 
 import velsanix.mobile.local.AppPrefs
@@ -70,6 +71,10 @@ open class OnboardingViewModel(
 
     internal var updatedAppConfig: AppConfig? = null
 
+    private var homeProfileJob: Job? = null
+
+    private var updatedConfigJob: Job? = null
+
     val isLoggedIn = patronState.isLoggedIn
 
     open fun onStartup() {
@@ -112,7 +117,7 @@ open class OnboardingViewModel(
     }
 
     fun getHomeProfile() {
-        viewModelScope.launch(getDispatchIO()) {
+        homeProfileJob = viewModelScope.launch(getDispatchIO()) {
             // A different config is fetched only when the profile's institution differs from the
             // current owning institution; failures are ignored and the current config is kept.
             apiCall(call = { profileRepository.getHomeProfile() }, onSuccess = {
@@ -122,7 +127,7 @@ open class OnboardingViewModel(
     }
 
     fun getUpdatedConfig(institutionId: String) {
-        viewModelScope.launch(getDispatchIO()) {
+        updatedConfigJob = viewModelScope.launch(getDispatchIO()) {
             apiCall(call = { patronConfigRepository.getLatestConfig(institutionId) }, onSuccess = {
                 updatedAppConfig = it
                 _updateAppLogo.postValue(it.key)
@@ -144,6 +149,8 @@ open class OnboardingViewModel(
         onboardingFinished.value = true
         appPrefs.setOnboardingShown(true)
         viewModelScope.launch(getDispatchIO()) {
+            homeProfileJob?.join()
+            updatedConfigJob?.join()
             // When no updated config was fetched, search fields, saved config and status bar color
             // are all left unchanged.
             updatedAppConfig?.let { config ->
