@@ -109,21 +109,21 @@ open class HoldsViewModel(
             return
         }
 
-        // Physical wins by default: before any manual refresh the physical list is shown even if
-        // the digital tab index is 1.
+        // Physical wins by default: the digital list is shown only when the digital tab is selected
+        // and the toggle is available.
         if (physicalHolds?.isEmpty() == false) {
             // The toggle appears only when the other side is not known to be empty; a null digital
             // list still counts as possibly non-empty.
             holdsToggle.value = digitalHolds?.isEmpty() != true
-            showDigitalHolds(refreshedHolds && selectedIndexSegmentedControl.intValue == 1)
+            showDigitalHolds(holdsToggle.value && selectedIndexSegmentedControl.intValue == 1)
             return
         }
 
         if (digitalHolds?.isEmpty() == false) {
             holdsToggle.value = physicalHolds?.isEmpty() != true
             // With only digital holds, the digital list is shown until a refresh, after which the
-            // selected tab decides.
-            showDigitalHolds(!refreshedHolds || selectedIndexSegmentedControl.intValue == 1)
+            // selected tab decides while the toggle is available.
+            showDigitalHolds(!refreshedHolds || !holdsToggle.value || selectedIndexSegmentedControl.intValue == 1)
             return
         }
 
