@@ -36,6 +36,13 @@ class MainActivityTest : UiTest() {
             closeLoginSheet()
             compose.onNodeWithText(string(R.string.discover_screen_label)).performClick()
             scenario.waitForDestination(R.id.navigation_discover)
+            // Turning the phone recreates the activity, which fetches the config again; the user
+            // stays on the screen they were on.
+            val configFetches = requests.count { it.endsWith("deployed/single") }
+            scenario.recreate()
+            waitUntil("config fetched again") { requests.count { it.endsWith("deployed/single") } > configFetches }
+            compose.waitForIdle()
+            assertEquals(R.id.navigation_discover, scenario.destination())
             compose.onNodeWithText(string(R.string.home_screen_label)).performClick()
             scenario.waitForDestination(R.id.navigation_home)
         }

@@ -1,6 +1,10 @@
 package velsanix.mobile.network
 
+import android.content.Context
+import androidx.test.core.app.ApplicationProvider
 import kotlinx.coroutines.runBlocking
+import okhttp3.Cookie
+import okhttp3.HttpUrl.Companion.toHttpUrl
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -10,6 +14,7 @@ import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
 import org.koin.core.context.stopKoin
 import org.robolectric.RobolectricTestRunner
+import velsanix.mobile.R
 import velsanix.mobile.TestServer
 import velsanix.mobile.network.login.repository.LoginRepository
 import velsanix.mobile.network.profile.repository.ProfileRepository
@@ -37,6 +42,9 @@ class RepositoriesAgainstServerTest {
         assertTrue(profile.getPhysicalHolds().isFailure)
         assertTrue(login.login("21000000001", "1234").isSuccess)
         assertEquals("Alex Reader", login.getPatronInfo().getOrThrow().displayName)
+        // A later response that sets another cookie for the server keeps the session cookie.
+        val server = ApplicationProvider.getApplicationContext<Context>().getString(R.string.apiBaseUrl).toHttpUrl()
+        koin.get<CookieJarWrapper>().saveFromResponse(server, listOf(Cookie.parse(server, "lang=en")!!))
 
         val found = koin.get<SearchRepository>().search(query = "bridges").getOrThrow()
         assertEquals(listOf("Bridges of the North"), found.searchResults.map { it.title })

@@ -18,6 +18,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import velsanix.mobile.R
+import velsanix.mobile.TestServer
 
 @RunWith(RobolectricTestRunner::class)
 class DiscoverTest : UiTest() {
@@ -113,7 +114,12 @@ class DiscoverTest : UiTest() {
         launch().use {
             closeLoginSheet()
             openDiscover()
+            // The title's first search fails while the server is down; a refresh loads it whole.
+            TestServer.stop()
             clickTag("Staff picks - T1 staff list item")
+            waitForText(string(R.string.item_detail_loading_error_primary))
+            TestServer.restart()
+            click(string(R.string.common_button_refresh))
             waitForText("The River Atlas")
             click(string(R.string.item_detail_button_view_availability))
             waitUntil("each library's copies with their places and distances") {
