@@ -63,7 +63,7 @@ fun PickupLocationBottomSheet(
             .testTag("pickup location bottom sheet"),
         sheetState = sheetState,
         containerColor = colorResource(R.color.backgroundCard),
-        dragHandle = PickupLocationBottomSheetLambda1,
+        dragHandle = PickupLocationBottomSheetDragHandle,
     ) {
         Column(
             modifier = Modifier

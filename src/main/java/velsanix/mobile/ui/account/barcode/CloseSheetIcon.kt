@@ -11,8 +11,7 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import velsanix.mobile.R
 
-// Extracted from lambda at PatronBarcodeSheet.kt:105
-internal val `PatronBarcodeSheetLambda$1`: @Composable() () -> Unit = @Composable {
+internal val closeSheetIcon: @Composable() () -> Unit = @Composable {
     // Padding is applied before size, so the tap area grows to 56dp while the glyph stays 24dp.
     Icon(imageVector = Icons.Filled.Clear, contentDescription =
             stringResource(id = R.string.common_button_close), modifier = Modifier.padding(16.dp).size(24.dp))

@@ -9,4 +9,4 @@ import androidx.compose.ui.unit.dp
 /**
  * Empty box 14dp tall; draws nothing and only adds vertical space.
  */
-internal val SuspendHoldBottomSheetLambda1: @Composable () -> Unit = { Box(modifier = Modifier.height(14.dp)) }
+internal val SuspendHoldBottomSheetDragHandle: @Composable () -> Unit = { Box(modifier = Modifier.height(14.dp)) }

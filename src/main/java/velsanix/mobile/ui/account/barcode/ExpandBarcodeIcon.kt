@@ -9,8 +9,7 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import velsanix.mobile.R
 
-// Extracted from lambda at PatronBarcodeCard.kt:170
-internal val `PatronBarcodeCardLambda$1`: @Composable() () -> Unit = @Composable {
+internal val expandBarcodeIcon: @Composable() () -> Unit = @Composable {
     // Fixed 24dp icon with a localized description so screen readers announce the expand action;
     // the icon alone carries no text.
     Icon(painter = painterResource(id = R.drawable.expand), contentDescription =

@@ -16,13 +16,13 @@ import velsanix.mobile.ui.composables.ButtonStyle
  * Stored once as a top-level value so list items reuse the lambda instead of allocating on
  * recomposition.
  */
-internal val lambda1: @Composable LazyItemScope.() -> Unit = {
+internal val largeSpacerItem: @Composable LazyItemScope.() -> Unit = {
     Spacer(modifier = Modifier.padding(48.dp))
 }
 /**
  * Manage button item; the trailing positional null fills the Button parameter after style.
  */
-internal val lambda2: @Composable LazyItemScope.() -> Unit = {
+internal val manageButtonItem: @Composable LazyItemScope.() -> Unit = {
     Button(
         text = stringResource(R.string.component_group_selection_button_manage),
         modifier = Modifier.padding(horizontal = 16.dp),
@@ -33,7 +33,7 @@ internal val lambda2: @Composable LazyItemScope.() -> Unit = {
 /**
  * Smaller spacer item, 24dp padding on every side versus 48dp above.
  */
-internal val lambda3: @Composable LazyItemScope.() -> Unit = {
+internal val smallSpacerItem: @Composable LazyItemScope.() -> Unit = {
     Spacer(modifier = Modifier.padding(24.dp))
 }
 
@@ -42,10 +42,10 @@ internal val lambda3: @Composable LazyItemScope.() -> Unit = {
  * spacers below it.
  */
 @Composable
-fun LazyItemScope.RowLinkNewGroupAccount() = lambda2()
+fun LazyItemScope.RowLinkNewGroupAccount() = manageButtonItem()
 
 @Composable
-fun LazyItemScope.RowSwitchToSelfUserAccount() = lambda3()
+fun LazyItemScope.RowSwitchToSelfUserAccount() = smallSpacerItem()
 
 @Composable
-fun LazyItemScope.RowLogout() = lambda1()
+fun LazyItemScope.RowLogout() = largeSpacerItem()
