@@ -31,7 +31,6 @@ import velsanix.mobile.listeners.LocaleChangeListener
 import velsanix.mobile.listeners.NetworkStateChangeListener
 import velsanix.mobile.model.FragmentArgsState
 import velsanix.mobile.model.HomeState
-import velsanix.mobile.model.config.AppConfig
 import velsanix.mobile.services.StaffListService
 import velsanix.mobile.ui.bottomMenu.BottomNavigationBar
 import velsanix.mobile.utils.NetworkChangeReceiver
@@ -56,9 +55,9 @@ class MainActivity : BindingActivity<ActivityMainBinding>() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        // The cached config is cast straight away so the status bar has a brand colour before the
-        // fetch below finishes; the cast throws if the cached value is not an AppConfig.
-        setStatusBarColor((patronViewModel.appConfig.value as AppConfig).brandColor)
+        // The cached config is read straight away so the status bar has a brand colour before the
+        // fetch below finishes.
+        setStatusBarColor(patronViewModel.appConfig.value.brandColor)
 
         patronViewModel.fetchAppConfig()
         // Each config emission, including later ones, re-saves the logo, recolours the bar and

@@ -28,7 +28,7 @@ fun HtmlTextView(
                 txtSize?.let { textSize -> setTextSize(TypedValue.COMPLEX_UNIT_SP, textSize.toFloat()) }
                 // fontCode is a numeric weight (e.g. 700 for bold) on the default family, never
                 // italic.
-                fontWeight?.let { fontCode -> typeface = Typeface.create(null as Typeface?, fontCode, false) }
+                fontWeight?.let { fontCode -> typeface = Typeface.create(null, fontCode, false) }
                 txtColor?.let { color -> setTextColor(color.toArgb()) }
             }
         }
@@ -36,7 +36,7 @@ fun HtmlTextView(
     AndroidView(factory = factory, update = { textView ->
         textView.text = HtmlCompat.fromHtml(html, HtmlCompat.FROM_HTML_MODE_COMPACT)
         txtSize?.let { textSize -> textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, textSize.toFloat()) }
-        fontWeight?.let { fontCode -> textView.typeface = Typeface.create(null as Typeface?, fontCode, false) }
+        fontWeight?.let { fontCode -> textView.typeface = Typeface.create(null, fontCode, false) }
         txtColor?.let { color -> textView.setTextColor(color.toArgb()) }
     })
 }

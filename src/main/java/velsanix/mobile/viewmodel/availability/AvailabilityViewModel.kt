@@ -25,16 +25,16 @@ import velsanix.mobile.viewmodel.BaseViewModel
 open class AvailabilityViewModel(application: Application, patronState: PatronState) : BaseViewModel(application) {
   private var searchResult: SearchResult? = null
   private val _onBackPressed = LiveEvent<Unit>()
-  val onBackPressed get() = _onBackPressed as LiveData<Unit>
+  val onBackPressed: LiveData<Unit> get() = _onBackPressed
 
   private val _openLoginSheet = LiveEvent<LoginOptions>()
-  val openLoginSheet get() = _openLoginSheet as LiveData<LoginOptions>
+  val openLoginSheet: LiveData<LoginOptions> get() = _openLoginSheet
 
   private val _itemAvailability = LiveEvent<ItemAvailability>()
-  val itemAvailability get() = _itemAvailability as LiveData<ItemAvailability>
+  val itemAvailability: LiveData<ItemAvailability> get() = _itemAvailability
 
   private val _onPlaceHold = LiveEvent<PlacePhysicalHoldDetails>()
-  val onPlaceHold get() = _onPlaceHold as LiveData<PlacePhysicalHoldDetails>
+  val onPlaceHold: LiveData<PlacePhysicalHoldDetails> get() = _onPlaceHold
 
   val isLoggedIn: MutableState<Boolean> = patronState.isLoggedIn
 

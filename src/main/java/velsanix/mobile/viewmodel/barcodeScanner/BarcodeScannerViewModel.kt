@@ -20,7 +20,7 @@ open class BarcodeScannerViewModel(
   private var cameraActive = false
 
   private val _barcodeResult = LiveEvent<String>()
-  val barcodeResult get() = _barcodeResult as LiveData<String>
+  val barcodeResult: LiveData<String> get() = _barcodeResult
 
   fun scannerOpen() {
     cameraActive = true

@@ -35,20 +35,20 @@ open class BiometricsViewModel(
   }
 
   private val _autoFillCredentials = LiveEvent<AutoLoginType>()
-  val autoFillCredentials get() = _autoFillCredentials as LiveData<AutoLoginType>
+  val autoFillCredentials: LiveData<AutoLoginType> get() = _autoFillCredentials
   val defaultAutoFillCredentials = AutoLoginType.NONE
 
   // Register Fingerprint
   private val _requestFingerprintRegistration = LiveEvent<Boolean>()
-  val requestFingerprintRegistration get() = _requestFingerprintRegistration as LiveData<Boolean>
+  val requestFingerprintRegistration: LiveData<Boolean> get() = _requestFingerprintRegistration
   val defaultShowRegisterFingerprint = false
 
   private val _showFingerprintRequest = LiveEvent<Boolean>()
-  val showFingerprintRequest get() = _showFingerprintRequest as LiveData<Boolean>
+  val showFingerprintRequest: LiveData<Boolean> get() = _showFingerprintRequest
   val defaultShowFingerprintRequest = false
 
   private val _closeLoginSheet = LiveEvent<Unit>()
-  val closeLoginSheet get() = _closeLoginSheet as LiveData<Unit>
+  val closeLoginSheet: LiveData<Unit> get() = _closeLoginSheet
 
   fun denyRegisterBiometricsOnDevice() {
     _requestFingerprintRegistration.postValue(false)
