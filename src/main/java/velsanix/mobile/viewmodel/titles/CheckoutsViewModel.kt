@@ -142,16 +142,18 @@ open class CheckoutsViewModel(
             // physical list is shown.
             if (physicalCheckouts?.isNotEmpty() == true) {
                 // show toggle unless digital checkouts are known to be empty
-                // show digital checkouts only after a refresh while the digital tab was selected
+                // show digital checkouts only while the digital tab is selected and the toggle is
+                // available
                 checkoutsToggle.value = digitalCheckouts?.isEmpty() != true
-                val toShowDigital = refreshedCheckouts && selectedIndexSegmentedControl.intValue == 1
+                val toShowDigital = checkoutsToggle.value && selectedIndexSegmentedControl.intValue == 1
                 showDigitalCheckouts(toShowDigital)
             } else if (digitalCheckouts?.isNotEmpty() == true) {
                 // physical checkouts are empty or failed while digital ones exist:
                 // show toggle only if physical checkouts failed to load
-                // show digital checkouts unless refreshed while the physical tab was selected
+                // show digital checkouts unless refreshed while the physical tab was selected and
+                // the toggle is available
                 checkoutsToggle.value = physicalCheckouts?.isEmpty() != true
-                val toShowDigital = !refreshedCheckouts || selectedIndexSegmentedControl.intValue == 1
+                val toShowDigital = !refreshedCheckouts || !checkoutsToggle.value || selectedIndexSegmentedControl.intValue == 1
                 showDigitalCheckouts(toShowDigital)
             } else {
                 // Both lists are loaded and empty, so an empty list is posted to show the empty
