@@ -39,8 +39,8 @@ open class SearchFieldsViewModel(
 
     fun getDefaultSearchLimit(): SearchLimit {
         val defaultValue = application.getString(R.string.discover_search_criteria_limits_default)
-        // -1 marks the default entry, so it cannot clash with a real limit id.
-        return SearchLimit(-1, defaultValue)
+        // The default key marks the default entry, so it cannot clash with a real limit id.
+        return SearchLimit(DEFAULT_SEARCH_LIMIT_KEY, defaultValue)
     }
 
     /**

@@ -11,6 +11,7 @@ import velsanix.mobile.model.NavigateToFragment
 import velsanix.mobile.model.account.Checkout
 import velsanix.mobile.services.PatronService
 import velsanix.mobile.services.PatronServiceData
+import velsanix.mobile.ui.account.SummaryItemToggle
 import velsanix.mobile.ui.discover.DiscoverFragment
 import velsanix.mobile.ui.titles.checkouts.details.CheckoutDetailsFragment
 import velsanix.mobile.viewmodel.BaseViewModel
@@ -70,9 +71,8 @@ open class CheckoutsViewModel(
             isInitialized = true
             // start observing StateFlows
             observeStateFlows()
-            // A null argument keeps the current segment; true selects index 1 (digital), false
-            // index 0 (physical).
-            showDigitalList?.let { selectedIndexSegmentedControl.intValue = if (it) 1 else 0 }
+            // A null argument keeps the current segment.
+            showDigitalList?.let { selectedIndexSegmentedControl.intValue = if (it) SummaryItemToggle.Digital.id else SummaryItemToggle.Physical.id }
         }
     }
 
@@ -145,7 +145,7 @@ open class CheckoutsViewModel(
                 // show digital checkouts only while the digital tab is selected and the toggle is
                 // available
                 checkoutsToggle.value = digitalCheckouts?.isEmpty() != true
-                val toShowDigital = checkoutsToggle.value && selectedIndexSegmentedControl.intValue == 1
+                val toShowDigital = checkoutsToggle.value && selectedIndexSegmentedControl.intValue == SummaryItemToggle.Digital.id
                 showDigitalCheckouts(toShowDigital)
             } else if (digitalCheckouts?.isNotEmpty() == true) {
                 // physical checkouts are empty or failed while digital ones exist:
@@ -153,7 +153,7 @@ open class CheckoutsViewModel(
                 // show digital checkouts unless refreshed while the physical tab was selected and
                 // the toggle is available
                 checkoutsToggle.value = physicalCheckouts?.isEmpty() != true
-                val toShowDigital = !refreshedCheckouts || !checkoutsToggle.value || selectedIndexSegmentedControl.intValue == 1
+                val toShowDigital = !refreshedCheckouts || !checkoutsToggle.value || selectedIndexSegmentedControl.intValue == SummaryItemToggle.Digital.id
                 showDigitalCheckouts(toShowDigital)
             } else {
                 // Both lists are loaded and empty, so an empty list is posted to show the empty

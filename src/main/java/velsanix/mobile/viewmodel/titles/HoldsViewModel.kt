@@ -11,6 +11,7 @@ import velsanix.mobile.model.NavigateToFragment
 import velsanix.mobile.model.account.AccountHold
 import velsanix.mobile.services.PatronService
 import velsanix.mobile.services.PatronServiceData
+import velsanix.mobile.ui.account.SummaryItemToggle
 import velsanix.mobile.ui.discover.DiscoverFragment
 import velsanix.mobile.ui.titles.holds.details.HoldDetailsFragment
 import velsanix.mobile.viewmodel.BaseViewModel
@@ -55,8 +56,7 @@ open class HoldsViewModel(
             isInitialized = true
             observeStateFlows()
             showDigitalHoldList?.let {
-                // Tab index 1 is digital, 0 is physical, matching the checks in processHolds.
-                selectedIndexSegmentedControl.intValue = if (it) 1 else 0
+                selectedIndexSegmentedControl.intValue = if (it) SummaryItemToggle.Digital.id else SummaryItemToggle.Physical.id
             }
         }
     }
@@ -115,7 +115,7 @@ open class HoldsViewModel(
             // The toggle appears only when the other side is not known to be empty; a null digital
             // list still counts as possibly non-empty.
             holdsToggle.value = digitalHolds?.isEmpty() != true
-            showDigitalHolds(holdsToggle.value && selectedIndexSegmentedControl.intValue == 1)
+            showDigitalHolds(holdsToggle.value && selectedIndexSegmentedControl.intValue == SummaryItemToggle.Digital.id)
             return
         }
 
@@ -123,7 +123,7 @@ open class HoldsViewModel(
             holdsToggle.value = physicalHolds?.isEmpty() != true
             // With only digital holds, the digital list is shown until a refresh, after which the
             // selected tab decides while the toggle is available.
-            showDigitalHolds(!refreshedHolds || !holdsToggle.value || selectedIndexSegmentedControl.intValue == 1)
+            showDigitalHolds(!refreshedHolds || !holdsToggle.value || selectedIndexSegmentedControl.intValue == SummaryItemToggle.Digital.id)
             return
         }
 
