@@ -76,11 +76,11 @@ class DistanceConverter(
 
     companion object {
         private const val MILES_PER_KM: Double = 0.621371
-        private const val PRESICION_LIMIT = 8
+        private const val PRECISION_LIMIT = 8
         fun roundDistance(distance: Double, precision: Int): Double {
             // Precision is clamped to 0..8, so a negative value rounds to whole units and anything
             // above 8 acts as 8.
-            val factor = 10.0.pow(precision.coerceIn(0, PRESICION_LIMIT).toDouble())
+            val factor = 10.0.pow(precision.coerceIn(0, PRECISION_LIMIT).toDouble())
             // Math.round rounds halves up, e.g. 1.25 at precision 1 gives 12.5 -> 13 -> 1.3.
             return Math.round(distance * factor) / factor
         }
