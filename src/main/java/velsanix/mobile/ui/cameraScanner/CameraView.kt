@@ -195,22 +195,22 @@ fun rectScreenDpToImagePx(
 
     // Only the rectangle's width is used horizontally; it is re-centred on the screen, so
     // dpRect.left and dpRect.right are ignored, matching how the overlay is drawn.
-    val dpCenterX = (screenSize.width / 2).toFloat()
-    val dpRectWidth1 = screenDensity.run { dpRect.width().dp.toPx() }
-    val dpRectTop1 = screenDensity.run { dpRect.top.dp.toPx() }
+    val screenCenterX = (screenSize.width / 2).toFloat()
+    val rectWidthPx = screenDensity.run { dpRect.width().dp.toPx() }
+    val rectTopPx = screenDensity.run { dpRect.top.dp.toPx() }
     // Example: screen 1080 px wide, density 2.75, rect width 200 dp gives 550 px, so right is 540
     // + 275 = 815 px before scaling.
-    val dpRectRight1 = (screenSize.width / 2) + (screenDensity.run { dpRect.width().dp.toPx() } / 2)
-    val dpRectBottom1 = screenDensity.run { dpRect.bottom.dp.toPx() }
+    val rectRightPx = (screenSize.width / 2) + (screenDensity.run { dpRect.width().dp.toPx() } / 2)
+    val rectBottomPx = screenDensity.run { dpRect.bottom.dp.toPx() }
     // Scale factors assume the camera image and the screen share orientation and aspect; with a
     // 1080x2400 screen and a 480x640 image, width scales by 0.444 and height by 0.267.
     val imageScaleFactorWidth = (imageSize.width.toFloat() / screenSize.width)
     val imageScaleFactorHeight = (imageSize.height.toFloat() / screenSize.height)
     return Rect(
-        ((dpCenterX - (dpRectWidth1 / 2)) * imageScaleFactorWidth).toInt() - 5,
-        (dpRectTop1 * imageScaleFactorHeight).toInt() - 5,
-        (dpRectRight1 * imageScaleFactorWidth).toInt() + 5,
-        (dpRectBottom1 * imageScaleFactorHeight).toInt() + 5
+        ((screenCenterX - (rectWidthPx / 2)) * imageScaleFactorWidth).toInt() - 5,
+        (rectTopPx * imageScaleFactorHeight).toInt() - 5,
+        (rectRightPx * imageScaleFactorWidth).toInt() + 5,
+        (rectBottomPx * imageScaleFactorHeight).toInt() + 5
     )
 }
 

@@ -46,11 +46,11 @@ fun LazyColumnGradient(
   }
   // The nested-scroll hook is attached only when at least one callback is given, so plain lists
   // skip that extra handling.
-  val modifier2 =
+  val scrollModifier =
           if (onScrollUp == null && onScrollDown == null) modifier
           else modifier.nestedScroll(NestedScrollWithUserScroll(onScrollUp, onScrollDown))
   LazyColumn(
-          modifier = modifier2.gradient(state.canScrollForward),
+          modifier = scrollModifier.gradient(state.canScrollForward),
           state = state,
           contentPadding = contentPadding,
           reverseLayout = reverseLayout,
@@ -69,12 +69,12 @@ fun Modifier.verticalScrollWithGradient(
         onScrollUp: (() -> Unit)? = null,
         onScrollDown: (() -> Unit)? = null
 ): Modifier {
-  val theModifier =
+  val scrollModifier =
           if (onScrollUp == null && onScrollDown == null) this
           else this.nestedScroll(NestedScrollWithUserScroll(onScrollUp, onScrollDown))
   // The gradient sits outside verticalScroll, so it draws over the fixed viewport and stays at the
   // bottom edge instead of scrolling away with the content.
-  return theModifier
+  return scrollModifier
           .gradient(state.canScrollForward)
           .verticalScroll(state, enabled, flingBehavior, reverseScrolling)
 }
