@@ -163,14 +163,18 @@ open class ItemDetailsViewModel(
 
                 searchResult = staffSearchResult
             }
-            // With only a staff list item, the fields needed for cover art, summary and
-            // availability (ISBN, UPC, OCLC, ERC id) are missing. So those calls wait until the
-            // search has filled them in.
-            searchByDocId(isReloaded = false, documentId = searchResult?.documentId, fillSearchResult = true) { 
-                getCoverArt()
-                getSummary()
-                fetchItemAvailability()
-            }
+            searchAndLoadStaffListItem()
+        }
+    }
+
+    private fun searchAndLoadStaffListItem() {
+        // With only a staff list item, the fields needed for cover art, summary and
+        // availability (ISBN, UPC, OCLC, ERC id) are missing. So those calls wait until the
+        // search has filled them in.
+        searchByDocId(isReloaded = false, documentId = searchResult?.documentId, fillSearchResult = true) { 
+            getCoverArt()
+            getSummary()
+            fetchItemAvailability()
         }
     }
 
@@ -471,12 +475,9 @@ open class ItemDetailsViewModel(
      */
     open fun onRefreshClick() {
         if (itemDetailLoadingStatus.additionalDetails.value is LoadState.Error) {
+            // Availability is never started for a staff list item until its search succeeds.
             if (itemDetailLoadingStatus.availability.value is LoadState.None) {
-                searchByDocId(false, searchResult?.documentId, fillSearchResult = true) {
-                    getCoverArt()
-                    getSummary()
-                    fetchItemAvailability()
-                }
+                searchAndLoadStaffListItem()
             } else {
                 searchByDocId(false, searchResult?.documentId)
             }
