@@ -1,11 +1,9 @@
 package velsanix.mobile.ui.composables
 
-import android.content.Context
 import android.graphics.Typeface
 import android.util.TypedValue
 import android.widget.TextView
 import androidx.compose.runtime.Composable
-import androidx.compose.runtime.remember
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.toArgb
 import androidx.compose.ui.viewinterop.AndroidView
@@ -18,25 +16,19 @@ fun HtmlTextView(
     fontWeight: Int? = null,
     txtColor: Color? = null
 ) {
-    val factory = remember(html, txtSize, fontWeight, txtColor) {
-        { context: Context ->
-            TextView(context).apply {
-                // Compact mode separates block elements with single line breaks.
-                text = HtmlCompat.fromHtml(html, HtmlCompat.FROM_HTML_MODE_COMPACT)
+    // The view is made once; update applies the text and style on first composition and again
+    // whenever they change.
+    AndroidView(factory = ::TextView, update = { textView ->
+        textView.apply {
+            // Compact mode separates block elements with single line breaks.
+            text = HtmlCompat.fromHtml(html, HtmlCompat.FROM_HTML_MODE_COMPACT)
 
-                // Sp units, so the size follows the user's font scale.
-                txtSize?.let { textSize -> setTextSize(TypedValue.COMPLEX_UNIT_SP, textSize.toFloat()) }
-                // fontCode is a numeric weight (e.g. 700 for bold) on the default family, never
-                // italic.
-                fontWeight?.let { fontCode -> typeface = Typeface.create(null, fontCode, false) }
-                txtColor?.let { color -> setTextColor(color.toArgb()) }
-            }
+            // Sp units, so the size follows the user's font scale.
+            txtSize?.let { textSize -> setTextSize(TypedValue.COMPLEX_UNIT_SP, textSize.toFloat()) }
+            // fontCode is a numeric weight (e.g. 700 for bold) on the default family, never
+            // italic.
+            fontWeight?.let { fontCode -> typeface = Typeface.create(null, fontCode, false) }
+            txtColor?.let { color -> setTextColor(color.toArgb()) }
         }
-    }
-    AndroidView(factory = factory, update = { textView ->
-        textView.text = HtmlCompat.fromHtml(html, HtmlCompat.FROM_HTML_MODE_COMPACT)
-        txtSize?.let { textSize -> textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, textSize.toFloat()) }
-        fontWeight?.let { fontCode -> textView.typeface = Typeface.create(null, fontCode, false) }
-        txtColor?.let { color -> textView.setTextColor(color.toArgb()) }
     })
 }
