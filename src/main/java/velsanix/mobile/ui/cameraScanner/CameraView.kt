@@ -200,7 +200,7 @@ fun rectScreenDpToImagePx(
     val rectTopPx = screenDensity.run { dpRect.top.dp.toPx() }
     // Example: screen 1080 px wide, density 2.75, rect width 200 dp gives 550 px, so right is 540
     // + 275 = 815 px before scaling.
-    val rectRightPx = (screenSize.width / 2) + (screenDensity.run { dpRect.width().dp.toPx() } / 2)
+    val rectRightPx = screenCenterX + (rectWidthPx / 2)
     val rectBottomPx = screenDensity.run { dpRect.bottom.dp.toPx() }
     // Scale factors assume the camera image and the screen share orientation and aspect; with a
     // 1080x2400 screen and a 480x640 image, width scales by 0.444 and height by 0.267.
