@@ -16,9 +16,11 @@ import velsanix.mobile.R
 class CheckoutsTest : UiTest() {
     @Test
     fun aCheckoutIsRenewedFromItsDetails() {
-        launch().use {
+        launch().use { scenario ->
             logIn()
             waitForText("Alex Reader")
+            val overdueCount = string(R.string.component_account_summary_checkouts_detail, 1)
+            waitForText(overdueCount)
             click(string(R.string.component_account_summary_checkouts))
             waitForText("Bridges of the North")
             val overdue = hasStateDescription(string(R.string.checkouts_details_label_overdue))
@@ -30,7 +32,14 @@ class CheckoutsTest : UiTest() {
             click(string(R.string.checkouts_details_renewal_button))
             waitUntil("the renewal reached the server") { "/patron/myaccount/checkouts/C2001/renew" in requests }
             // Overdue on 12/1/26, the loan runs three weeks from today.
-            waitForText(LocalDate.now().plusDays(21).format(DateTimeFormatter.ofPattern("M/d/yy")))
+            val renewedDue = LocalDate.now().plusDays(21).format(DateTimeFormatter.ofPattern("M/d/yy"))
+            waitForText(renewedDue)
+            scenario.onActivity { it.onBackPressedDispatcher.onBackPressed() }
+            waitUntil("the list shows the renewed loan, no longer overdue") {
+                renewedDue in texts() && "12/1/26" !in texts() && compose.onAllNodes(overdue, useUnmergedTree = true).fetchSemanticsNodes().isEmpty()
+            }
+            scenario.onActivity { it.onBackPressedDispatcher.onBackPressed() }
+            waitUntil("the account summary counts no overdue loan") { "Alex Reader" in texts() && overdueCount !in texts() }
         }
     }
 

@@ -147,6 +147,8 @@ open class CheckoutDetailViewModel(
                         profileRepository.renewPhysicalCheckout(physicalItemKey)
                     },
                     onSuccess = {
+                        patronService.invalidateCaches(PatronServiceData.PHYSICAL_CHECKOUTS)
+                        patronService.invalidateCaches(PatronServiceData.ACCOUNT_SUMMARY)
                         val titleId = _checkout.value?.titleId
                         getCheckoutDetails(titleId)
                     },
