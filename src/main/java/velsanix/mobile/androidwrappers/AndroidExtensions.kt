@@ -67,9 +67,9 @@ fun Bitmap.toBase64(): String {
 }
 
 /**
- * Decoding may yield null for bytes that are not an image, despite the non-null return type.
+ * Decoding yields null for bytes that are not an image.
  */
-fun String.base64ToBitmap(): Bitmap {
+fun String.base64ToBitmap(): Bitmap? {
     val b64ImageByteArray = Base64.decode(this, Base64.DEFAULT)
     return BitmapFactory.decodeByteArray(b64ImageByteArray, 0, b64ImageByteArray.size)
 }

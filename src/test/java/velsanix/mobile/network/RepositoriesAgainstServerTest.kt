@@ -5,8 +5,10 @@ import androidx.test.core.app.ApplicationProvider
 import kotlinx.coroutines.runBlocking
 import okhttp3.Cookie
 import okhttp3.HttpUrl.Companion.toHttpUrl
+import okhttp3.ResponseBody.Companion.toResponseBody
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -14,10 +16,13 @@ import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
 import org.koin.core.context.stopKoin
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.GraphicsMode
+import retrofit2.Retrofit
 import velsanix.mobile.R
 import velsanix.mobile.TestServer
 import velsanix.mobile.network.login.repository.LoginRepository
 import velsanix.mobile.network.profile.repository.ProfileRepository
+import velsanix.mobile.model.search.SearchResult
 import velsanix.mobile.network.search.repository.SearchRepository
 
 /** The app's own repositories, from its Koin graph, against the stand-in server. */
@@ -56,5 +61,14 @@ class RepositoriesAgainstServerTest {
         val hold = placed.first { it.title == "Bridges of the North" }
         assertTrue(profile.cancelPhysicalHold(hold.titleId).isSuccess)
         assertEquals(before, profile.getPhysicalHolds().getOrThrow().size)
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun aCoverArtThatIsNoImageIsReadAsNone() {
+        // "not an image" in Base64
+        val body = """{"documentId":"D1","catalogingKey":"T1","coverArt":"bm90IGFuIGltYWdl"}""".toResponseBody()
+        val result = koin.get<Retrofit>().responseBodyConverter<SearchResult>(SearchResult::class.java, arrayOf()).convert(body)!!
+        assertNull(result.coverArt.bitmap.value)
     }
 }
