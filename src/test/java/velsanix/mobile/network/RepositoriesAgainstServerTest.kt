@@ -20,9 +20,9 @@ import org.robolectric.annotation.GraphicsMode
 import retrofit2.Retrofit
 import velsanix.mobile.R
 import velsanix.mobile.TestServer
+import velsanix.mobile.model.search.SearchResult
 import velsanix.mobile.network.login.repository.LoginRepository
 import velsanix.mobile.network.profile.repository.ProfileRepository
-import velsanix.mobile.model.search.SearchResult
 import velsanix.mobile.network.search.repository.SearchRepository
 
 /** The app's own repositories, from its Koin graph, against the stand-in server. */
